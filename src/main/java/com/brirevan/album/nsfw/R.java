@@ -1,0 +1,6 @@
+package com.brirevan.album.nsfw;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,111 @@
+package com.brirevan.framework.video.render.handler.meishe;
+
+import com.brirevan.common.effect.data.bean.effect.BaseMaterialBean;
+import com.brirevan.common.effect.data.bus.XtcEffectRenderBus;
+import com.brirevan.common.effect.data.component.ComponentServices;
+import com.brirevan.common.effect.data.component.interfaces.IMeiSheEffectService;
+import com.brirevan.framework.video.render.RequestCustomRenderBean;
+import com.brirevan.framework.video.render.abstracts.AbstractEffectCustomRenderHandler;
+import com.brirevan.log.LogUtil;
+import com.brirevan.utils.common.CollectionUtil;
+
+import java.util.LinkedList;
+import java.util.Objects;
+
+/**
+ * 美摄资源渲染类，该类封装了美摄特效的渲染、切换逻辑。
+ *
+ */
+public class ARSceneEffectRenderHandler extends AbstractEffectCustomRenderHandler{
+
+	/**
+	 * Log tag shared by the custom effect render chain, with this handler's name as suffix.
+	 */
+	private static final String TAG = "CustomEffectRender_ARSceneEffectRenderHandler";
+
+	private IMeiSheEffectService meiSheEffectService;
+	/**
+	 * Materials passed to the meishe service, in the order they arrived; every release call works
+	 * from this list.
+	 */
+	private LinkedList<BaseMaterialBean> renderEffects;
+
+	public ARSceneEffectRenderHandler(){
+		meiSheEffectService = ComponentServices.getInstance().getMeiSheEffectService();
+		renderEffects = new LinkedList<>();
+	}
+
+	@Override
+	public void handlerRender(RequestCustomRenderBean customRenderBean) {
+		if(customRenderBean == null){
+			return;
+		}
+		BaseMaterialBean baseMaterialBean = customRenderBean.getMaterialBean();
+
+		if(baseMaterialBean == null){
+			return;
+		}
+
+		// 渲染类型 2 表示只加载
+		boolean onlyLoad = customRenderBean.getRenderType() == 2;
+		BaseMaterialBean materialBean = customRenderBean.getMaterialBean();
+		XtcEffectRenderBus.getInstance().startLoadEffect(materialBean, onlyLoad);
+		meiSheEffectService.handlerRender(baseMaterialBean, onlyLoad);
+		// Added even when only loaded, so a later release also frees loaded-only effects. Passing
+		// the same material twice adds it twice.
+		renderEffects.addLast(materialBean);
+	}
+
+	@Override
+	public void releaseEffect(boolean isReset) {
+        LogUtil.i(TAG, "releaseEffect");
+		if(CollectionUtil.isEmpty(renderEffects)){
+			return;
+		}
+
+		for (BaseMaterialBean materialBean : renderEffects) {
+			XtcEffectRenderBus.getInstance().releaseLoadEffect(materialBean.getMaterialId(), materialBean.getMaterialType());
+			// Layer type 0 is released as a top-level effect and every other layer type as a child
+			// effect.
+			if(materialBean.getLayerType() == 0){
+				meiSheEffectService.releaseEffect(materialBean.getMaterialId(), materialBean.getMaterialType());
+			}else{
+				meiSheEffectService.releaseChildEffectById(materialBean.getMaterialId(), materialBean.getMaterialType());
+			}
+		}
+		// Cleared after the loop so a second release-all does not free the same effects again.
+		renderEffects.clear();
+	}
+
+	@Override
+	public void releaseEffect(String materialId) {
+		if(CollectionUtil.isEmpty(renderEffects)){
+			return;
+		}
+
+		BaseMaterialBean removeBean = null;
+		// Every entry with a matching id is released, but only the last match is removed from the
+		// list.
+		for (BaseMaterialBean materialBean : renderEffects) {
+			if(!Objects.equals(materialBean.getMaterialId(), materialId)){
+                continue;
+            }
+			XtcEffectRenderBus.getInstance().releaseLoadEffect(materialBean.getMaterialId(), materialBean.getMaterialType());
+			if(materialBean.getLayerType() == 0){
+				meiSheEffectService.releaseEffect(materialBean.getMaterialId(), materialBean.getMaterialType());
+			}else{
+				meiSheEffectService.releaseChildEffectById(materialBean.getMaterialId(), materialBean.getMaterialType());
+			}
+			removeBean = materialBean;
+		}
+		if(removeBean != null){
+			renderEffects.remove(removeBean);
+		}
+	}
+
+	@Override
+	public RequestCustomRenderBean getRenderBean() {
+		// Returns no request, since this handler does not store one.
+		return null;
+	}
+}

@@ -1,0 +1,6 @@
+package com.brirevan.model.manager.client;
+
+public final class R {
+    private R() {
+    }
+}

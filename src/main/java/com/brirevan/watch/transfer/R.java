@@ -1,0 +1,6 @@
+package com.brirevan.watch.transfer;
+
+public final class R {
+    private R() {
+    }
+}
