@@ -1,0 +1,120 @@
+package com.brirevan.camera.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Starts the app under Robolectric the way the OS does (README: "Start the app").
+ * With no -Dstart it creates CameraApplication, then the manifest's launcher activity, started and resumed,
+ * prints its views and writes target/screen.png. -Dstart takes another entry point by its intent:
+ * activity:CLASS, service:CLASS, broadcast:ACTION, provider:URI (a query). Not part of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("START: application " + app.getClass().getName() + " created");
+        String start = System.getProperty("start", "");
+        if (start.startsWith("service:")) {
+            Class<? extends Service> c = Class.forName(start.substring(8)).asSubclass(Service.class);
+            Robolectric.buildService(c, new Intent(app, c)).create().startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
+            System.out.println("START: service " + c.getName() + " started");
+        } else if (start.startsWith("broadcast:")) {
+            Intent intent = new Intent(start.substring(10));
+            List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+            for (ResolveInfo info : receivers) {
+                BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance();
+                receiver.onReceive(app, intent);
+                System.out.println("START: broadcast " + intent.getAction() + " -> " + info.activityInfo.name);
+            }
+            ShadowLooper.idleMainLooper();
+        } else if (start.startsWith("provider:")) {
+            try (Cursor cursor = app.getContentResolver().query(Uri.parse(start.substring(9)), null, null, null, null)) {
+                System.out.println("START: provider answered " + (cursor == null ? "null" : cursor.getCount() + " rows"));
+                while (cursor != null && cursor.moveToNext()) {
+                    StringBuilder row = new StringBuilder();
+                    for (int i = 0; i < cursor.getColumnCount(); i++) {
+                        row.append(cursor.getColumnName(i)).append('=').append(cursor.getString(i)).append(' ');
+                    }
+                    System.out.println("  " + row);
+                }
+            }
+        } else {
+            String name;
+            if (start.startsWith("activity:")) {
+                name = start.substring(9);
+            } else {
+                Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+                name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+            }
+            Class<? extends Activity> c;
+            try {
+                c = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("START: first missing class: " + name);
+                return;
+            }
+            Intent intent = new Intent().setComponent(new ComponentName(app, c));
+            Activity activity = Robolectric.buildActivity(c, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            View root = activity.getWindow().getDecorView();
+            System.out.println("START: activity " + name + " resumed; views:");
+            print(root, "  ");
+            screenshot(root);
+        }
+    }
+
+    private static void print(View view, String indent) {
+        String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        System.out.println(indent + view.getClass().getName() + id + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void screenshot(View root) {
+        try {
+            int w = Math.max(root.getWidth(), 1);
+            int h = Math.max(root.getHeight(), 1);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File out = new File(System.getProperty("user.dir"), "target/screen.png");
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("START: screen written to " + out);
+        } catch (Throwable t) {
+            System.out.println("START: no screenshot: " + t);
+        }
+    }
+}
