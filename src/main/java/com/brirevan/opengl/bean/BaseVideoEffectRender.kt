@@ -22,7 +22,7 @@ abstract class BaseVideoEffectRender : BaseGlRender() {
 
     abstract fun isNeedExpressionDetectionData(): Boolean
 
-    abstract fun setFaceInfo(faceInfo: List<FaceFeatureBean?>?)
+    abstract fun setFaceInfo(faceInfo: List<FaceFeatureBean>?)
 
     abstract fun setExpressionDetection(expressionData: ExpressionData?)
 

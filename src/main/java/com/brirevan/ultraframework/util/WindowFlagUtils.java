@@ -4,6 +4,8 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.lang.reflect.Field;
+
 public class WindowFlagUtils {
     private static final String TAG = WindowFlagUtils.class.getSimpleName();
     /**
@@ -22,8 +24,9 @@ public class WindowFlagUtils {
     public static void addFlagsEx(final Window window, final int flag) {
         try {
             // setFlagsEx(value, mask) changes only the bits in mask. Passing flag as both sets
-            // exactly those bits.
-            window.setFlagsEx(flag, flag);
+            // exactly those bits. It exists only on the watch's OS build, so it is looked up at
+            // run time; elsewhere the lookup fails and is logged below.
+            Window.class.getMethod("setFlagsEx", int.class, int.class).invoke(window, flag, flag);
         } catch (Throwable e) {
             // Catching Throwable also covers linkage errors, so any failure here only logs a
             // warning.
@@ -35,7 +38,7 @@ public class WindowFlagUtils {
         try {
             // A value of 0 with flag as the mask clears those bits and leaves the others
             // unchanged.
-            window.setFlagsEx(0, flag);
+            Window.class.getMethod("setFlagsEx", int.class, int.class).invoke(window, 0, flag);
         } catch (Throwable e) {
             Log.w(TAG, "clear flag error:" + e.getMessage());
         }
@@ -45,7 +48,9 @@ public class WindowFlagUtils {
         try {
             // This only changes the params object. The window sees it once these params are
             // applied.
-            attrs.flagsEx = flag | attrs.flagsEx;
+            // flagsEx, like setFlagsEx, is only on the watch's OS build.
+            Field flagsEx = WindowManager.LayoutParams.class.getField("flagsEx");
+            flagsEx.setInt(attrs, flag | flagsEx.getInt(attrs));
         } catch (Throwable e) {
             Log.w(TAG, "add flag error:" + e.getMessage());
         }
@@ -55,7 +60,8 @@ public class WindowFlagUtils {
     public static void clearFlagsEx(final WindowManager.LayoutParams attrs, final int flag) {
         try {
             // Example: flagsEx 0x3 with flag 0x1 gives 0x2.
-            attrs.flagsEx = ~flag & attrs.flagsEx;
+            Field flagsEx = WindowManager.LayoutParams.class.getField("flagsEx");
+            flagsEx.setInt(attrs, ~flag & flagsEx.getInt(attrs));
         } catch (Throwable e) {
             Log.w(TAG, "clear flag error:" + e.getMessage());
         }

@@ -345,7 +345,7 @@ public class EmoticonMakerClient implements IEmoticonMakerClient {
     }
 
     private AbsEmoticonRenderTemplate matchNormalStrategy(List<EmoticonFrameEventBean> eventBeans, int type, boolean mixed) {
-        List<EmoticonFrameEventBean> normalEventBeans = EmoticonUtil.mergeNormalEvent(eventBeans);
+        List<Integer> normalEventBeans = EmoticonUtil.mergeNormalEvent(eventBeans);
         LogUtil.i(TAG, "matchNormalStrategy: normal event: " + normalEventBeans);
 
         return EmoticonUtil.matchRenderTemplate(normalEventBeans, type, mixed);

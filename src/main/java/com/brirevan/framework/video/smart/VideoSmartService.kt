@@ -68,7 +68,7 @@ class VideoSmartService(private val context: Context): IVideoSmartService {
         }
     }
 
-    override fun handleFaceRecognition(data: ByteArray?, width: Int, height: Int, config: FaceRecognitionConfig): Array<FaceRecognitionResult>? {
+    override fun handleFaceRecognition(data: ByteArray?, width: Int, height: Int, config: FaceRecognitionConfig): Array<FaceRecognitionResult?>? {
         // Null frames and a torn-down detector both give an empty array, never null.
         if (data == null) return arrayOf()
         return faceRecognitionContext?.handleRecognition(data, width, height,  config) ?: arrayOf()
@@ -95,7 +95,7 @@ class VideoSmartService(private val context: Context): IVideoSmartService {
     }
 
     override fun isStartExpRecognition(): Boolean {
-        return xtcExpressionRecognitionContext?.isStartRecognition() ?: false
+        return xtcExpressionRecognitionContext?.isStartRecognition ?: false
     }
 
     override fun handleExpRecognition(faceId: Int, data: ByteBuffer, width: Int, height: Int) {

@@ -233,14 +233,14 @@ class XtcEffectRenderContext private constructor() : IXtcEffectRenderContext {
         return effectRenderProvider.disableEditVideoEffect()
     }
 
-    override fun getCurrentBaseMaterialBean(): BaseMaterialBean? {
+    override fun getCurrentBaseMaterialBean(): BaseMaterialBean {
         LogUtil.d(TAG, "getCurrentBaseMaterialBean")
         // This never returns null. With no current material, a new default BaseMaterialBean is
         // returned, so callers cannot use null to detect "no material".
         return effectRenderProvider.currentBaseMaterialBean ?: BaseMaterialBean()
     }
 
-    override fun getCurrentExpandEventData(): ExpandEventBean? {
+    override fun getCurrentExpandEventData(): ExpandEventBean {
         LogUtil.d(TAG, "getCurrentExpandEventData")
         // As above, a default ExpandEventBean stands in for a missing value.
         return effectRenderProvider.currentExpandEventData ?: ExpandEventBean()

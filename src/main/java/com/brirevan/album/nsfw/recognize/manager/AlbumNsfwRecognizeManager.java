@@ -512,7 +512,7 @@ public class AlbumNsfwRecognizeManager implements IAlbumNsfwRecognizeManager {
         synchronized (DbAlbumNsfwResult.class) {
             // 识别结果: 2 敏感, 1 正常
             int result = isNsfw ? 2 : 1;
-            boolean insertDbResult = AlbumNsfwRecognizeDbManager.getInstance(mContext).insertRecognizeData(dataName, dataType, result);
+            boolean insertDbResult = AlbumNsfwRecognizeDbManager.getInstance(mContext).insertRecognizeData(dataName, result, dataType);
             if (!insertDbResult) {
                 AlbumNsfwLogUtil.w(TAG, "dealRecognizeFinish: insert db error! " + dataName);
                 return;

@@ -126,8 +126,8 @@ public class XtcVideoEffectSdkBridge {
         // Cached on first call, like the render bridge, so the choice of real or empty provider is
         // fixed from then on.
         if (videoSmartFunctionBridge == null) {
-            videoSmartFunctionBridge = new VideoSmartFunctionBridge((IVideoSmartProvider) meishiSheSmartFunctionProvider,
-                    (IVideoSmartProvider) xtcSmartFunctionProvider);
+            videoSmartFunctionBridge = new VideoSmartFunctionBridge((IVideoSmartProvider) xtcSmartFunctionProvider,
+                    (IVideoSmartProvider) meishiSheSmartFunctionProvider);
         }
         return videoSmartFunctionBridge;
     }

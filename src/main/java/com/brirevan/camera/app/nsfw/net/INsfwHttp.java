@@ -1,6 +1,6 @@
 package com.brirevan.camera.app.nsfw.net;
 
-import com.brirevan.camera.app.nsfw.bean.AppealUnlockParam;
+import com.brirevan.camera.app.nsfw.bean.QiNiuUpTokenParam;
 import com.brirevan.camera.app.nsfw.bean.AppealUnlockResult;
 import com.brirevan.camera.app.nsfw.bean.CensorSwitchParam;
 import com.brirevan.camera.app.nsfw.bean.CensorSwitchResult;
@@ -24,7 +24,7 @@ public interface INsfwHttp {
      * 上传七牛的Token
      */
     @POST("/camera-service/file/upload/token")
-    Single<NetBaseResult<List<AppealUnlockResult>>> appealUnlock(@Body List<AppealUnlockParam> params);
+    Single<NetBaseResult<List<AppealUnlockResult>>> appealUnlock(@Body List<QiNiuUpTokenParam> params);
 
 
     /**

@@ -7,7 +7,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.brirevan.album.nsfw.sdk.AlbumNsfwSDK;
 import com.brirevan.camera.app.module.album.bean.PhotoData;
-import com.brirevan.camera.app.nsfw.bean.AppealUnlockParam;
+import com.brirevan.camera.app.nsfw.bean.QiNiuUpTokenParam;
 import com.brirevan.camera.app.nsfw.bean.AppealUnlockResult;
 import com.brirevan.camera.app.nsfw.bean.UnlockParam;
 import com.brirevan.camera.app.nsfw.utils.PhotoFromNameUtils;
@@ -140,9 +140,9 @@ public class NsfwGifUnlockImpl implements INsfwNetServe {
 
     private void appealUnlock() {
 
-        List<AppealUnlockParam> params = new ArrayList<>();
+        List<QiNiuUpTokenParam> params = new ArrayList<>();
         //wifi环境直接上传图片，移动网络环境压缩数据再上传
-        params.add(new AppealUnlockParam(mSensitiveKey, isWifi ? mFormat : ".zip"));
+        params.add(new QiNiuUpTokenParam(mSensitiveKey, isWifi ? mFormat : ".zip"));
         mNsfwHttpProxy.appealUnlock(params)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<NetBaseResult<List<AppealUnlockResult>>>() {

@@ -2,7 +2,7 @@ package com.brirevan.camera.app.nsfw.net;
 
 import android.content.Context;
 
-import com.brirevan.camera.app.nsfw.bean.AppealUnlockParam;
+import com.brirevan.camera.app.nsfw.bean.QiNiuUpTokenParam;
 import com.brirevan.camera.app.nsfw.bean.AppealUnlockResult;
 import com.brirevan.camera.app.nsfw.bean.CensorSwitchParam;
 import com.brirevan.camera.app.nsfw.bean.CensorSwitchResult;
@@ -34,7 +34,7 @@ public class NsfwHttpProxy extends HttpServiceProxy implements INsfwHttp{
     }
 
     @Override
-    public Single<NetBaseResult<List<AppealUnlockResult>>> appealUnlock(List<AppealUnlockParam> params) {
+    public Single<NetBaseResult<List<AppealUnlockResult>>> appealUnlock(List<QiNiuUpTokenParam> params) {
 
         LogUtil.d(TAG, "appealUnlock: 申诉解锁，param: " + params);
 

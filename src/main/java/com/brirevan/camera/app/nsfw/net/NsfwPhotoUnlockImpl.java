@@ -8,7 +8,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.brirevan.album.nsfw.sdk.AlbumNsfwSDK;
 import com.brirevan.camera.app.module.album.bean.PhotoData;
-import com.brirevan.camera.app.nsfw.bean.AppealUnlockParam;
+import com.brirevan.camera.app.nsfw.bean.QiNiuUpTokenParam;
 import com.brirevan.camera.app.nsfw.bean.AppealUnlockResult;
 import com.brirevan.camera.app.nsfw.bean.UnlockParam;
 import com.brirevan.camera.app.nsfw.utils.PhotoFromNameUtils;
@@ -78,8 +78,8 @@ public class NsfwPhotoUnlockImpl implements INsfwNetServe {
      * 申诉解锁
      */
     private void appealUnlock() {
-        final List<AppealUnlockParam> appealUnlockParams = new ArrayList<>();
-        AppealUnlockParam param = new AppealUnlockParam(mSensitiveKey, mFormat);
+        final List<QiNiuUpTokenParam> appealUnlockParams = new ArrayList<>();
+        QiNiuUpTokenParam param = new QiNiuUpTokenParam(mSensitiveKey, mFormat);
         appealUnlockParams.add(param);
         mNsfwHttpProxy.appealUnlock(appealUnlockParams)
                 .subscribeOn(Schedulers.io())

@@ -7,7 +7,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.brirevan.album.nsfw.sdk.AlbumNsfwSDK;
 import com.brirevan.camera.app.module.album.bean.PhotoData;
-import com.brirevan.camera.app.nsfw.bean.AppealUnlockParam;
+import com.brirevan.camera.app.nsfw.bean.QiNiuUpTokenParam;
 import com.brirevan.camera.app.nsfw.bean.AppealUnlockResult;
 import com.brirevan.camera.app.nsfw.bean.UnlockParam;
 import com.brirevan.camera.app.nsfw.utils.PhotoFromNameUtils;
@@ -161,14 +161,14 @@ public class NsfwVideoUnlockImpl implements INsfwNetServe {
      * 视频和封面各申请一个上传凭证
      */
     private void appealUnlock() {
-        List<AppealUnlockParam> appealUnlockParams = new ArrayList<>();
+        List<QiNiuUpTokenParam> appealUnlockParams = new ArrayList<>();
         // Order matters. Index 0 is the video and index 1 is the cover, and uploadQiNiuCloud and
         // unlock read mTokenList by these positions.
-        AppealUnlockParam param = new AppealUnlockParam(mSensitiveKey, isWifi ? mFormat : ".zip");
+        QiNiuUpTokenParam param = new QiNiuUpTokenParam(mSensitiveKey, isWifi ? mFormat : ".zip");
         appealUnlockParams.add(param);
         // The cover key is the video key with "video" appended. Off Wi-Fi, both the video and the
         // cover are declared as .zip.
-        AppealUnlockParam paramFront = new AppealUnlockParam(mSensitiveKey + "video", isWifi ? ".jpg" : ".zip");//封面
+        QiNiuUpTokenParam paramFront = new QiNiuUpTokenParam(mSensitiveKey + "video", isWifi ? ".jpg" : ".zip");//封面
         appealUnlockParams.add(paramFront);
         mNsfwHttpProxy.appealUnlock(appealUnlockParams)
                 .subscribeOn(Schedulers.io())

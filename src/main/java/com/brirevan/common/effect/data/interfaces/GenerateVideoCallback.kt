@@ -6,6 +6,6 @@ package com.brirevan.common.effect.data.interfaces
  */
 interface GenerateVideoCallback {
     fun onGenerateVideoProgress(progress: Int)
-    fun onGenerateVideoFinished(outputFilePath: String, isCancel: Boolean)
+    fun onGenerateVideoFinished(outputFilePath: String?, isCancel: Boolean)
     fun onGenerateVideoFailed()
 }

@@ -8,7 +8,7 @@ import com.brirevan.common.effect.data.bean.effect.BaseGlRender
  * windows.
  */
 interface ISurfaceVideoController {
-    fun loadRenderController(context: Context, callBack: RenderCallback): MutableList<BaseGlRender>
+    fun loadRenderController(context: Context, callBack: RenderCallback?): MutableList<BaseGlRender>
     fun initSurface(context: Context, callBack: RenderCallback? = null, renderVideoCallback: RenderVideoCallback? = null)
 
     fun appendRenderEffectController(renderController: BaseGlRender, renderInTime: Long, renderOutTime: Long)

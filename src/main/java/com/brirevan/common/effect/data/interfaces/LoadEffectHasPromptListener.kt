@@ -7,6 +7,6 @@ import com.brirevan.common.effect.data.bean.effect.BaseMaterialBean
  */
 interface LoadEffectHasPromptListener {
 
-    fun onLoadEffectPrompt(materialBean: BaseMaterialBean, msg: String, showTime: Int)
+    fun onLoadEffectPrompt(materialBean: BaseMaterialBean?, msg: String?, showTime: Int)
 
 }

@@ -18,7 +18,7 @@ object VideoCommonUtil {
             retriever.setDataSource(videoPath)
             val len = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             if (!TextUtils.isEmpty(len)) {
-                videoDuration = convertLong(len, 0L)
+                videoDuration = convertLong(len!!, 0L)
             }
         } catch (exception: Exception) {
         }

@@ -98,7 +98,7 @@ class XTCExpressionRecognitionServe(var context: Context) : IDataConverter<FaceI
         expressionData.setConfidence(ferData.getConfidence())
 
         // 没有 id 时 faceId 取 0
-        expressionData.setFaceId(if (ferData.getId() == null) 0 else ferData.getId() as Int)
+        expressionData.setFaceId(ferData.getId<Int>() ?: 0)
         expressionData.setFerType(ferData.getFerType())
         return expressionData
     }

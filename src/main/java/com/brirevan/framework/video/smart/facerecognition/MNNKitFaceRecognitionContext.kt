@@ -39,7 +39,7 @@ class MNNKitFaceRecognitionContext(context: Context) :
     /**
      * 初始化face detector 检测器
      */
-    fun initFaceDetector(context: Context, listener: InstanceCreatedListener<FaceDetector?>) {
+    fun initFaceDetector(context: Context, listener: InstanceCreatedListener<FaceDetector>) {
         // 避免重新创建实例
         if (mFaceDetector != null) {
             // A detector that already exists is reported through the same callback, so callers

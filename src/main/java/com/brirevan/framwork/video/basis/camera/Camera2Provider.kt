@@ -93,7 +93,7 @@ class Camera2Provider(var context: Activity) : ICameraProvider,
         ComponentServices.getInstance().videoSmartService.setFaceRecognitionStateListener(this)
     }
 
-    override fun setFaceInfoData(faceInfoCallback: (Array<FaceRecognitionResult>) -> Unit) {
+    override fun setFaceInfoData(faceInfoCallback: (Array<FaceRecognitionResult>?) -> Unit) {
         this.faceInfoCallback = faceInfoCallback
     }
 

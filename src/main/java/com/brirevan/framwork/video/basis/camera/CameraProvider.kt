@@ -411,7 +411,7 @@ class CameraProvider(var context: Activity) : ICameraProvider, IVideoSmartServic
 
         faceRecognitionConfig.faceRecognitionDataAdapter =
             object : FaceRecognitionConfig.FaceRecognitionDataAdapter {
-                override fun getDisplayPreviewSize(): IntArray {
+                override val displayPreviewSize: IntArray get() {
                     val outMetrics = DisplayMetrics()
                     context.windowManager.defaultDisplay.getMetrics(outMetrics)
                     val w = outMetrics.widthPixels
@@ -419,7 +419,7 @@ class CameraProvider(var context: Activity) : ICameraProvider, IVideoSmartServic
                     return intArrayOf(w, h)
                 }
 
-                override fun getFramePreviewSize(): IntArray {
+                override val framePreviewSize: IntArray get() {
                     return intArrayOf(previewSize.width, previewSize.height)
                 }
             }

@@ -157,7 +157,7 @@ class CameraGLRender(context : Context, var cameraRenderHandle : ICameraRenderHa
         val previewSize = cameraRenderHandle.handleGetCurrentPreviewSize()
         // The offscreen framebuffer is sized to the camera preview, not to the view. The view size
         // only reaches the base class.
-        initFrameBuffer(previewSize.width, previewSize.height)
+        initFrameBuffer(previewSize!!.width, previewSize.height)
 
         // frameWidth and frameHeight are assumed to be set by initFrameBuffer, so they are
         // reported only after it runs.

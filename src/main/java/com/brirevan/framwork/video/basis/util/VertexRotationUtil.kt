@@ -27,6 +27,7 @@ object VertexRotationUtil {
         // NORMAL returns the same array instance, while other rotations return new arrays.
         var rotatedData: FloatArray = srcArray
         when (rotation) {
+            Rotation.NORMAL -> rotatedData = srcArray
             // Vertex pairs are permuted, not transformed, so the result depends on the input's
             // vertex order.
             Rotation.ROTATION_90 -> rotatedData = floatArrayOf(

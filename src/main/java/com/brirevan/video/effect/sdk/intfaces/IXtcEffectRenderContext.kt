@@ -36,7 +36,7 @@ interface IXtcEffectRenderContext {
      * @param context 上下文
      * @return true为成功
      */
-    fun initSdk(context: Context, isSyncUpdate: Boolean = false, renderEnv: String = "xtc"): Boolean
+    fun initSdk(context: Context?, isSyncUpdate: Boolean = false, renderEnv: String = "xtc"): Boolean
 
     /**
      * 记录使用到特效sdk的页面进入，防止sdk使用计数异常的问题
@@ -44,7 +44,7 @@ interface IXtcEffectRenderContext {
      * @param pageName 页面的名称
      * @MainThread 注：需求在主线程中调用
      */
-    fun linkPageUseSdkCount(pageName: String)
+    fun linkPageUseSdkCount(pageName: String?)
 
     /**
      * 记录使用到特效sdk的页面退出，防止sdk使用计数异常的问题
@@ -52,7 +52,7 @@ interface IXtcEffectRenderContext {
      * @param pageName 页面的名称
      * @MainThread 注：需求在主线程中调用
      */
-    fun unLinkPageUseSdkCount(pageName: String)
+    fun unLinkPageUseSdkCount(pageName: String?)
 
     /**
      * 初始化人脸检测引擎，[startFaceRecognition]依赖于它
@@ -62,14 +62,14 @@ interface IXtcEffectRenderContext {
      * @param context 上下文
      * @param humanDetectionListener 人脸识别回调接口
      */
-    fun initHumanDetection(context: Context, humanDetectionListener: IVideoSmartProvider.IHumanDetectionListener)
+    fun initHumanDetection(context: Context?, humanDetectionListener: IVideoSmartProvider.IHumanDetectionListener?)
 
     /**
      * 加载所有的特效素材，如果已经加载可以调用该方法，接口内部会进行判断的
      *
      * @param loadEffectHasPromptListener 加载特效的监听
      */
-    fun loadAllEffect(loadEffectHasPromptListener: LoadEffectHasPromptListener)
+    fun loadAllEffect(loadEffectHasPromptListener: LoadEffectHasPromptListener?)
 
     /**
      * 加载效果
@@ -124,7 +124,7 @@ interface IXtcEffectRenderContext {
      *
      * 注：避免多线程的调用
      */
-    fun <T> setVideoData(sourceVideoData: BaseVideoData<T>): Boolean
+    fun <T> setVideoData(sourceVideoData: BaseVideoData<T>?): Boolean
 
     /**
      * 设置渲染的环境数据
@@ -169,7 +169,7 @@ interface IXtcEffectRenderContext {
      * 1. 入参中的类型必须是视频框架中的类型，可参考：[AppConstants.BaseMaterialType]
      * 2. 返回的对象为正在使用的特效对象，如果该类型上没有使用特效，返回的会是一个全空的[BaseMaterialBean]对象
      */
-    fun queryCurrentUseEffect(materialType: Int): BaseMaterialBean
+    fun queryCurrentUseEffect(materialType: Int): BaseMaterialBean?
 
     /**
      * 查询当前素材导致视频发生的编辑事件
@@ -226,13 +226,22 @@ interface IXtcEffectRenderContext {
     fun resetEffectByType(materialType: Int)
 
     /**
+     * 对编辑中的视频开启特效渲染（倒放数据用[enableEditBackRunVideoEffect]）
+     */
+    fun <T> enableEditVideoEffect(videoData: BaseVideoData<T>?): Boolean
+
+    fun <T> enableEditBackRunVideoEffect(videoData: BaseVideoData<T>?): Boolean
+
+    fun disableEditVideoEffect(): Boolean
+
+    /**
      * 开始生成视频，同一时间只能有一个生成任务
      *
      * @param outputFilePath 生成的视频文件路径,可以放在 [FilePathConstants.getXtcEffectCacheVideoPath] 目录下
      *
      * @return true:成功
      */
-    fun generateVideo(outputFilePath: String): Boolean
+    fun generateVideo(outputFilePath: String?): Boolean
 
     /**
      * 开始生成无声视频，同一时间只能有一个生成任务（该接口用户可选）
@@ -241,7 +250,7 @@ interface IXtcEffectRenderContext {
      *
      * @return true:成功
      */
-    fun generateVideoWithNoVoice(outputFilePath: String): Boolean
+    fun generateVideoWithNoVoice(outputFilePath: String?): Boolean
 
     /**
      * 停止生成视频
@@ -296,7 +305,7 @@ interface IXtcEffectRenderContext {
      *
      * @return 是否成功
      * */
-    fun setVideoChangeSpeed(changeSpeedBean: ChangeSpeedBean): Boolean
+    fun setVideoChangeSpeed(changeSpeedBean: ChangeSpeedBean?): Boolean
 
     /**
      * 获取变速编辑数据
@@ -308,7 +317,7 @@ interface IXtcEffectRenderContext {
      *
      * @return 变速数据
      */
-    fun getSupportChangeSpeedData(): List<BaseMaterialBean>
+    fun getSupportChangeSpeedData(): MutableList<BaseMaterialBean?>?
 
     /**
      * 设置视频字幕编辑参数
@@ -320,7 +329,7 @@ interface IXtcEffectRenderContext {
      *
      * @return 是否成功
      * */
-    fun setVideoTextContent(editTextBean: EditTextBean): Boolean
+    fun setVideoTextContent(editTextBean: EditTextBean?): Boolean
 
     /**
      * 移除现有的所有字幕编辑参数
@@ -338,7 +347,7 @@ interface IXtcEffectRenderContext {
      *
      * @return 字幕数据
      */
-    fun getSupportEditTextData(): List<BaseMaterialBean>
+    fun getSupportEditTextData(): MutableList<BaseMaterialBean?>?
 
     /**
      * 设置倒放编辑参数
@@ -351,7 +360,7 @@ interface IXtcEffectRenderContext {
      *
      * @return 是否成功
      * */
-    fun setVideoBackRun(backRunBean: BackRunBean): Boolean
+    fun setVideoBackRun(backRunBean: BackRunBean?): Boolean
 
     /**
      * 获取倒放编辑数据
@@ -363,14 +372,14 @@ interface IXtcEffectRenderContext {
      *
      * @return 倒放数据
      */
-    fun getSupportBackRunData(): List<BaseMaterialBean>
+    fun getSupportBackRunData(): MutableList<BaseMaterialBean?>?
 
     /**
      * 追加Music编辑配置
      * @param musicInfo 音乐信息
      * @return 是否成功
      */
-    fun appendMusic(musicInfo: MusicInfoBean):Boolean
+    fun appendMusic(musicInfo: MusicInfoBean?):Boolean
 
     /**
      * 移除Music编辑配置
@@ -387,7 +396,7 @@ interface IXtcEffectRenderContext {
      *
      * @return 配置是否成功
      */
-    fun setCompoundCaption(captionTextBean: CompoundCaptionTextBean):Boolean
+    fun setCompoundCaption(captionTextBean: CompoundCaptionTextBean?):Boolean
 
     /** 备份时间轴数据
      * */
@@ -459,5 +468,5 @@ interface IXtcEffectRenderContext {
      *
      * @param generateVideoCallback 回调对象
      */
-    fun setGenerateVideoCallback(generateVideoCallback: GenerateVideoCallback)
+    fun setGenerateVideoCallback(generateVideoCallback: GenerateVideoCallback?)
 }

@@ -23,7 +23,7 @@ class AudioTrack : MediaTrack<ClipInfo>() {
         mediaClipInfo.filePath = filePath
         mediaClipInfo.trimIn = trimIn
         mediaClipInfo.trimOut = trimOut
-        mediaClipInfo.needAudioLoop = needAudioLoop
+        mediaClipInfo.isNeedAudioLoop = needAudioLoop
         // The clip is added, and the listener fires, before clipDuration is set, so a listener
         // sees the clip's earlier duration.
         super.appendClip(mediaClipInfo)
@@ -55,7 +55,7 @@ class AudioTrack : MediaTrack<ClipInfo>() {
         mediaClipInfo.filePath = filePath
         mediaClipInfo.trimIn = trimIn
         mediaClipInfo.trimOut = trimOut
-        mediaClipInfo.needAudioLoop = needAudioLoop
+        mediaClipInfo.isNeedAudioLoop = needAudioLoop
         // The clip is inserted, and the listener fires, before clipDuration is set.
         super.insertClip(insertIndex, mediaClipInfo)
 

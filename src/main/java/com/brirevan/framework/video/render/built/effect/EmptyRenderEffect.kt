@@ -21,7 +21,7 @@ class EmptyRenderEffect(var context: Context, var renderSampleType: Int):BaseVid
 
     }
 
-    override fun setFaceInfo(faceInfo: List<FaceFeatureBean?>?) {
+    override fun setFaceInfo(faceInfo: List<FaceFeatureBean>?) {
     }
 
     override fun onSurfaceChanged(chainRenderBean: ChainRenderBean?) {

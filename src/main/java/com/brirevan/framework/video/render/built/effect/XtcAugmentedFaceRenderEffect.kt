@@ -58,9 +58,9 @@ class XtcAugmentedFaceRenderEffect(
         val faceRecognitionResults = if (chainRenderBean.faceInfoData == null) {
             arrayOf<FaceRecognitionResult>()
         } else {
-            chainRenderBean.faceInfoData
+            chainRenderBean.faceInfoData!!
         }
-        if (faceRecognitionResults.isNotEmpty() && isNeedFaceInfoData) {
+        if (faceRecognitionResults.isNotEmpty() && isNeedFaceInfoData()) {
             if (mFaceInfoList == null) {
                 mFaceInfoList = mutableListOf()
             }
@@ -92,7 +92,7 @@ class XtcAugmentedFaceRenderEffect(
        FaceDetectorUtils.recycleAllFaceFeature()
     }
 
-    override fun setFaceInfo(faceInfo: List<FaceFeatureBean?>?) {
+    override fun setFaceInfo(faceInfo: List<FaceFeatureBean>?) {
         // Unchecked cast. renderFrame clears and refills this same list whenever faces arrive.
         mFaceInfoList = faceInfo as MutableList<FaceFeatureBean>?
     }

@@ -235,7 +235,7 @@ class XtcEmojiBigChallengeRenderEffect(var context: Context) : BaseVideoEffectRe
         }
     }
 
-    override fun setFaceInfo(faceInfo: List<FaceFeatureBean>) {
+    override fun setFaceInfo(faceInfo: List<FaceFeatureBean>?) {
         mFaceInfoList = faceInfo as MutableList<FaceFeatureBean>?
     }
 

@@ -59,7 +59,7 @@ class XtcEmojiParodyRenderEffect(var context: Context) : BaseVideoEffectRender()
         }
 
         val faceInfo = chainRenderBean.faceInfoData ?: emptyArray()
-        if (faceInfo.isNotEmpty() && isNeedFaceInfoData) {
+        if (faceInfo.isNotEmpty() && isNeedFaceInfoData()) {
             //获取人脸广度数据
             if (mFaceInfoList == null) {
                 mFaceInfoList = ArrayList()
@@ -131,7 +131,7 @@ class XtcEmojiParodyRenderEffect(var context: Context) : BaseVideoEffectRender()
         //将配置对象序列化
         val renderConfigJson = JSONUtil.toJSON(renderConfig)
         mXtcCustomEffectRender!!.setDynamicRenderJsonConfig(renderConfigJson)
-        mXtcCustomEffectRender!!.renderRotation = chainRenderBean.rotation
+        mXtcCustomEffectRender!!.setRenderRotation(chainRenderBean.rotation)
         // The drawn texture becomes the chain's output for the next effect.
         chainRenderBean.outputTexId = mXtcCustomEffectRender!!.onDrawFrameBuffer(originalTextureId)
         this.chainRenderBean = chainRenderBean
@@ -150,8 +150,7 @@ class XtcEmojiParodyRenderEffect(var context: Context) : BaseVideoEffectRender()
         mFaceInfoList = faceInfo as MutableList<FaceFeatureBean>?
     }
 
-    override val customFxId: String
-        get() = BuiltEffectConstant.BuiltID.XtcEmojiParodyRenderEffect
+    override fun getCustomFxId(): String = BuiltEffectConstant.BuiltID.XtcEmojiParodyRenderEffect
 
     /**
      * The score advances only when the detected type equals the current target id, one step per
@@ -172,10 +171,8 @@ class XtcEmojiParodyRenderEffect(var context: Context) : BaseVideoEffectRender()
         }
     }
 
-    override val isNeedExpressionDetectionData: Boolean
-        get() = true
-    override val isNeedFaceInfoData: Boolean
-        get() = true
+    override fun isNeedExpressionDetectionData(): Boolean = true
+    override fun isNeedFaceInfoData(): Boolean = true
 
     companion object {
         private const val TAG = "XtcEmojiParodyRenderEffect"

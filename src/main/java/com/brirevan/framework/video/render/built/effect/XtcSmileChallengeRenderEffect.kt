@@ -131,7 +131,7 @@ class XtcSmileChallengeRenderEffect(context: Context) : BaseVideoEffectRender() 
         }
 
         val faceInfoData = chainRenderBean.faceInfoData
-        if (faceInfoData?.isNotEmpty() == true && isNeedFaceInfoData) {
+        if (faceInfoData?.isNotEmpty() == true && isNeedFaceInfoData()) {
             if (mFaceInfoList == null) {
                 mFaceInfoList = mutableListOf()
             }
@@ -228,8 +228,7 @@ class XtcSmileChallengeRenderEffect(context: Context) : BaseVideoEffectRender() 
         FaceDetectorUtils.recycleAllFaceFeature()
     }
 
-    override val isNeedFaceInfoData: Boolean
-        get() = true
+    override fun isNeedFaceInfoData(): Boolean = true
 
     override fun setFaceInfo(faceInfo: List<FaceFeatureBean>?) {
         mFaceInfoList = faceInfo as MutableList<FaceFeatureBean>?
@@ -237,7 +236,7 @@ class XtcSmileChallengeRenderEffect(context: Context) : BaseVideoEffectRender() 
 
 
     override fun getCustomFxId(): String {
-        return BuiltEffectConstant.BuiltID.xtcSmileChallengeRenderEffect
+        return BuiltEffectConstant.BuiltID.XtcSmileChallengeRenderEffect
     }
 
     override fun setExpressionDetection(expressionData: ExpressionData?) {
@@ -297,6 +296,5 @@ class XtcSmileChallengeRenderEffect(context: Context) : BaseVideoEffectRender() 
     }
 
 
-    override val isNeedExpressionDetectionData: Boolean
-        get() = true
+    override fun isNeedExpressionDetectionData(): Boolean = true
 }

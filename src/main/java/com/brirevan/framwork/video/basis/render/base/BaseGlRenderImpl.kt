@@ -155,7 +155,7 @@ abstract class BaseGlRenderImpl : BaseGlRender, DataCacheReusePool.InstanceHandl
         // A pooled buffer is reused only if its backing array holds at least
         // width*height*BYTES_PER_FLOAT bytes, for example 640*480*4 = 1228800. Otherwise
         // newInstance is called with width and height.
-        val buffer=frameDataPool.obtain(condition = {it.array().size>=width*height* BufferUtil.BYTES_PER_FLOAT},width,height)
+        val buffer=frameDataPool.obtain({it.array().size>=width*height* BufferUtil.BYTES_PER_FLOAT},width,height)
         GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer)
         callBack?.onRendererDone(buffer, width, height)
     }

@@ -12,14 +12,14 @@ class SurfaceViewRenderDelegate : GLSurfaceView.Renderer {
     /**
      * 渲染引擎对象
      */
-    val glRenderContainer: List<BaseGlRender>
+    val glRenderContainer: MutableList<BaseGlRender>
         get() = baseGlRenderContainer
-    private val baseGlRenderContainer: List<BaseGlRender>
+    private val baseGlRenderContainer: MutableList<BaseGlRender>
 
     /**
      * @param baseGlRenderContainer 渲染对象集合
      */
-    constructor(baseGlRenderContainer: List<BaseGlRender>) {
+    constructor(baseGlRenderContainer: MutableList<BaseGlRender>) {
         this.baseGlRenderContainer = baseGlRenderContainer
     }
 

@@ -13,16 +13,16 @@ class TextureViewRenderDelegate : GLTextureView.Renderer {
     /**
      * 渲染引擎对象
      */
-    val glRenderContainer: List<BaseGlRender>
+    val glRenderContainer: MutableList<BaseGlRender>
         get() = baseGlRenderContainer
-    private val baseGlRenderContainer: List<BaseGlRender>
+    private val baseGlRenderContainer: MutableList<BaseGlRender>
 
     /**
      *
      * @param baseGlRenderContainer 渲染对象集合
      * @param renderIntervalTime 渲染的间隔时间
      */
-    constructor(baseGlRenderContainer: List<BaseGlRender>, renderIntervalTime: Long = -1) {
+    constructor(baseGlRenderContainer: MutableList<BaseGlRender>, renderIntervalTime: Long = -1) {
         this.baseGlRenderContainer = baseGlRenderContainer
         this.renderIntervalTime = renderIntervalTime
         // timeBase is in milliseconds. For example, an interval of 40 gives 1000/40 = 25. The

@@ -264,6 +264,31 @@ class DirectionTransGLRender(context: Context) : BaseTransitionGLRender(context)
         private const val TEX_VERTEX_COMPONENT_COUNT = 2
 
         /**
+         * Pass-through program used by outputTextureData to copy the current output texture
+         * before the transition starts.
+         */
+        private const val VertexShader_ReadLastFbo =
+                """
+                attribute vec4 a_Position;
+                attribute vec4 a_TexCoord;
+                varying vec2 v_TexCoord;
+                void main() {
+                   gl_Position = a_Position;
+                   v_TexCoord = a_TexCoord.xy;
+                }
+                """
+
+        private const val FragmentShader_ReadLastFbo =
+                """
+                precision mediump float;
+                varying vec2 v_TexCoord;
+                uniform sampler2D u_TextureUnit;
+                void main() {
+                     gl_FragColor = texture2D(u_TextureUnit, v_TexCoord);
+                }
+                """
+
+        /**
          * The position and texture coordinate attributes are fed two floats per vertex, so z and w
          * take their defaults.
          */

@@ -80,7 +80,7 @@ class SurfaceViewController(
         // The camera render is kept in a field so switchCamera and onDestroy can reach it later;
         // it is the only initial entry of the container.
         cameraGLRender = CameraGLRender(context, cameraRenderHandle)
-        cameraGLRender?.setCallBack(callBack)
+        cameraGLRender?.callBack = callBack
         return mutableListOf<BaseGlRender>(cameraGLRender!!)
     }
 

@@ -56,8 +56,8 @@ open class TextureVideoViewController(
         // Times are set under the container lock so the render thread never sees the effect in the
         // list without its in and out times.
         synchronized(glRenderContainer) {
-            renderController.setRenderInTime(renderInTime)
-            renderController.setRenderOutTime(renderOutTime)
+            renderController.renderInTime = renderInTime
+            renderController.renderOutTime = renderOutTime
             glRenderContainer.add(realIndex, renderController)
         }
         LogUtil.i(TAG, "appendRenderEffectController index = $realIndex")
@@ -109,7 +109,7 @@ open class TextureVideoViewController(
             callBack: RenderCallback?
     ): MutableList<BaseGlRender> {
         videoGLRender = VideoGLRender(context)
-        videoGLRender?.setCallBack(callBack)
+        videoGLRender?.callBack = callBack
         surfaceGLRender = SurfaceGLRender(context)
         // Order matters: the video frame is drawn first and the surface render last; the removal
         // loops skip both ends to keep these two.
@@ -157,7 +157,7 @@ open class TextureVideoViewController(
         }
         // Clears the callback at once, without waiting for the queued destroy, so no further
         // callbacks are delivered after destroy.
-        videoGLRender!!.setCallBack(null)
+        videoGLRender!!.callBack = null
         LogUtil.i(TAG, "onDestroy")
     }
 
