@@ -310,6 +310,39 @@ public class PhotoModule implements IBusinessModule ,IPhotoController,ISpeedCont
         reCameraStart();
     }
 
+    private void cameraStart() {
+        mCameraHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                openCamera();
+                startPreview();
+            }
+        });
+    }
+
+    private void reCameraStart() {
+        mCameraHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                closeCamera();
+                openCamera();
+                startPreview();
+            }
+        });
+    }
+
+    private void cameraStop() {
+        mCameraHandler.removeAllMsg();
+        mCameraHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                stopPreview();
+                closeCamera();
+            }
+        });
+        mCameraHandler.waitDone();
+    }
+
     @Override
     public boolean onBackPressed() {
         return false;
