@@ -1,4 +1,4 @@
-// Stand-in for MNN Kit's FaceDetectionReport, which no registry serves: the fields FaceBean reads.
+// Stand-in for MNN Kit's FaceDetectionReport, which no registry serves: the fields FaceBean and the Kotlin face recognition context read.
 package com.alibaba.android.mnnkit.entity;
 
 import android.graphics.Rect;
@@ -12,4 +12,7 @@ public class FaceDetectionReport {
     public float yaw;
     public float pitch;
     public float roll;
+    public long faceAction;
+    public java.util.Map<String, Boolean> faceActionMap;
+    public float[] visibilities;
 }

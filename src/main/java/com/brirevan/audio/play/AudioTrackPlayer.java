@@ -97,7 +97,9 @@ public class AudioTrackPlayer {
             return;
         }
         mDuration = (int) (file.length() * 1000L / mAudioParam.getBytesPerSecond());
-        applySpeed();
+        if (mSpeed != 1.0F) {
+            applySpeed();
+        }
         mStopped = false;
         mPlayThread = new Thread(new PlayRunnable(mAudioTrack, file, minBufferSize), TAG);
         mPlayThread.start();

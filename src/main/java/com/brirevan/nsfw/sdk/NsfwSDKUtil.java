@@ -128,7 +128,7 @@ public final class NsfwSDKUtil {
         if (mInterpreter == null) {
             try {
                 mInterpreter = new Interpreter(FileUtil.loadMappedFile(context, MODEL_ASSET_NAME));
-            } catch (Exception | UnsatisfiedLinkError e) {
+            } catch (Exception | LinkageError e) {
                 // 没有模型或没有 TFLite 本地库时，本地无法识别
                 LogUtil.w(TAG, "loadInterpreter: " + e);
             }

@@ -18,10 +18,6 @@ class XtcVideoEditorComponent(context: Context) : IEditVideoService {
      */
     var videoGenerateServe: VideoGenerateServe? = null
         set(value) {
-            // A replaced serve is destroyed so no two generations run side by side.
-            if (field != null && field !== value) {
-                field?.destroyServe()
-            }
             field = value
             value?.setVirtualVideoEffectRender(virtualVideoEffectHandler)
         }

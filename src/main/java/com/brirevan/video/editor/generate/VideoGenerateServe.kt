@@ -35,7 +35,7 @@ class VideoGenerateServe(
     @Volatile
     private var isCancel = false
 
-    private var generateThread: Thread? = null
+    private var isSurfaceInit = false
 
     fun setGenerateData(timeLine: TimeLine) {
         this.timeLine = timeLine
@@ -70,7 +70,7 @@ class VideoGenerateServe(
         isGenerating = true
         isCancel = false
         loadTimeLineEffect(data)
-        generateThread = Thread({ runGenerate(clips, outputPath) }, TAG).apply { start() }
+        Thread({ runGenerate(clips, outputPath) }, TAG).start()
     }
 
     /**
@@ -87,7 +87,14 @@ class VideoGenerateServe(
      */
     private fun loadTimeLineEffect(data: TimeLine) {
         val render = virtualVideoEffectRender ?: return
-        surfaceController?.let { render.setVirtualSurfaceController(it) }
+        surfaceController?.let {
+            // The virtual surface builds its render chain once, so effects have a chain to join.
+            if (!isSurfaceInit) {
+                it.initSurface(context)
+                isSurfaceInit = true
+            }
+            render.setVirtualSurfaceController(it)
+        }
         for (index in 0 until data.getTimeLineEffectSize()) {
             data.getTimeLineEffect(index)?.let { render.renderEditVideoEffect(it) }
         }

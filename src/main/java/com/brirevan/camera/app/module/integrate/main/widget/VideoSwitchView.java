@@ -74,12 +74,14 @@ public class VideoSwitchView extends FrameLayout {
     public void playOpenSwitchAnim(){
         LogUtil.d(TAG,"playOpenSwitchAnim: " );
         // Opening plays frames 1 to 24 and closing plays 24 to 31, so both meet at frame 24.
-        mLottieView.playAnimation(1,24);
+        mLottieView.setMinAndMaxFrame(1,24);
+        mLottieView.playAnimation();
     }
 
     public void playCloseSwitchAnim(){
         LogUtil.d(TAG,"playCloseSwitchAnim: " );
-        mLottieView.playAnimation(24,31);
+        mLottieView.setMinAndMaxFrame(24,31);
+        mLottieView.playAnimation();
     }
 
     public boolean isAnimating(){
