@@ -46,7 +46,7 @@ public class P3TmpInflateTest {
         AnimationDrawable anim = new LoadingAnim(a).createAnim();
         assertEquals(8, anim.getNumberOfFrames());
         FrameLayout parent = new FrameLayout(a);
-        BaseHolder h = new BaseHolder(parent, com.brirevan.ui.widget.R.layout.item_left_icon);
+        BaseHolder h = new BaseHolder(parent, com.brirevan.ui.widget.R.layout.layout_double_flat_button_dialog); assertNotNull(h.getView(R.id.btn_bottom)); assertSame(h.getView(R.id.btn_bottom), h.getView(R.id.btn_bottom));
         System.out.println("CTA " + CtaPermissionUtil.getAuthorityInfos(a, a.getPackageName()));
         DialogUtil.makeCtaPermissionDialog(a, new CtaPermissionBean(CtaPermissionUtil.getAuthorityInfos(a, a.getPackageName()), "tip", null), new ICtaPermissionCallback(){ public void allow(){} public void refuse(){} }).show();
         XTCImageObject o = new XTCImageObject(); o.setImagePath("/x.jpg");

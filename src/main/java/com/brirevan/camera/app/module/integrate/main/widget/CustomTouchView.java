@@ -10,7 +10,7 @@ import com.brirevan.log.LogUtil;
 
 /**
  * 相机界面的根布局：识别整个界面上的按下、单击和滑动，交给ICameraTouchViewListener处理。
- * 子控件自己处理了按下事件（相册按钮、缩放控件等）时不再上报单击；
+ * 子控件自己处理了按下事件（相册按钮、缩放控件等）时，这次手势归子控件，不再上报单击和滑动；
  * 切换摄像头提示显示时，手势全部交给提示控件。
  */
 public class CustomTouchView extends FrameLayout {
@@ -21,7 +21,6 @@ public class CustomTouchView extends FrameLayout {
     private GestureDetector mGestureDetector;
     private boolean mIsShowSwitchCameraTip;
     private boolean mIsDownHandledByChild;
-    private boolean mIsDisallowIntercept;
     private int mOrientation;
 
     public CustomTouchView(Context context) {
@@ -53,7 +52,7 @@ public class CustomTouchView extends FrameLayout {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (mCameraTouchViewListener != null && e1 != null && !mIsDisallowIntercept) {
+                if (mCameraTouchViewListener != null && e1 != null && !mIsDownHandledByChild) {
                     // 以按下点为起点的位移，向右、向下为正
                     mCameraTouchViewListener.onActionMove(e2.getPointerCount(),
                             e2.getX() - e1.getX(), e2.getY() - e1.getY());
@@ -83,17 +82,8 @@ public class CustomTouchView extends FrameLayout {
     }
 
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        super.requestDisallowInterceptTouchEvent(disallowIntercept);
-        mIsDisallowIntercept = disallowIntercept;
-    }
-
-    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            mIsDisallowIntercept = false;
-        }
         boolean handledByChild = super.dispatchTouchEvent(ev);
         if (action == MotionEvent.ACTION_DOWN) {
             mIsDownHandledByChild = handledByChild;

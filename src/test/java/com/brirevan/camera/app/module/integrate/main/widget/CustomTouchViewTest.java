@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The camera screen's gestures: a swipe is reported once and by its main direction (module switch
- * or camera switch), a tap on the preview takes a photo, a tap on a button does not.
+ * or camera switch), a tap on the preview takes a photo; a gesture that starts on a control
+ * (button, zoom strip) belongs to that control.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -73,7 +74,7 @@ public class CustomTouchViewTest {
     }
 
     @Test
-    public void tapTakesPhotoOnlyOnThePreviewAndNotWhileSwitchTipShows() {
+    public void previewGesturesOnlyAndNoneWhileSwitchTipShows() {
         View button = new View(RuntimeEnvironment.getApplication());
         button.setClickable(true);
         view.addView(button, 50, 50);
@@ -81,6 +82,7 @@ public class CustomTouchViewTest {
 
         gesture(200, 200);      // preview
         gesture(20, 20);        // on the button
+        gesture(20, 20, 200, 30);   // a swipe that starts on the button belongs to it
         view.showModuleSwitchCameraTipView(true);
         gesture(200, 200);
         gesture(100, 200, 300, 200);
