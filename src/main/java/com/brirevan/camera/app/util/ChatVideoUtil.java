@@ -16,6 +16,7 @@ import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.utils.ui.ImageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
 import rx.Observable;
@@ -79,7 +80,11 @@ public class ChatVideoUtil {
             LogUtil.e(TAG, "getVideoThumbnail failed: " + ex.getMessage());
         } finally {
             // The retriever is released on every path, including exceptions.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                LogUtil.w(TAG, "release retriever: " + e);
+            }
         }
 
         return bitmap;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.brirevan.log.LogUtil;
 import com.brirevan.utils.storage.FileUtils;
+import java.io.IOException;
 
 public class VideoUtil {
 
@@ -33,7 +34,11 @@ public class VideoUtil {
             LogUtil.e(TAG, "getVideoThumbnail failed: " + e.getMessage());
             return null;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                LogUtil.w(TAG, "release retriever: " + e);
+            }
         }
         return bitmap;
     }
@@ -57,7 +62,11 @@ public class VideoUtil {
         } catch (Exception e) {
             LogUtil.e(TAG, "getVideoThumbnail failed: ", e);
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                LogUtil.w(TAG, "release retriever: " + e);
+            }
         }
         return CameraUtils.saveImageToGallery(bitmap, fileName);
     }

@@ -87,7 +87,7 @@ public class EmoticonManager {
         dbEmoticon.setEmoticonName(fileName);
         dbEmoticon.setEmoticonPath(file.getAbsolutePath());
         dbEmoticon.setEmoticonType(type);
-        long date = EmoticonFileUtil.getPhotoDate(filePath);
+        String date = EmoticonFileUtil.getPhotoDate(filePath);
         dbEmoticon.setCreateTime(date);
         dbEmoticon.setSensitive(weChatSensitive);
 
