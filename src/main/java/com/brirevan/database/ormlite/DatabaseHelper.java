@@ -39,9 +39,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public synchronized void addTable(Class<?> tableClass) {
-        if (!tables.add(tableClass)) {
-            return;
-        }
+        tables.add(tableClass);
         try {
             TableUtils.createTableIfNotExists(getConnectionSource(), tableClass);
         } catch (SQLException e) {

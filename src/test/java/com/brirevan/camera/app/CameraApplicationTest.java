@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.brirevan.album.nsfw.recognize.bean.DbAlbumNsfwResult;
 import com.brirevan.album.nsfw.sdk.AlbumNsfwDataHelperSet;
 import com.brirevan.camera.app.constant.BeautyConstant;
+import com.brirevan.camera.app.module.emoticon.db.DbEmoticon;
+import com.brirevan.camera.app.module.emoticon.db.DbEmoticonTemplate;
+import com.brirevan.camera.app.module.sticker.data.DbSticker;
+import com.brirevan.database.ormlite.DatabaseHelper;
 import com.brirevan.utils.storage.FolderManager;
 
 import org.junit.Test;
@@ -32,8 +37,10 @@ public class CameraApplicationTest {
 
         assertTrue(new File(FolderManager.getInstance().getRootPath(), "camera").isDirectory());
         assertTrue(BeautyConstant.sStickerDownloadPath.endsWith("xtc_stickerzip" + File.separator));
-        for (String db : new String[]{"beauty_sticker.db", "emoticon.db", "emoticon_template.db", "AlbumNsfw.db"}) {
-            assertTrue(db, app.getDatabasePath(db).exists());
+        String[] dbs = {"beauty_sticker.db", "emoticon.db", "emoticon_template.db", "AlbumNsfw.db"};
+        Class<?>[] tables = {DbSticker.class, DbEmoticon.class, DbEmoticonTemplate.class, DbAlbumNsfwResult.class};
+        for (int i = 0; i < dbs.length; i++) {
+            assertTrue(dbs[i], DatabaseHelper.getInstance(app, dbs[i]).getDao(tables[i]).isTableExists());
         }
 
         // Six of the seven tasks run on the dispatcher's background pool; each logs its cost when done.

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SoftApConfiguration;
 import android.net.wifi.WifiManager;
@@ -47,6 +48,13 @@ public class HotspotManager {
                         listener.onWifiEnable(state == WifiManager.WIFI_STATE_ENABLED);
                     }
                 }
+            } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
+                NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                if (info != null) {
+                    for (Listener listener : mListeners) {
+                        listener.onConnectionChanged(info.getState(), info.isConnected());
+                    }
+                }
             } else if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
                 List<ScanResult> results = mWifiManager.getScanResults();
                 for (Listener listener : mListeners) {
@@ -74,6 +82,7 @@ public class HotspotManager {
             filter.addAction(WIFI_AP_STATE_CHANGED_ACTION);
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+            filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             mContext.registerReceiver(mReceiver, filter);
         }
         mListeners.add(listener);
@@ -125,5 +134,7 @@ public class HotspotManager {
         void onWifiAvailable(List<ScanResult> scanResultList);
 
         void onWifiEnable(boolean enable);
+
+        void onConnectionChanged(NetworkInfo.State netState, boolean isWifiConnected);
     }
 }

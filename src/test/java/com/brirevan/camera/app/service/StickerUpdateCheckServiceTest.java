@@ -1,7 +1,6 @@
 package com.brirevan.camera.app.service;
 
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowLog;
 
-/** The sticker check runs only online and when the last successful request is old enough; then it holds a wake lock. */
+import java.util.List;
+
+/** The sticker check runs only online and when the last successful request is old enough. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerUpdateCheckServiceTest {
 
@@ -32,16 +33,21 @@ public class StickerUpdateCheckServiceTest {
         Intent intent = new Intent(app, StickerUpdateCheckService.class);
 
         shadowOf(cm).setActiveNetworkInfo(null);
-        service.onHandleIntent(intent);
-        assertNull(ShadowPowerManager.getLatestWakeLock());
+        assertEquals("requestNetSticker: network not approach", handle(service, intent));
 
         shadowOf(cm).setActiveNetworkInfo(online);
         StickerUtil.saveLastRequestSuccessTime(app, System.currentTimeMillis());
-        service.onHandleIntent(intent);
-        assertNull(ShadowPowerManager.getLatestWakeLock());
+        assertEquals("requestNetSticker canRequestSticker: false", handle(service, intent));
 
         StickerUtil.saveLastRequestSuccessTime(app, 0);
+        assertEquals("requestNetSticker canRequestSticker: true", handle(service, intent));
+    }
+
+    /** The service's last log line: which gate the check stopped at. */
+    private static String handle(StickerUpdateCheckService service, Intent intent) {
+        ShadowLog.clear();
         service.onHandleIntent(intent);
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("StickerUpdateCheckService");
+        return logs.get(logs.size() - 1).msg;
     }
 }

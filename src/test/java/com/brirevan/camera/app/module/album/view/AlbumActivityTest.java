@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brirevan.camera.app.R;
 import com.brirevan.camera.app.util.CameraFileManager;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
@@ -64,9 +64,13 @@ public class AlbumActivityTest {
         }
         rv.measure(0, 0);
         rv.layout(0, 0, 320, 1600);
-        // A second passes before the user taps, so the album's double-tap guard lets the tap through.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return rv;
+    }
+
+    /** The album's buttons drop a tap within 2 s (wall clock) of the last one, in any test. */
+    private static void tap(View button) throws Exception {
+        Thread.sleep(2100);
+        button.performClick();
     }
 
     private static void untilFinishing(AlbumActivity activity) throws Exception {
@@ -92,7 +96,7 @@ public class AlbumActivityTest {
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         RecyclerView rv = loaded(activity);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumb_iv).performClick();
-        activity.findViewById(R.id.btn_delete_some).performClick();
+        tap(activity.findViewById(R.id.btn_delete_some));
         untilFinishing(activity);
         assertFalse(newer.exists());
         assertTrue(older.exists());
@@ -107,7 +111,7 @@ public class AlbumActivityTest {
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         RecyclerView rv = loaded(activity);
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_publish_item_select_layout).performClick();
-        activity.findViewById(R.id.btn_upload).performClick();
+        tap(activity.findViewById(R.id.btn_upload));
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(older.getAbsolutePath(), shadow.getResultIntent().getStringExtra("output"));

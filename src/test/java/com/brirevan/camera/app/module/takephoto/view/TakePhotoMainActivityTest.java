@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.provider.MediaStore;
+import android.view.TextureView;
 import android.view.View;
 
+import com.brirevan.camera.app.R;
 import com.brirevan.camera.app.widget.cameraview.core.CameraView;
 import com.brirevan.utils.storage.SharedManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
@@ -22,17 +27,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A caller passes an output path in the intent; the photo taken and saved lands there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = {TakePhotoMainActivityTest.JpegCamera.class, TakePhotoMainActivityTest.FrameTexture.class})
 public class TakePhotoMainActivityTest {
+
+    /** Robolectric's camera hands back an empty picture; this one hands back a small JPEG. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    /** Robolectric's texture view never gets a surface to read the shown frame from. */
+    @Implements(TextureView.class)
+    public static class FrameTexture extends ShadowTextureView {
+        @Implementation
+        protected Bitmap getBitmap() {
+            return Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        }
+    }
 
     private static boolean await(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -53,11 +83,20 @@ public class TakePhotoMainActivityTest {
     @Test
     public void takesPhotoIntoTheIntentsOutputPath() {
         // A watch model whose function list has take-photo (5000) and switch-camera (5004)
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowSystemProperties.override("ro.product.innermodel", "ND01");
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
+        // The shadow camera lists no supported modes; the launch parameters' defaults are offered
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("focus-mode-values", "continuous-picture");
+        parameters.set("antibanding-values", "50hz");
+        parameters.set("whitebalance-values", "auto");
+        parameters.set("effect-values", "none");
+        parameters.set("scene-mode-values", "auto");
+        parameters.set("preview-frame-rate-values", "30");
+        camera.release();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -73,8 +112,10 @@ public class TakePhotoMainActivityTest {
         CameraView cameraView = ReflectionHelpers.getField(fragment, "mCameraView");
         Object controller = ReflectionHelpers.getField(cameraView, "mCameraController");
         assertTrue(await(() -> ReflectionHelpers.getField(controller, "mCamera") != null, 3000));
-        Camera camera = ReflectionHelpers.getField(controller, "mCamera");
-        shadowOf(camera).invokePreviewCallback(new byte[8]);
+        TextureView texture = activity.findViewById(R.id.texture_view);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 360);
+        assertTrue(await(() -> shadowOf((Camera) ReflectionHelpers.getField(controller, "mCamera")).isPreviewing(), 3000));
+        shadowOf((Camera) ReflectionHelpers.getField(controller, "mCamera")).invokePreviewCallback(new byte[8]);
         assertTrue(await(() -> !(boolean) ReflectionHelpers.getField(fragment, "firstPreviewFrame"), 3000));
 
         fragment.dealClickTakePhoto(false);
