@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +31,8 @@ import java.util.List;
  * Starts the app under Robolectric the way the OS does (README: "Start the app").
  * With no -Dstart it creates CameraApplication, then the manifest's launcher activity, started and resumed,
  * prints its views and writes target/screen.png. -Dstart takes another entry point by its intent:
- * activity:CLASS, service:CLASS, broadcast:ACTION, provider:URI (a query). Not part of the default test run.
+ * activity:CLASS, service:CLASS, broadcast:ACTION, provider:URI (a query). -Dmodel sets the watch model
+ * (system property ro.product.innermodel, default ND01) that picks the function list. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        ShadowSystemProperties.override("ro.product.innermodel", System.getProperty("model", "ND01"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START: application " + app.getClass().getName() + " created");
         String start = System.getProperty("start", "");

@@ -65,8 +65,10 @@ public class CameraActivityTest {
     @After
     public void tearDown() {
         // releases the camera CameraHolder keeps for the next start
-        controller.pause().stop().destroy();
-        await(() -> false, 300);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            await(() -> false, 300);
+        }
     }
 
     @Before
