@@ -2,6 +2,7 @@ package com.brirevan.camera.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -10,9 +11,13 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.brirevan.dispatch.TaskDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +25,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric the way the OS does (README: "Start the app").
  * With no -Dstart it creates CameraApplication, then the manifest's launcher activity, started and resumed,
- * prints its views and writes target/screen.png. -Dstart takes another entry point by its intent:
- * activity:CLASS, service:CLASS, broadcast:ACTION, provider:URI (a query). -Dmodel sets the watch model
+ * prints its views and writes screen.png into the build directory (target/). -Dstart takes another entry point by its intent:
+ * activity:CLASS, service:CLASS, broadcast:ACTION, provider:URI (a query). The services it starts run too, and the
+ * start tasks are waited for. -Dmodel sets the watch model
  * (system property ro.product.innermodel, default ND01) that picks the function list. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +53,17 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         ShadowSystemProperties.override("ro.product.innermodel", System.getProperty("model", "ND01"));
+        // The watch's cameras: one at the back, one at the front
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START: application " + app.getClass().getName() + " created");
         String start = System.getProperty("start", "");
         if (start.startsWith("service:")) {
-            Class<? extends Service> c = Class.forName(start.substring(8)).asSubclass(Service.class);
-            Robolectric.buildService(c, new Intent(app, c)).create().startCommand(0, 1);
-            ShadowLooper.idleMainLooper();
-            System.out.println("START: service " + c.getName() + " started");
+            startService(new Intent().setClassName(app, start.substring(8)));
         } else if (start.startsWith("broadcast:")) {
             Intent intent = new Intent(start.substring(10));
             List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
@@ -92,6 +107,27 @@ public class AppLauncher {
             print(root, "  ");
             screenshot(root);
         }
+        // The services that the entry point started, then the dispatcher's start tasks, run to their end
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(next);
+        }
+        ThreadPoolExecutor tasks = ReflectionHelpers.getStaticField(TaskDispatcher.class, "sExecutor");
+        for (long end = System.currentTimeMillis() + 30000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        System.out.println("START: done");
+    }
+
+    private static void startService(Intent intent) throws Exception {
+        Class<? extends Service> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        Service service = Robolectric.buildService(c, intent).create().startCommand(0, 1).get();
+        if (service instanceof IntentService) {
+            // onHandleIntent runs on the service's own worker thread
+            shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+        }
+        ShadowLooper.idleMainLooper();
+        System.out.println("START: service " + c.getName() + " started");
     }
 
     private static void print(View view, String indent) {
@@ -111,7 +147,10 @@ public class AppLauncher {
             int h = Math.max(root.getHeight(), 1);
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File out = new File(System.getProperty("user.dir"), "target/screen.png");
+            // into the build directory (target/ unless -Dbuild.dir names another), beside resources.ap_
+            Properties config = new Properties();
+            config.load(AppLauncher.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+            File out = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), "screen.png");
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }

@@ -29,7 +29,7 @@ public class CameraDeleteService extends IntentService {
     }
 
     public static void startCameraDeleteService(Context context) {
-
+        context.startService(new Intent(context, CameraDeleteService.class));
     }
 
     /**

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The switch-init broadcast drops cached module switches, so the next query reads the new value. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ModuleSwitchReceiverTest {
 
     /** The watch account app's provider (a device here): every module switch has the value in {@link #value}. */

@@ -233,9 +233,8 @@ public class StickerDownloadService extends Service {
                 break;
 
             case 2:
-                // The zip is deleted from the download root, while it was saved under a
-                // per-sticker folder.
-                FileUtils.deleteFile(BeautyConstant.sStickerDownloadPath + fileName);
+                FileUtils.deleteFile(BeautyConstant.sStickerDownloadPath
+                        + mDownloadingSticker.getDbSticker().getName() + "/" + fileName);
                 break;
         }
     }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,8 @@ public class XtcVideoEffectSdkBridgeTest {
 
     @Test
     public void smartCallsFollowRenderEnv() {
+        // A fresh bridge: an earlier test class in the same sandbox may have loaded the SDKs.
+        ReflectionHelpers.setStaticField(XtcVideoEffectSdkBridge.class, "mInstance", null);
         XtcVideoEffectSdkBridge bridge = XtcVideoEffectSdkBridge.getInstance();
         // No SDK is loaded yet, so the bridge takes the fallbacks under the meishe (2) and xtc (6) keys.
         bridge.getEmptyFunctionProviderMap().put(2, new NamedSmartProvider("meishe"));

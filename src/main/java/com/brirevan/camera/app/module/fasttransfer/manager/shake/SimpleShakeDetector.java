@@ -128,7 +128,7 @@ public class SimpleShakeDetector implements IShakeDetector {
     }
 
     private void notifyListeners() {
-        for (Listener listener : mListeners) {
+        for (Listener listener : new ArrayList<>(mListeners)) {
             listener.hearShake();
         }
     }

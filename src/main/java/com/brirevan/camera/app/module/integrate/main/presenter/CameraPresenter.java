@@ -69,15 +69,17 @@ public class CameraPresenter extends MvpPresenter<ICameraView> {
      *
      */
     public List<IBusinessModule> intModules() {
-        // Modules are appended in a fixed order: video, photo, emoticon, sticker, then panorama.
-        // Video and photo are always added. The other three are added only when their check
-        // passes, so the list always holds at least two entries. The beauty, live-photo and
-        // clip-photo init methods are not called here.
+        // Modules are appended in a fixed order: video, photo, beauty, emoticon, sticker, live
+        // photo, clip photo, then panorama. Video and photo are always added. The others are added
+        // only when their check passes, so the list always holds at least two entries.
         List<IBusinessModule> modules = new ArrayList<>();
         initVideoModule(modules);
         initPhotoModule(modules);
+        initBeautyModule(modules);
         initEmoticonModule(modules);
         initStickerModule(modules);
+        initLivePhotoModule(modules);
+        initClipPhotoModule(modules);
         initPanoramaModule(modules);
 
         return modules;
