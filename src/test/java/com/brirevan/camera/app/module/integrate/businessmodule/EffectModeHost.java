@@ -1,0 +1,296 @@
+package com.brirevan.camera.app.module.integrate.businessmodule;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brirevan.camera.app.R;
+import com.brirevan.camera.app.module.integrate.businessmodule.interfaces.IBusinessModule;
+import com.brirevan.camera.app.module.integrate.main.view.CameraActivity;
+import com.brirevan.camera.app.util.ModuleSwitchUtil;
+import com.brirevan.domain.DomainConfig;
+import com.brirevan.framwork.video.basis.widget.GLTextureView;
+import com.brirevan.utils.storage.SharedManager;
+
+import localserver.LocalCloudServer;
+
+import org.junit.rules.ExternalResource;
+import org.libpag.PAGFile;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTextureView;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The main screen as the launcher starts it (front and back camera), switched to a mode by its mode switch. */
+public class EffectModeHost extends ExternalResource {
+
+    /**
+     * The watch's camera: it lists "auto" modes and its view angles (Robolectric's lists none), and answers the
+     * four-callback takePicture the app calls with a 640x480 JPEG; a tap focus succeeds at once.
+     */
+    @Implements(Camera.class)
+    public static class ShadowWatchCamera extends ShadowCamera {
+        static Camera previewing;
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            previewing = camera;
+        }
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters params = super.getParameters();
+            if (params.get("horizontal-view-angle") == null) {
+                for (String key : new String[]{"antibanding", "whitebalance", "effect", "scene-mode"}) {
+                    params.set(key + "-values", "auto");
+                }
+                params.set("horizontal-view-angle", "64");
+                params.set("vertical-view-angle", "50");
+            }
+            return params;
+        }
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback callback) {
+            callback.onAutoFocus(true, camera);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(image(640, 480, Bitmap.CompressFormat.JPEG), camera);
+        }
+    }
+
+    /** A TextureView's frame lives in a GPU layer the host has not: reading it back gives a grey frame of its size. */
+    @Implements(TextureView.class)
+    public static class ShadowPreviewTexture extends ShadowTextureView {
+        @Implementation
+        protected Bitmap getBitmap() {
+            Bitmap frame = Bitmap.createBitmap(320, 360, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.GRAY);
+            return frame;
+        }
+    }
+
+    /** No EGL here: the effect renderer's GL thread is not started. */
+    @Implements(value = GLTextureView.class, isInAndroidSdk = false)
+    public static class ShadowEffectTexture extends ShadowView {
+        @Implementation
+        protected void setRenderer(GLTextureView.Renderer renderer) {
+        }
+    }
+
+    /**
+     * libpag draws through its native library, which has no host build: with org.libpag instrumented its
+     * natives do nothing, and a PAG file loads as an empty composition.
+     */
+    @Implements(PAGFile.class)
+    public static class ShadowPagFile {
+        @Implementation
+        protected static PAGFile Load(android.content.res.AssetManager manager, String path) {
+            return ReflectionHelpers.callConstructor(PAGFile.class, ReflectionHelpers.ClassParameter.from(long.class, 0L));
+        }
+    }
+
+    /** The watch account app's provider (a device): the given module switches are on, the rest keep their defaults. */
+    public static class SwitchProvider extends ContentProvider {
+        static List<String> on;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().endsWith("moduleswitch") && on.contains(args[0])) {
+                cursor.addRow(new Object[]{"1"});
+            }
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private LocalCloudServer server;
+    private ActivityController<CameraActivity> controller;
+    public CameraActivity activity;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Starts the launcher screen with the given module switches on. */
+    public void start(String... switchesOn) {
+        SwitchProvider.on = Arrays.asList(switchesOn);
+        Robolectric.setupContentProvider(SwitchProvider.class, "com.brirevan.account");
+        await(() -> false, 300);
+        // the values the app's start task cached before the provider was there go, as on a switch update
+        ModuleSwitchUtil.clearCache();
+        // a watch model whose function list has the integrated camera (5020)
+        ShadowSystemProperties.override("ro.product.innermodel", "ND01");
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the privacy hint was accepted earlier, so the camera opens at once
+        SharedManager.getInstance(RuntimeEnvironment.getApplication()).saveBoolean("camera_permission_remind", true);
+        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        activity = controller.get();
+        activity.onWindowFocusChanged(true);
+        await(() -> false, 300);
+    }
+
+    public List<IBusinessModule> modules() {
+        return ReflectionHelpers.getField(activity, "mModules");
+    }
+
+    /** Selects the module as a swipe does, then hands its preview a surface as the host would (Robolectric draws none). */
+    @SuppressWarnings("unchecked")
+    public <T extends IBusinessModule> T switchTo(Class<T> type) {
+        for (int i = 0; i < modules().size(); i++) {
+            if (type.isInstance(modules().get(i))) {
+                activity.onModuleSelected(i);
+                await(() -> false, 300);
+                findTexture(activity.findViewById(R.id.layout_camera_activity_module)).getSurfaceTextureListener()
+                        .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 360);
+                await(() -> false, 300);
+                return (T) modules().get(i);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + modules());
+    }
+
+    /** Preview frames, as the camera last started hands them to its preview callback. */
+    public static void previewFrames(int count) {
+        for (int i = 0; i < count; i++) {
+            ((ShadowCamera) Shadow.extract(ShadowWatchCamera.previewing)).invokePreviewCallback(new byte[320 * 360 * 3 / 2]);
+            await(() -> false, 100);
+        }
+    }
+
+    /** Runs the services the screen started as the OS does: one instance per service, a command per start. */
+    @SuppressWarnings("unchecked")
+    public void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** The cloud's stand-in on localhost, with the app's domain pointed at it until the test ends. */
+    public LocalCloudServer startServer() throws IOException {
+        server = LocalCloudServer.start();
+        DomainConfig.setCurrent(DomainConfig.forBaseUrl(server.getBaseUrl()));
+        return server;
+    }
+
+    /** Releases the camera CameraHolder keeps for the next start, and the server. */
+    @Override
+    protected void after() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            await(() -> false, 300);
+        }
+        if (server != null) {
+            server.stop();
+            DomainConfig.setCurrent(null);
+        }
+    }
+
+    /** A blue picture, encoded. */
+    public static byte[] image(int width, int height, Bitmap.CompressFormat format) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(format, 90, out);
+        return out.toByteArray();
+    }
+
+    private static TextureView findTexture(View view) {
+        if (view instanceof TextureView && view.isShown()) {
+            return (TextureView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextureView found = findTexture(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A JPEG in dir that was not among the names listed before. */
+    public static File newJpeg(File dir, String[] before) {
+        File[] now = dir.listFiles((d, name) -> name.endsWith(".jpg")
+                && (before == null || !Arrays.asList(before).contains(name)));
+        return now == null || now.length == 0 ? null : now[0];
+    }
+
+    public static boolean await(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+}

@@ -1,0 +1,63 @@
+package com.brirevan.camera.app.module.integrate.businessmodule.emoticon;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.brirevan.camera.app.R;
+import com.brirevan.camera.app.module.integrate.businessmodule.EffectModeHost;
+import com.brirevan.camera.app.module.integrate.businessmodule.photo.PhotoModule;
+import com.brirevan.camera.app.util.CameraFileManager;
+import com.brirevan.camera.app.widget.DoubleButton;
+import com.brirevan.emoticon.produce.sdk.EmoticonSDKTest;
+import com.google.gson.JsonParser;
+
+import localserver.LocalCloudServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+/** Emoticon mode from the main screen: with a server template, a tap makes a GIF through the produce SDK, save puts it in the album. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {EffectModeHost.ShadowWatchCamera.class, EffectModeHost.ShadowPreviewTexture.class,
+        EmoticonSDKTest.ShadowFaceDetector.class})
+public class EmoticonModeJobTest {
+    @Rule
+    public final EffectModeHost host = new EffectModeHost();
+
+    @Test
+    public void tapMakesAndSavesEmoticon() throws Exception {
+        LocalCloudServer server = host.startServer();
+        server.putData("POST /camera-service/face_gif/fetchResource", JsonParser.parseString(
+                "{version: 1, lastPage: true, text: [Wow], resources: [{emoticonId: 3, name: wow, type: 101, version: 1,"
+                + " status: 1, topLeft: '[20,280]', bottomRight: '[300,340]', imgUrl: '"
+                + server.putFile("wow.png", EffectModeHost.image(320, 360, Bitmap.CompressFormat.PNG)) + "'}]}"));
+
+        host.start("2637"); // the emoticon mode's switch
+        host.switchTo(EmoticonModule.class);
+        EffectModeHost.await(() -> false, 1000);
+        host.runStartedServices(); // the template's picture
+        EffectModeHost.await(() -> false, 1000);
+        host.switchTo(PhotoModule.class);
+        EmoticonModule emoticon = host.switchTo(EmoticonModule.class); // entering again loads the downloaded template
+        EffectModeHost.previewFrames(1);
+        assertTrue(EffectModeHost.await(emoticon::isPreviewing, 3000));
+
+        host.activity.findViewById(R.id.lav_switch).performClick(); // dynamic loop: a GIF emoticon
+        assertTrue(EffectModeHost.await(() -> (int) ReflectionHelpers.getField(emoticon, "PhotoType") == 2, 3000));
+        emoticon.onSingleTapUp(160, 180); // the front camera counts down, then records
+        View result = host.activity.findViewById(R.id.view_emoticon_module_photo_result);
+        assertTrue(EffectModeHost.await(() -> result.getVisibility() == View.VISIBLE, 10000));
+        ((DoubleButton) result.findViewById(R.id.btn_take_photo_layout)).getRightArea().performClick();
+
+        File album = new File(CameraFileManager.getAlbumPath());
+        assertTrue(EffectModeHost.await(() -> album.list((d, name) -> name.endsWith(".gif")).length > 0, 5000));
+    }
+}
