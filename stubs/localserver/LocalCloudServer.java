@@ -29,7 +29,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -112,14 +111,14 @@ public class LocalCloudServer {
     }
 
     private void putDefaults() {
-        putData("POST /camera-service/cameraSticker/getStickers", Collections.emptyList());
+        putData("POST /camera-service/cameraSticker/getStickers", new JsonArray());
         JsonObject emoticons = new JsonObject();
         emoticons.addProperty("version", 0);
         emoticons.add("resources", new JsonArray());
         emoticons.add("text", new JsonArray());
         emoticons.addProperty("lastPage", true);
         putData("POST /camera-service/face_gif/fetchResource", emoticons);
-        putData("POST /camera-service/config/getConfigs", Collections.emptyList());
+        putData("POST /camera-service/config/getConfigs", new JsonArray());
         putData("POST /camera-service/localCensor/getCensorSwitch", new JsonObject());
         putData("POST /camera-service/localCensor/unlock", null);
         putData("GET /chat/video/param", null);
@@ -180,9 +179,12 @@ public class LocalCloudServer {
             }
             case "POST /camera-service/file/upload/token": {
                 JsonArray tokens = new JsonArray();
-                for (int i = 0; i < parse(body).getAsJsonArray().size(); i++) {
+                for (JsonElement asked : parse(body).getAsJsonArray()) {
+                    // The file is stored under the key the watch asked for, as the check's answer names it.
+                    JsonElement sourceKey = asked.getAsJsonObject().get("sourceKey");
                     JsonObject token = new JsonObject();
-                    token.addProperty("sourceKey", "nsfw/" + UUID.randomUUID());
+                    token.addProperty("sourceKey", sourceKey == null || sourceKey.isJsonNull()
+                            ? "nsfw/" + UUID.randomUUID() : sourceKey.getAsString());
                     token.addProperty("uploadToken", newToken());
                     token.addProperty("uploadTokenDeadLine", System.currentTimeMillis() + 3600_000L);
                     tokens.add(token);

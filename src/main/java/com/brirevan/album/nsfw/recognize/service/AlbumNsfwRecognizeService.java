@@ -23,12 +23,10 @@ import com.brirevan.album.nsfw.recognize.strategy.AlbumNsfwNetworkRecognizeStrat
 import com.brirevan.album.nsfw.recognize.strategy.interfaces.IAlbumNsfwStrategyListener;
 import com.brirevan.album.nsfw.util.AlbumNsfwLogUtil;
 
-import java.lang.ref.WeakReference;
-
 /**
  * 识别服务：按识别策略从识别管理器的待识别队列中分发任务，并把识别结果交回识别管理器
  */
-public class AlbumNsfwRecognizeService extends Service implements IAlbumNsfwStrategyListener {
+public class AlbumNsfwRecognizeService extends Service implements IAlbumNsfwStrategyListener, Handler.Callback {
 
     private static final String TAG = "AlbumNsfw_AlbumNsfwRecognizeService";
 
@@ -79,7 +77,7 @@ public class AlbumNsfwRecognizeService extends Service implements IAlbumNsfwStra
         context.startService(intent);
     }
 
-    private volatile AsyncHandler mAsyncHandler;
+    private volatile Handler mAsyncHandler;
     private volatile Looper mAsyncLooper;
 
     /**
@@ -92,13 +90,15 @@ public class AlbumNsfwRecognizeService extends Service implements IAlbumNsfwStra
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            startForeground(NOTIFICATION_ID, getNotification());
+            startForeground(NOTIFICATION_ID, new Notification.Builder(this)
+                    .setContentTitle(TAG).setContentText(TAG).build());
         }
 
         HandlerThread thread = new HandlerThread("HandlerThread_" + TAG);
         thread.start();
         mAsyncLooper = thread.getLooper();
-        mAsyncHandler = new AsyncHandler(mAsyncLooper, this);
+        // 消息在服务自己的 handleMessage 中处理；onDestroy 退出 looper 后不再持有服务
+        mAsyncHandler = new Handler(mAsyncLooper, this);
     }
 
     @Override
@@ -211,71 +211,49 @@ public class AlbumNsfwRecognizeService extends Service implements IAlbumNsfwStra
 
     @Override
     public void onDealRecognizeResult(AlbumNsfwRecognizeResultBean albumNsfwResultBean) {
-        IAlbumNsfwRecognizeManager recognizeManager = AlbumNsfwRecognizeManager.getInstance(this);
-        recognizeManager.recognizeTaskComplete(albumNsfwResultBean.getDataName(),
+        AlbumNsfwRecognizeManager.getInstance(this).recognizeTaskComplete(albumNsfwResultBean.getDataName(),
                 albumNsfwResultBean.getDataType(), albumNsfwResultBean.getTaskTimeStamp(),
                 albumNsfwResultBean.isNsfw());
-        recognizeManager.removeTaskFromRecognizingQueue(albumNsfwResultBean.getDataName(),
-                albumNsfwResultBean.getDataType(), albumNsfwResultBean.getTaskTimeStamp());
-        sendMsgToDispatchTask();
+        dealTaskFinish(albumNsfwResultBean.getDataName(), albumNsfwResultBean.getDataType(),
+                albumNsfwResultBean.getTaskTimeStamp());
     }
 
     @Override
     public void onDealCannotRecognizeData(AlbumNsfwRecognizeBean albumNsfwRecognizeBean) {
-        IAlbumNsfwRecognizeManager recognizeManager = AlbumNsfwRecognizeManager.getInstance(this);
-        recognizeManager.dealDataCannotRecognize(albumNsfwRecognizeBean);
-        recognizeManager.removeTaskFromRecognizingQueue(albumNsfwRecognizeBean.getDataName(),
-                albumNsfwRecognizeBean.getDataType(), albumNsfwRecognizeBean.getTaskTimeStamp());
-        sendMsgToDispatchTask();
+        AlbumNsfwRecognizeManager.getInstance(this).dealDataCannotRecognize(albumNsfwRecognizeBean);
+        dealTaskFinish(albumNsfwRecognizeBean.getDataName(), albumNsfwRecognizeBean.getDataType(),
+                albumNsfwRecognizeBean.getTaskTimeStamp());
     }
 
     @Override
     public void onDealRepeatRecognized(AlbumNsfwRecognizeBean albumNsfwRecognizeBean) {
-        IAlbumNsfwRecognizeManager recognizeManager = AlbumNsfwRecognizeManager.getInstance(this);
-        recognizeManager.dealDataRepeatRecognize(albumNsfwRecognizeBean);
-        recognizeManager.removeTaskFromRecognizingQueue(albumNsfwRecognizeBean.getDataName(),
-                albumNsfwRecognizeBean.getDataType(), albumNsfwRecognizeBean.getTaskTimeStamp());
+        AlbumNsfwRecognizeManager.getInstance(this).dealDataRepeatRecognize(albumNsfwRecognizeBean);
+        dealTaskFinish(albumNsfwRecognizeBean.getDataName(), albumNsfwRecognizeBean.getDataType(),
+                albumNsfwRecognizeBean.getTaskTimeStamp());
+    }
+
+    // 任务结束：移出识别中队列，再分发下一个
+    private void dealTaskFinish(String dataName, int dataType, long taskTimeStamp) {
+        AlbumNsfwRecognizeManager.getInstance(this).removeTaskFromRecognizingQueue(dataName, dataType, taskTimeStamp);
         sendMsgToDispatchTask();
     }
 
-    private Notification getNotification() {
-        Notification.Builder builder = new Notification.Builder(this);
-        String content = TAG;
-        builder.setContentTitle(content);
-        builder.setContentText(content);
-        return builder.build();
-    }
-
-    private static final class AsyncHandler extends Handler {
-
-        private final WeakReference<AlbumNsfwRecognizeService> mWeakReference;
-
-        public AsyncHandler(Looper looper, AlbumNsfwRecognizeService service) {
-            super(looper);
-            this.mWeakReference = new WeakReference<>(service);
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case ACTION_TYPE_START_RECOGNIZE:
+                startRecognizeAsync(msg.arg1);
+                break;
+            case ACTION_TYPE_DISPATCH:
+                dispatchTask();
+                break;
+            case ACTION_TYPE_STOP_RECOGNIZE:
+                stopRecognizeAsync();
+                break;
+            case ACTION_TYPE_SERVER_RESULT:
+                dealServerResultAsync((NsfwResult) msg.obj);
+                break;
         }
-
-        @Override
-        public void handleMessage(Message msg) {
-            AlbumNsfwRecognizeService service = mWeakReference.get();
-            if (service == null) {
-                return;
-            }
-
-            switch (msg.what) {
-                case ACTION_TYPE_START_RECOGNIZE:
-                    service.startRecognizeAsync(msg.arg1);
-                    break;
-                case ACTION_TYPE_DISPATCH:
-                    service.dispatchTask();
-                    break;
-                case ACTION_TYPE_STOP_RECOGNIZE:
-                    service.stopRecognizeAsync();
-                    break;
-                case ACTION_TYPE_SERVER_RESULT:
-                    service.dealServerResultAsync((NsfwResult) msg.obj);
-                    break;
-            }
-        }
+        return true;
     }
 }

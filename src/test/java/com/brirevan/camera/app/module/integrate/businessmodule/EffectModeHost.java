@@ -169,6 +169,7 @@ public class EffectModeHost extends ExternalResource {
 
     /** Starts the launcher screen with the given module switches on. */
     public void start(String... switchesOn) {
+        ShadowWatchCamera.previewing = null;
         SwitchProvider.on = Arrays.asList(switchesOn);
         Robolectric.setupContentProvider(SwitchProvider.class, "com.brirevan.account");
         await(() -> false, 300);
@@ -200,6 +201,9 @@ public class EffectModeHost extends ExternalResource {
     public <T extends IBusinessModule> T switchTo(Class<T> type) {
         for (int i = 0; i < modules().size(); i++) {
             if (type.isInstance(modules().get(i))) {
+                if (i != (int) ReflectionHelpers.getField(activity, "mCurrentModuleIndex")) {
+                    ShadowWatchCamera.previewing = null;
+                }
                 activity.onModuleSelected(i);
                 await(() -> false, 300);
                 findTexture(activity.findViewById(R.id.layout_camera_activity_module)).getSurfaceTextureListener()
@@ -213,6 +217,8 @@ public class EffectModeHost extends ExternalResource {
 
     /** Preview frames, as the camera last started hands them to its preview callback. */
     public static void previewFrames(int count) {
+        // the camera opens and starts its preview on its own thread
+        await(() -> ShadowWatchCamera.previewing != null, 5000);
         for (int i = 0; i < count; i++) {
             ((ShadowCamera) Shadow.extract(ShadowWatchCamera.previewing)).invokePreviewCallback(new byte[320 * 360 * 3 / 2]);
             await(() -> false, 100);
