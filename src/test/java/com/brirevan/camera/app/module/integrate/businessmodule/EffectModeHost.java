@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirevan.camera.app.R;
+import com.brirevan.camera.app.module.config.CameraConfigManager;
 import com.brirevan.camera.app.module.integrate.businessmodule.interfaces.IBusinessModule;
 import com.brirevan.camera.app.module.integrate.main.view.CameraActivity;
 import com.brirevan.camera.app.util.ModuleSwitchUtil;
@@ -177,6 +178,8 @@ public class EffectModeHost extends ExternalResource {
         ModuleSwitchUtil.clearCache();
         // a watch model whose function list has the integrated camera (5020)
         ShadowSystemProperties.override("ro.product.innermodel", "ND01");
+        // the camera config is built for the model once per process: an earlier test may have built it for none
+        ReflectionHelpers.setStaticField(CameraConfigManager.class, "softReference", null);
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
