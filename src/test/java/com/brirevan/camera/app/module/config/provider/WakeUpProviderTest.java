@@ -9,12 +9,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.brirevan.utils.system.XtcFunListUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The rotation, wake-up and RK providers share one form: an enable flag the user sets and a
@@ -46,6 +49,8 @@ public class WakeUpProviderTest {
 
     @Test
     public void rotationStaysClosedWithoutFunctionSupportEvenWhenEnabled() {
+        // the function list is loaded once per process: an earlier test may have loaded a watch model's
+        ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
         Robolectric.setupContentProvider(RotationProvider.class, "com.brirevan.camera.provider.rotation");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         String base = "content://com.brirevan.camera.provider.rotation/";
