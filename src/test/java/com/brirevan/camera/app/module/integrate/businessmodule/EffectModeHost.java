@@ -1,6 +1,7 @@
 package com.brirevan.camera.app.module.integrate.businessmodule;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,6 +25,7 @@ import com.brirevan.camera.app.util.ModuleSwitchUtil;
 import com.brirevan.domain.DomainConfig;
 import com.brirevan.framwork.video.basis.widget.GLTextureView;
 import com.brirevan.utils.storage.SharedManager;
+import com.google.gson.JsonParser;
 
 import localserver.LocalCloudServer;
 
@@ -164,12 +166,17 @@ public class EffectModeHost extends ExternalResource {
     }
 
     private LocalCloudServer server;
-    private ActivityController<CameraActivity> controller;
+    private ActivityController<? extends Activity> controller;
     public CameraActivity activity;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Starts the launcher screen with the given module switches on. */
     public void start(String... switchesOn) {
+        activity = (CameraActivity) start(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class), switchesOn).get();
+    }
+
+    /** Starts the screen the explicit intent names, as the OS does, with the given module switches on. */
+    public ActivityController<? extends Activity> start(Intent intent, String... switchesOn) {
         ShadowWatchCamera.previewing = null;
         SwitchProvider.on = Arrays.asList(switchesOn);
         Robolectric.setupContentProvider(SwitchProvider.class, "com.brirevan.account");
@@ -186,20 +193,22 @@ public class EffectModeHost extends ExternalResource {
             ShadowCamera.addCameraInfo(facing, info);
         }
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
         // the privacy hint was accepted earlier, so the camera opens at once
         SharedManager.getInstance(RuntimeEnvironment.getApplication()).saveBoolean("camera_permission_remind", true);
-        controller = Robolectric.buildActivity(CameraActivity.class).setup();
-        activity = controller.get();
-        activity.onWindowFocusChanged(true);
+        controller = Robolectric.buildActivity(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        controller.get().onWindowFocusChanged(true);
         await(() -> false, 300);
+        return controller;
     }
 
     public List<IBusinessModule> modules() {
         return ReflectionHelpers.getField(activity, "mModules");
     }
 
-    /** Selects the module as a swipe does, then hands its preview a surface as the host would (Robolectric draws none). */
+    /** Selects the module as a swipe does, then hands its preview a surface. */
     @SuppressWarnings("unchecked")
     public <T extends IBusinessModule> T switchTo(Class<T> type) {
         for (int i = 0; i < modules().size(); i++) {
@@ -209,13 +218,18 @@ public class EffectModeHost extends ExternalResource {
                 }
                 activity.onModuleSelected(i);
                 await(() -> false, 300);
-                findTexture(activity.findViewById(R.id.layout_camera_activity_module)).getSurfaceTextureListener()
-                        .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 360);
-                await(() -> false, 300);
+                showPreview();
                 return (T) modules().get(i);
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " in " + modules());
+    }
+
+    /** Hands the screen's module preview a surface as the host would (Robolectric draws none). */
+    public void showPreview() {
+        findTexture(controller.get().findViewById(R.id.layout_camera_activity_module)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 360);
+        await(() -> false, 300);
     }
 
     /** Preview frames, as the camera last started hands them to its preview callback. */
@@ -245,6 +259,16 @@ public class EffectModeHost extends ExternalResource {
     public LocalCloudServer startServer() throws IOException {
         server = LocalCloudServer.start();
         DomainConfig.setCurrent(DomainConfig.forBaseUrl(server.getBaseUrl()));
+        return server;
+    }
+
+    /** The cloud's stand-in serving one emoticon template (a picture with a text box) and its text library. */
+    public LocalCloudServer serveEmoticonTemplate() throws IOException {
+        LocalCloudServer server = startServer();
+        server.putData("POST /camera-service/face_gif/fetchResource", JsonParser.parseString(
+                "{version: 1, lastPage: true, text: [Wow], resources: [{emoticonId: 3, name: wow, type: 101, version: 1,"
+                + " status: 1, topLeft: '[20,280]', bottomRight: '[300,340]', imgUrl: '"
+                + server.putFile("wow.png", image(320, 360, Bitmap.CompressFormat.PNG)) + "'}]}"));
         return server;
     }
 

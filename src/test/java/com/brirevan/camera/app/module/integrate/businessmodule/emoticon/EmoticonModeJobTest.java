@@ -2,7 +2,6 @@ package com.brirevan.camera.app.module.integrate.businessmodule.emoticon;
 
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 import com.brirevan.camera.app.R;
@@ -11,9 +10,6 @@ import com.brirevan.camera.app.module.integrate.businessmodule.photo.PhotoModule
 import com.brirevan.camera.app.util.CameraFileManager;
 import com.brirevan.camera.app.widget.DoubleButton;
 import com.brirevan.emoticon.produce.sdk.EmoticonSDKTest;
-import com.google.gson.JsonParser;
-
-import localserver.LocalCloudServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,11 +30,7 @@ public class EmoticonModeJobTest {
 
     @Test
     public void tapMakesAndSavesEmoticon() throws Exception {
-        LocalCloudServer server = host.startServer();
-        server.putData("POST /camera-service/face_gif/fetchResource", JsonParser.parseString(
-                "{version: 1, lastPage: true, text: [Wow], resources: [{emoticonId: 3, name: wow, type: 101, version: 1,"
-                + " status: 1, topLeft: '[20,280]', bottomRight: '[300,340]', imgUrl: '"
-                + server.putFile("wow.png", EffectModeHost.image(320, 360, Bitmap.CompressFormat.PNG)) + "'}]}"));
+        host.serveEmoticonTemplate();
 
         host.start("2637"); // the emoticon mode's switch
         host.switchTo(EmoticonModule.class);
