@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 
 import com.brirevan.album.nsfw.data.AlbumNsfwConstants;
+import com.brirevan.album.nsfw.helper.AlbumNsfwFolderHelper;
 import com.brirevan.album.nsfw.helper.interfaces.IAlbumNsfwDataHelper;
 import com.brirevan.album.nsfw.recognize.bean.AlbumNsfwRecognizeBean;
 import com.brirevan.album.nsfw.recognize.bean.DbAlbumNsfwResult;
@@ -25,13 +21,12 @@ import com.brirevan.album.nsfw.recognize.manager.AlbumNsfwRecognizeDbManager;
 import com.brirevan.album.nsfw.recognize.manager.AlbumNsfwRecognizeManager;
 import com.brirevan.album.nsfw.recognize.net.NsfwResult;
 import com.brirevan.album.nsfw.recognize.service.AlbumNsfwRecognizeService;
-import com.brirevan.album.nsfw.rollback.bean.AlbumNsfwRollBackBean;
 import com.brirevan.album.nsfw.sdk.AlbumNsfwDataHelperSet;
 import com.brirevan.album.nsfw.shared.ShareTool_Nsfw;
-import com.brirevan.album.nsfw.util.AlbumNsfwUtil;
 import com.brirevan.album.nsfw.util.NsfwSwitchUtils;
 import com.brirevan.database.ormlite.DatabaseHelper;
 import com.brirevan.system.wearswitch.function.FunSwitchUtil;
+import com.brirevan.system.WatchSystemProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,9 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * The switches that allow a server check, and a photo's server result going through the network
@@ -63,8 +56,7 @@ public class AlbumNsfwRecognizeServiceTest {
     @Test
     public void switchesAndTrafficDecideTheServerCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(SwitchProvider.class).create("com.brirevan.account");
-        Robolectric.buildContentProvider(SwitchProvider.class).create("com.brirevan.funmanager");
+        WatchSystemProvider.register("1", "com.brirevan.account", "com.brirevan.funmanager");
         setNetwork(app, ConnectivityManager.TYPE_WIFI);
 
         setSwitches("1");
@@ -89,7 +81,7 @@ public class AlbumNsfwRecognizeServiceTest {
         final File nsfw = tmp.newFolder("nsfw");
         new File(album, "p2.jpg").createNewFile();
         AlbumNsfwDataHelperSet.registerHelpers(Collections.<IAlbumNsfwDataHelper>singletonList(
-                new PhotoHelper(album, nsfw)));
+                new AlbumNsfwFolderHelper(album, nsfw)));
         IAlbumNsfwRecognizeManager manager = AlbumNsfwRecognizeManager.getInstance(app);
         manager.addTaskToRecognizingQueue(new AlbumNsfwRecognizeBean("p2.jpg", 0,
                 new File(album, "p2.jpg").getPath(), 123L));
@@ -120,7 +112,7 @@ public class AlbumNsfwRecognizeServiceTest {
     }
 
     private static void setSwitches(String value) {
-        SwitchProvider.value = value;
+        WatchSystemProvider.value = value;
         FunSwitchUtil.clearAllCache();
     }
 
@@ -128,84 +120,5 @@ public class AlbumNsfwRecognizeServiceTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /**
-     * The watch's module and function switch tables: every switch has the same value.
-     */
-    public static class SwitchProvider extends ContentProvider {
-        static volatile String value = "1";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{value});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static class PhotoHelper implements IAlbumNsfwDataHelper {
-        private final File album;
-        private final File nsfw;
-
-        PhotoHelper(File album, File nsfw) {
-            this.album = album;
-            this.nsfw = nsfw;
-        }
-
-        @Override
-        public List<AlbumNsfwRecognizeBean> loadRecognizeData() {
-            return new ArrayList<>();
-        }
-
-        @Override
-        public String getFilePath(String dataName) {
-            return new File(album, dataName).getPath();
-        }
-
-        @Override
-        public boolean moveToNormalFolder(String dataName) {
-            return AlbumNsfwUtil.moveFile(dataName, nsfw.getPath() + "/", album.getPath() + "/");
-        }
-
-        @Override
-        public boolean moveToNsfwFolder(String dataName) {
-            return AlbumNsfwUtil.moveFile(dataName, album.getPath() + "/", nsfw.getPath() + "/");
-        }
-
-        @Override
-        public int getDataType() {
-            return 0;
-        }
-
-        @Override
-        public List<AlbumNsfwRollBackBean> loadRollbackData() {
-            return new ArrayList<>();
-        }
     }
 }

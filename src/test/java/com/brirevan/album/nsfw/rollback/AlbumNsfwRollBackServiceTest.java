@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.brirevan.album.nsfw.data.AlbumNsfwConstants;
+import com.brirevan.album.nsfw.helper.AlbumNsfwFolderHelper;
 import com.brirevan.album.nsfw.helper.interfaces.IAlbumNsfwDataHelper;
 import com.brirevan.album.nsfw.recognize.bean.AlbumNsfwRecognizeBean;
 import com.brirevan.album.nsfw.recognize.bean.DbAlbumNsfwResult;
@@ -18,7 +19,6 @@ import com.brirevan.album.nsfw.rollback.bean.AlbumNsfwRollBackBean;
 import com.brirevan.album.nsfw.rollback.manager.AlbumNsfwRollBackManager;
 import com.brirevan.album.nsfw.rollback.service.AlbumNsfwRollBackService;
 import com.brirevan.album.nsfw.sdk.AlbumNsfwDataHelperSet;
-import com.brirevan.album.nsfw.util.AlbumNsfwUtil;
 import com.brirevan.database.ormlite.DatabaseHelper;
 
 import org.junit.Rule;
@@ -70,8 +70,9 @@ public class AlbumNsfwRollBackServiceTest {
     public void rollBackMovesFilesBackAndDropsTheirRows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AlbumNsfwRecognizeDbManager db = openDb();
-        FolderHelper helper = new FolderHelper();
-        new File(helper.nsfwDir, "p1.jpg").createNewFile();
+        AlbumNsfwFolderHelper helper = new AlbumNsfwFolderHelper(tmp.newFolder("album"), tmp.newFolder("nsfw"),
+                new AlbumNsfwRollBackBean("p1.jpg", 0), new AlbumNsfwRollBackBean("gone.jpg", 0));
+        new File(helper.nsfw, "p1.jpg").createNewFile();
         db.insertRecognizeData("p1.jpg", AlbumNsfwConstants.RecognizeState.NSFW, 0);
         db.insertRecognizeData("gone.jpg", AlbumNsfwConstants.RecognizeState.NSFW, 0);
         List<IAlbumNsfwDataHelper> helpers = Collections.<IAlbumNsfwDataHelper>singletonList(helper);
@@ -105,7 +106,7 @@ public class AlbumNsfwRollBackServiceTest {
 
         assertTrue(finished[0]);
         assertEquals(Collections.singletonList("p1.jpg"), rolledBack);
-        assertTrue(new File(helper.normalDir, "p1.jpg").exists());
+        assertTrue(new File(helper.album, "p1.jpg").exists());
         assertNull(db.queryByDataName("p1.jpg"));
         assertTrue(db.isRecognized("gone.jpg"));
         assertFalse(AlbumNsfwRollBackManager.getInstance(app).isRollBacking());
@@ -116,49 +117,5 @@ public class AlbumNsfwRollBackServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         DatabaseHelper.getInstance(app, AlbumNsfwConstants.Db.DATABASE_NAME).addTable(DbAlbumNsfwResult.class);
         return AlbumNsfwRecognizeDbManager.getInstance(app);
-    }
-
-    /**
-     * Photos in two folders, moved with the library's own move.
-     */
-    private class FolderHelper implements IAlbumNsfwDataHelper {
-        final File normalDir;
-        final File nsfwDir;
-
-        FolderHelper() throws Exception {
-            normalDir = tmp.newFolder("album");
-            nsfwDir = tmp.newFolder("nsfw");
-        }
-
-        @Override
-        public List<AlbumNsfwRecognizeBean> loadRecognizeData() {
-            return new ArrayList<>();
-        }
-
-        @Override
-        public String getFilePath(String dataName) {
-            return new File(normalDir, dataName).getPath();
-        }
-
-        @Override
-        public boolean moveToNormalFolder(String dataName) {
-            return AlbumNsfwUtil.moveFile(dataName, nsfwDir.getPath() + "/", normalDir.getPath() + "/");
-        }
-
-        @Override
-        public boolean moveToNsfwFolder(String dataName) {
-            return AlbumNsfwUtil.moveFile(dataName, normalDir.getPath() + "/", nsfwDir.getPath() + "/");
-        }
-
-        @Override
-        public int getDataType() {
-            return 0;
-        }
-
-        @Override
-        public List<AlbumNsfwRollBackBean> loadRollbackData() {
-            return new ArrayList<>(Arrays.asList(new AlbumNsfwRollBackBean("p1.jpg", 0),
-                    new AlbumNsfwRollBackBean("gone.jpg", 0)));
-        }
     }
 }

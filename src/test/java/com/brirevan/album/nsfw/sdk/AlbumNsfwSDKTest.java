@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.brirevan.album.nsfw.data.AlbumNsfwConstants;
-import com.brirevan.album.nsfw.recognize.AlbumNsfwRecognizeServiceTest.SwitchProvider;
 import com.brirevan.album.nsfw.recognize.manager.AlbumNsfwRecognizeDbManager;
 import com.brirevan.album.nsfw.recognize.manager.AlbumNsfwRecognizeManager;
 import com.brirevan.album.nsfw.recognize.service.AlbumNsfwRecognizeService;
@@ -24,6 +23,7 @@ import com.brirevan.camera.app.receiver.CameraImReceiver;
 import com.brirevan.camera.app.util.CameraFileManager;
 import com.brirevan.domain.DomainConfig;
 import com.brirevan.system.wearswitch.function.FunSwitchUtil;
+import com.brirevan.system.WatchSystemProvider;
 import com.google.gson.JsonObject;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -94,8 +94,7 @@ public class AlbumNsfwSDKTest {
         }
         byte[] bytes = Files.readAllBytes(photo.toPath());
         // The watch's switch tables (all on) and wifi, as AlbumPresenter checks before it starts.
-        Robolectric.buildContentProvider(SwitchProvider.class).create("com.brirevan.account");
-        Robolectric.buildContentProvider(SwitchProvider.class).create("com.brirevan.funmanager");
+        WatchSystemProvider.register("1", "com.brirevan.account", "com.brirevan.funmanager");
         FunSwitchUtil.clearAllCache();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,

@@ -1,20 +1,15 @@
 package com.brirevan.camera.app.receiver;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.brirevan.camera.app.util.ModuleSwitchUtil;
+import com.brirevan.system.WatchSystemProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,43 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleSwitchReceiverTest {
 
-    /** The watch account app's provider (a device here): every module switch has the value in {@link #value}. */
-    public static class AccountProvider extends ContentProvider {
-        static String value = "1";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{value});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @After
     public void tearDown() {
         ModuleSwitchUtil.setIsOpenCache(false);
@@ -71,12 +29,11 @@ public class ModuleSwitchReceiverTest {
     @Test
     public void initBroadcastClearsCachedSwitches() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(AccountProvider.class, "com.brirevan.account");
+        WatchSystemProvider.register("1", "com.brirevan.account");
         ModuleSwitchUtil.setIsOpenCache(true);
-        AccountProvider.value = "1";
         assertTrue(ModuleSwitchUtil.queryModuleSwitchByBoolean(app, 2245, false));
 
-        AccountProvider.value = "0";
+        WatchSystemProvider.value = "0";
         assertTrue("cached", ModuleSwitchUtil.queryModuleSwitchByBoolean(app, 2245, false));
 
         app.sendBroadcast(new Intent("com.brirevan.launcher.moduleswitch.INIT_ACTION"));

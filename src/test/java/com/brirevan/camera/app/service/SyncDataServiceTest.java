@@ -1,14 +1,11 @@
 package com.brirevan.camera.app.service;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.brirevan.camera.common.resource.shared.SharedTool_Camera;
+import com.brirevan.system.WatchSystemProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,50 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SyncDataServiceTest {
 
-    /** The launcher's data provider (a device here): answers "getSp" with {@link #reply}. */
-    public static class LauncherProvider extends ContentProvider {
-        static Bundle reply;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            return "getSp".equals(method) ? reply : null;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private Application run(Bundle reply) {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(LauncherProvider.class, "com.brirevan.i3launcher.syncdata");
-        LauncherProvider.reply = reply;
+        WatchSystemProvider.register(null, "com.brirevan.i3launcher.syncdata");
+        WatchSystemProvider.syncReply = reply;
         Intent intent = new Intent(app, SyncDataService.class);
         Robolectric.buildIntentService(SyncDataService.class, intent).create().handleIntent();
         return app;

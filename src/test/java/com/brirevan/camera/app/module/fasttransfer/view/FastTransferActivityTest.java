@@ -15,15 +15,10 @@ import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattServerCallback;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.net.wifi.SoftApConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -43,6 +38,7 @@ import com.brirevan.camera.app.module.fasttransfer.manager.fileserver.util.Trans
 import com.brirevan.camera.app.module.fasttransfer.manager.transfer.TransferManager;
 import com.brirevan.camera.app.module.fasttransfer.util.BleSimpleUtil;
 import com.brirevan.camera.app.module.fasttransfer.util.TransferUtil;
+import com.brirevan.system.WatchSystemProvider;
 import com.brirevan.watch.transfer.data.FileData;
 import com.google.gson.Gson;
 
@@ -84,7 +80,7 @@ public class FastTransferActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(TransferManager.class, "softReference", null);
         ReflectionHelpers.setStaticField(TransferHotspotHelper.class, "softReference", null);
-        Robolectric.setupContentProvider(Account.class, "com.brirevan.account");
+        WatchSystemProvider.register(WATCH_ID, "com.brirevan.account");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         TransferUtil.saveIsDontShowOperationTipViewAgain(app, true);
         SensorManager sensors = app.getSystemService(SensorManager.class);
@@ -182,22 +178,6 @@ public class FastTransferActivityTest {
             RuntimeEnvironment.getApplication().sendBroadcast(
                     new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", state));
             return true;
-        }
-    }
-
-    /** The watch account app's provider (a device here): it knows the watch id. */
-    public static class Account extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{WATCH_ID});
-            return cursor;
         }
     }
 }

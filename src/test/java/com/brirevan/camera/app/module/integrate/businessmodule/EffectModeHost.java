@@ -3,16 +3,11 @@ package com.brirevan.camera.app.module.integrate.businessmodule;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +20,7 @@ import com.brirevan.camera.app.util.ModuleSwitchUtil;
 import com.brirevan.domain.DomainConfig;
 import com.brirevan.framwork.video.basis.widget.GLTextureView;
 import com.brirevan.utils.storage.SharedManager;
+import com.brirevan.system.WatchSystemProvider;
 import com.google.gson.JsonParser;
 
 import localserver.LocalCloudServer;
@@ -132,39 +128,6 @@ public class EffectModeHost extends ExternalResource {
         }
     }
 
-    /** The watch account app's provider (a device): the given module switches are on, the rest keep their defaults. */
-    public static class SwitchProvider extends ContentProvider {
-        static List<String> on;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPath().endsWith("moduleswitch") && on.contains(args[0])) {
-                cursor.addRow(new Object[]{"1"});
-            }
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private LocalCloudServer server;
     private ActivityController<? extends Activity> controller;
     public CameraActivity activity;
@@ -178,8 +141,8 @@ public class EffectModeHost extends ExternalResource {
     /** Starts the screen the explicit intent names, as the OS does, with the given module switches on. */
     public ActivityController<? extends Activity> start(Intent intent, String... switchesOn) {
         ShadowWatchCamera.previewing = null;
-        SwitchProvider.on = Arrays.asList(switchesOn);
-        Robolectric.setupContentProvider(SwitchProvider.class, "com.brirevan.account");
+        WatchSystemProvider.register("1", "com.brirevan.account");
+        WatchSystemProvider.switchesOn = Arrays.asList(switchesOn);
         await(() -> false, 300);
         // the values the app's start task cached before the provider was there go, as on a switch update
         ModuleSwitchUtil.clearCache();

@@ -48,9 +48,11 @@ public class ClipPhotoModeJobTest {
         ((DoubleButton) host.activity.findViewById(R.id.view_clip_photo_module_result).findViewById(R.id.btn_take_photo_layout)).getRightArea().performClick();
 
         // the 640-wide photo was sent at 320 wide: the box 160x120 there is 320x240 in the photo
-        assertTrue(EffectModeHost.await(() -> EffectModeHost.newJpeg(dir, before) != null, 5000));
-        Bitmap saved = BitmapFactory.decodeFile(EffectModeHost.newJpeg(dir, before).getPath());
-        assertEquals(320, saved.getWidth());
-        assertEquals(240, saved.getHeight());
+        Bitmap[] saved = new Bitmap[1];
+        // the photo is written on a worker thread: wait until it decodes whole
+        assertTrue(EffectModeHost.await(() -> EffectModeHost.newJpeg(dir, before) != null
+                && (saved[0] = BitmapFactory.decodeFile(EffectModeHost.newJpeg(dir, before).getPath())) != null, 5000));
+        assertEquals(320, saved[0].getWidth());
+        assertEquals(240, saved[0].getHeight());
     }
 }
