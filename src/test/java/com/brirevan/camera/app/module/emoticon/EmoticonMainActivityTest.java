@@ -29,7 +29,8 @@ import java.io.File;
 /** The emoticon screen another app opens: a GIF made through the produce SDK is sent, saved to the album and handed back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EffectModeHost.ShadowWatchCamera.class, EffectModeHost.ShadowPreviewTexture.class,
-        EmoticonSDKTest.ShadowFaceDetector.class})
+        EmoticonSDKTest.ShadowFaceDetector.class, EffectModeHost.ShadowGifDrawable.class},
+        instrumentedPackages = "pl.droidsonroids.gif")
 public class EmoticonMainActivityTest {
     @Rule
     public final EffectModeHost host = new EffectModeHost();

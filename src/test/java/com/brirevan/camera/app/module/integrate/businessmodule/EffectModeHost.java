@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -27,6 +28,7 @@ import localserver.LocalCloudServer;
 
 import org.junit.rules.ExternalResource;
 import org.libpag.PAGFile;
+import pl.droidsonroids.gif.GifDrawable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -120,6 +122,22 @@ public class EffectModeHost extends ExternalResource {
      * libpag draws through its native library, which has no host build: with org.libpag instrumented its
      * natives do nothing, and a PAG file loads as an empty composition.
      */
+    /** The GIF decoder's native library is the watch's: a GIF's first frame comes from BitmapFactory here. */
+    @Implements(value = GifDrawable.class, isInAndroidSdk = false)
+    public static class ShadowGifDrawable {
+        private String path;
+
+        @Implementation
+        protected void __constructor__(String path) {
+            this.path = path;
+        }
+
+        @Implementation
+        protected Bitmap seekToPositionAndGet(int position) {
+            return BitmapFactory.decodeFile(path);
+        }
+    }
+
     @Implements(PAGFile.class)
     public static class ShadowPagFile {
         @Implementation

@@ -23,7 +23,8 @@ import java.io.File;
 /** Emoticon mode from the main screen: with a server template, a tap makes a GIF through the produce SDK, save puts it in the album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EffectModeHost.ShadowWatchCamera.class, EffectModeHost.ShadowPreviewTexture.class,
-        EmoticonSDKTest.ShadowFaceDetector.class})
+        EmoticonSDKTest.ShadowFaceDetector.class, EffectModeHost.ShadowGifDrawable.class},
+        instrumentedPackages = "pl.droidsonroids.gif")
 public class EmoticonModeJobTest {
     @Rule
     public final EffectModeHost host = new EffectModeHost();
