@@ -118,10 +118,6 @@ public class EffectModeHost extends ExternalResource {
         }
     }
 
-    /**
-     * libpag draws through its native library, which has no host build: with org.libpag instrumented its
-     * natives do nothing, and a PAG file loads as an empty composition.
-     */
     /** The GIF decoder's native library is the watch's: a GIF's first frame comes from BitmapFactory here. */
     @Implements(value = GifDrawable.class, isInAndroidSdk = false)
     public static class ShadowGifDrawable {
@@ -138,6 +134,10 @@ public class EffectModeHost extends ExternalResource {
         }
     }
 
+    /**
+     * libpag draws through its native library, which has no host build: with org.libpag instrumented its
+     * natives do nothing, and a PAG file loads as an empty composition.
+     */
     @Implements(PAGFile.class)
     public static class ShadowPagFile {
         @Implementation
@@ -168,11 +168,7 @@ public class EffectModeHost extends ExternalResource {
         ShadowSystemProperties.override("ro.product.innermodel", "ND01");
         // the camera config is built for the model once per process: an earlier test may have built it for none
         ReflectionHelpers.setStaticField(CameraConfigManager.class, "softReference", null);
-        for (int facing = 0; facing < 2; facing++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = facing;
-            ShadowCamera.addCameraInfo(facing, info);
-        }
+        addWatchCameras();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
@@ -183,6 +179,15 @@ public class EffectModeHost extends ExternalResource {
         controller.get().onWindowFocusChanged(true);
         await(() -> false, 300);
         return controller;
+    }
+
+    /** The watch's cameras: one at the back, one at the front. */
+    public static void addWatchCameras() {
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
     }
 
     public List<IBusinessModule> modules() {

@@ -14,12 +14,12 @@ import android.view.TextureView;
 import android.view.View;
 
 import com.brirevan.camera.app.R;
+import com.brirevan.camera.app.module.integrate.businessmodule.EffectModeHost;
 import com.brirevan.camera.app.widget.cameraview.core.CameraView;
 import com.brirevan.utils.storage.SharedManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,22 +63,6 @@ public class TakePhotoMainActivityTest {
         }
     }
 
-    private static boolean await(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void takesPhotoIntoTheIntentsOutputPath() {
         // A watch model whose function list has take-photo (5000) and switch-camera (5004)
@@ -111,20 +94,20 @@ public class TakePhotoMainActivityTest {
         TakePhotoFragment fragment = (TakePhotoFragment) activity.getSupportFragmentManager().getFragments().get(0);
         CameraView cameraView = ReflectionHelpers.getField(fragment, "mCameraView");
         Object controller = ReflectionHelpers.getField(cameraView, "mCameraController");
-        assertTrue(await(() -> ReflectionHelpers.getField(controller, "mCamera") != null, 3000));
+        assertTrue(EffectModeHost.await(() -> ReflectionHelpers.getField(controller, "mCamera") != null, 3000));
         TextureView texture = activity.findViewById(R.id.texture_view);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 360);
-        assertTrue(await(() -> shadowOf((Camera) ReflectionHelpers.getField(controller, "mCamera")).isPreviewing(), 3000));
+        assertTrue(EffectModeHost.await(() -> shadowOf((Camera) ReflectionHelpers.getField(controller, "mCamera")).isPreviewing(), 3000));
         shadowOf((Camera) ReflectionHelpers.getField(controller, "mCamera")).invokePreviewCallback(new byte[8]);
-        assertTrue(await(() -> !(boolean) ReflectionHelpers.getField(fragment, "firstPreviewFrame"), 3000));
+        assertTrue(EffectModeHost.await(() -> !(boolean) ReflectionHelpers.getField(fragment, "firstPreviewFrame"), 3000));
 
         fragment.dealClickTakePhoto(false);
-        assertTrue(await(() -> {
+        assertTrue(EffectModeHost.await(() -> {
             View layout = ReflectionHelpers.getField(fragment, "mPhotoTakeLayout");
             return layout != null && layout.getVisibility() == View.VISIBLE;
         }, 5000));
         Object buttons = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "mPhotoTakeLayout"), "dfbButtons");
         ReflectionHelpers.<View>callInstanceMethod(buttons, "getRightArea").performClick();
-        assertTrue(await(out::exists, 5000));
+        assertTrue(EffectModeHost.await(out::exists, 5000));
     }
 }
