@@ -112,9 +112,8 @@ public class VersionCompareUtil {
             sArr[i] = String.valueOf(charArray[i]);
         }
 
-        String[] combineArr = new String[parts.length + sArr.length];
-        // Keeps every segment but the last, then appends the split characters in its place; the
-        // array is one slot longer than filled, and formatVersion only reads the first three.
+        String[] combineArr = new String[parts.length - 1 + sArr.length];
+        // Keeps every segment but the last, then appends the split characters in its place.
         System.arraycopy(parts, 0, combineArr, 0, parts.length - 1);
         System.arraycopy(sArr, 0, combineArr, parts.length - 1, sArr.length);
         return combineArr;

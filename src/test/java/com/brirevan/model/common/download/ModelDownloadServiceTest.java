@@ -53,7 +53,7 @@ public class ModelDownloadServiceTest {
     @Test
     public void requestedModelIsFetchedDownloadedAndUnzipped() throws Exception {
         server = LocalCloudServer.start();
-        server.putModel("face", "1.2", modelZip());
+        server.putModel("face", "1.0", modelZip());
         DomainConfig.setCurrent(DomainConfig.forBaseUrl(server.getBaseUrl()));
         Application app = RuntimeEnvironment.getApplication();
         ModelDownloadManager manager = ModelDownloadManager.getInstance(app);
@@ -79,6 +79,7 @@ public class ModelDownloadServiceTest {
         }
 
         assertEquals("success face", result);
-        assertTrue(ModelUtil.isExistModelByCommon("face", "1.2"));
+        assertTrue(ModelUtil.isExistModelByCommon("face", "1.0"));
+        assertEquals(2, ModelUtil.checkModelState(ModelUtil.initModelByCommon("face")));
     }
 }

@@ -20,6 +20,15 @@ public class VersionCompareUtilTest {
     }
 
     @Test
+    public void shortVersionsAreFilledToThreeSegments() {
+        assertEquals(VersionCompareUtil.VERSION_EQUAL, VersionCompareUtil.compare("1", "1.0.0"));
+        assertEquals(VersionCompareUtil.VERSION_EQUAL, VersionCompareUtil.compare("1.0", "1.0.0"));
+        assertEquals(VersionCompareUtil.VERSION_EQUAL, VersionCompareUtil.compare("12", "1.2.0"));
+        assertEquals(VersionCompareUtil.VERSION_EQUAL, VersionCompareUtil.compare("1.23", "1.2.3"));
+        assertEquals(VersionCompareUtil.VERSION_LESS, VersionCompareUtil.compare("1.0", "1.1"));
+    }
+
+    @Test
     public void emptyOrNonNumericIsLess() {
         assertEquals(VersionCompareUtil.VERSION_LESS, VersionCompareUtil.compare("", "1.0.0"));
         assertEquals(VersionCompareUtil.VERSION_LESS, VersionCompareUtil.compare("1.a.0", "1.2.0"));

@@ -9,10 +9,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.brirevan.camera.app.R;
 import com.brirevan.camera.app.module.emoticon.db.DbEmoticon;
 import com.brirevan.camera.app.module.emoticon.manager.EmoticonManager;
 import com.brirevan.camera.app.module.emoticon.service.EmoticonServiceImpl;
 import com.brirevan.camera.app.module.emoticon.util.EmoticonFileUtil;
+import com.brirevan.camera.app.util.CameraFileManager;
 import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.storage.SharedManager;
 
@@ -26,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -50,19 +54,59 @@ public class EmoticonProviderTest {
         }
     }
 
-    @Test
-    public void registerMarkQueryAndDelete() throws Exception {
-        // the singletons keep an earlier test's database; the table counts as built, so no rebuild runs beside
+    private static Application freshApp() {
         ReflectionHelpers.setStaticField(EmoticonManager.class, "softReference", null);
         ReflectionHelpers.setStaticField(EmoticonServiceImpl.class, "sSoftReference", null);
-        Application app = RuntimeEnvironment.getApplication();
-        SharedManager.getInstance(app).saveInt("emoticon_db_init", 2);
         Robolectric.setupContentProvider(EmoticonProvider.class, EmoticonProvider.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getContentResolver().delete(ALL, null, null); // the database helper keeps an earlier test's rows
+        return app;
+    }
+
+    private static File photo(File dir, String name, String description) throws Exception {
+        File photo = new File(dir, name);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        EmoticonFileUtil.setPhotoDescData(photo.getPath(), description);
+        return photo;
+    }
+
+    @Test
+    public void firstQueryBuildsTheTableFromTheAlbum() throws Exception {
+        Application app = freshApp();
+        File album = new File(CameraFileManager.getAlbumPath());
+        album.mkdirs();
+        photo(album, "1765700000001.jpg", "emoticon_photo");
+        File second = photo(album, "1765700000002.jpg", "emoticon_photo");
+        photo(album, "1765700000003.jpg", app.getString(R.string.string_media_resource_emoticon_external));
         ContentResolver resolver = app.getContentResolver();
 
-        File photo = new File(app.getFilesDir(), "1765700000000.jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        EmoticonFileUtil.setPhotoDescData(photo.getPath(), "emoticon_photo");
+        resolver.query(ALL, null, null, null, null).close(); // starts the rebuild on the IO thread
+        for (int i = 0; i < 250 && SharedManager.getInstance(app).getInt("emoticon_db_init", 0) != 2; i++) {
+            Thread.sleep(20);
+        }
+        List<Integer> types = new ArrayList<>();
+        try (Cursor cursor = resolver.query(ALL, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                types.add(JSONUtil.fromJSON(cursor.getString(0), DbEmoticon.class).getEmoticonType());
+            }
+        }
+        types.sort(null);
+        assertEquals(List.of(1, 1, 2), types);
+        assertEquals(second.getPath(), queryOne(resolver, BY_NUMBER, new String[]{second.getName()}).getEmoticonPath());
+        resolver.delete(ALL, "emoticonName = ?", new String[]{second.getPath()});
+        try (Cursor cursor = resolver.query(ALL, null, null, null, null)) {
+            assertEquals(2, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void registerMarkQueryAndDelete() throws Exception {
+        Application app = freshApp();
+        // the table counts as built, so no rebuild runs beside
+        SharedManager.getInstance(app).saveInt("emoticon_db_init", 2);
+        ContentResolver resolver = app.getContentResolver();
+
+        File photo = photo(app.getFilesDir(), "1765700000000.jpg", "emoticon_photo");
         DbEmoticon sent = new DbEmoticon();
         sent.setEmoticonPath(photo.getPath());
         assertEquals(0, resolver.update(BY_NUMBER, values(sent), null, null));
