@@ -1,6 +1,5 @@
 package com.brirevan.camera.app.module.fasttransfer.view;
 
-import static com.brirevan.camera.app.module.fasttransfer.manager.fileserver.services.TransferServerServiceTest.await;
 import static com.brirevan.camera.app.module.fasttransfer.manager.fileserver.services.TransferServerServiceTest.awaitServerClosed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +53,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,10 +64,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 /**
  * Opened for a photo as the album opens it, the screen pairs with the pad over BLE, starts the file
- * server and, after a shake, sends the photo to the pad (a TransferClient on loopback).
+ * server and, after a shake, sends the photo to the pad (a TransferClient on loopback), then closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FastTransferActivityTest.Hotspot.class)
@@ -83,6 +84,7 @@ public class FastTransferActivityTest {
         WatchSystemProvider.register(WATCH_ID, "com.brirevan.account");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         TransferUtil.saveIsDontShowOperationTipViewAgain(app, true);
+        ShadowChoreographer.setPaused(true);
         SensorManager sensors = app.getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
@@ -127,10 +129,7 @@ public class FastTransferActivityTest {
             Thread.sleep(350); // past the detector's 300 ms start window
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(new float[]{40F, 0F, 0F}).build());
-            await(service, () -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                return !pad.data.isEmpty();
-            });
+            await(service, () -> !pad.data.isEmpty());
             assertTrue(MessageFactory.parse(pad.data.get(0), FileInfoDataMsg.class).toString().contains(photo.getName()));
             pad.client.sendDataToRemote(MessageFactory.toData(new Gson().fromJson("{\"result\":1}", FileCheckResultMessage.class)));
 
@@ -141,6 +140,8 @@ public class FastTransferActivityTest {
             assertArrayEquals(content, Files.readAllBytes(new File(received.getSavePath()).toPath()));
             pad.client.sendDataToRemote(MessageFactory.toData(new Gson().fromJson("{\"result\":1}", FileReceiveResultMessage.class)));
             await(service, () -> ReflectionHelpers.<Boolean>getField(controller.get(), "mIsSendSuccess"));
+            // the tick animation plays, the thumbnail slides out and the screen closes itself
+            await(service, controller.get()::isFinishing);
         } finally {
             pad.client.close();
             controller.pause().stop().destroy();
@@ -148,6 +149,19 @@ public class FastTransferActivityTest {
             // drops the 15 s delayed Bluetooth close that destroy leaves on a static thread
             BleSimpleUtil.closeBluetooth();
         }
+    }
+
+    /**
+     * Waits with frames that do not move the clock (ShadowChoreographer paused): the pairing animation loops,
+     * and frames that each moved it on would run it past the 40 s pairing timeout at once. Each round moves
+     * the clock a frame on.
+     */
+    private static void await(ServiceController<TransferServerService> service, Callable<Boolean> condition)
+            throws Exception {
+        TransferServerServiceTest.await(service, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.call();
+        });
     }
 
     /**
