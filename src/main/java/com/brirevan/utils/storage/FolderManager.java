@@ -5,7 +5,8 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * 应用目录管理：根目录为外部存储下的 rootName，应用目录为根目录下的 appName
+ * 应用目录管理：根目录为外部存储 xtc 目录下的 rootName，应用目录为根目录下的 appName
+ * （与 StickerFileInitUtils、EmoticonConstants 写明的 xtc/ibwatch/camera 一致）
  */
 public class FolderManager {
 
@@ -36,7 +37,7 @@ public class FolderManager {
     public void init(String rootName, String appName) {
         mAppName = appName;
         mRootPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                + File.separator + rootName + File.separator;
+                + File.separator + "xtc" + File.separator + rootName + File.separator;
         mAppPath = mRootPath + appName + File.separator;
         FileUtils.createOrExistsDir(mAppPath);
     }

@@ -24,7 +24,7 @@ public class FolderManagerTest {
     @Test
     public void foldersLieUnderTheAppFolderOfTheRoot() {
         FolderManager.getInstance().init("ibwatch", "camera");
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ibwatch/";
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xtc/ibwatch/";
         assertEquals(root, FolderManager.getInstance().getRootPath());
         String temp = FolderManager.getInstance().getFolderPath("photoTemp");
         assertEquals(root + "camera/photoTemp", temp);
