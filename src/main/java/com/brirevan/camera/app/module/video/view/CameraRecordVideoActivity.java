@@ -77,7 +77,7 @@ public class CameraRecordVideoActivity extends BaseActivity<IRecordVideoView, Ca
         mResultView = findViewById(R.id.p12_record_video_result);
         mLoadingView = findViewById(R.id.p12_record_video_loading);
         findViewById(R.id.p12_record_video_root).setOnClickListener(v -> dealClickRecord(false));
-        findViewById(R.id.p12_record_video_save).setOnClickListener(v -> presenter.saveVideo(true));
+        findViewById(R.id.p12_record_video_save).setOnClickListener(v -> presenter.saveVideo(false));
         findViewById(R.id.p12_record_video_cancel).setOnClickListener(v -> presenter.cancleRecordAfterRecordFinish());
 
         mRecordView = new DefaultRecordView(this, null, mIsJumpFromOtherApp, mPreviewView, mPlayView, this,
@@ -132,6 +132,8 @@ public class CameraRecordVideoActivity extends BaseActivity<IRecordVideoView, Ca
         mPlayView.setVisibility(View.GONE);
         mTvTip.setText(R.string.tip_click_to_record_video);
         mTvTip.setVisibility(View.VISIBLE);
+        // after the presenter has stopped the take's playback (Cancel calls here before that)
+        mTvTip.post(mRecordView::onResume);
     }
 
     // ======================= IRecordVideoView =======================
@@ -157,7 +159,7 @@ public class CameraRecordVideoActivity extends BaseActivity<IRecordVideoView, Ca
 
     @Override
     public void hidePreRecordTempView() {
-        mTvTip.setVisibility(View.GONE);
+        runOnUiThread(() -> mTvTip.setVisibility(View.GONE));
     }
 
     @Override
