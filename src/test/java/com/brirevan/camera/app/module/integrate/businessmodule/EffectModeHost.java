@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -52,6 +55,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -126,6 +130,12 @@ public class EffectModeHost extends ExternalResource {
         @Implementation
         protected void __constructor__(String path) {
             this.path = path;
+        }
+
+        /** The constructor GifDrawable(String) hands on to: it would size its frame buffer by the native decoder. */
+        @Implementation
+        protected void __constructor__(@ClassName("pl.droidsonroids.gif.GifInfoHandle") Object handle,
+                GifDrawable oldDrawable, ScheduledThreadPoolExecutor executor, boolean isRenderingTriggeredOnDraw) {
         }
 
         @Implementation
@@ -298,6 +308,17 @@ public class EffectModeHost extends ExternalResource {
         File[] now = dir.listFiles((d, name) -> name.endsWith(".jpg")
                 && (before == null || !Arrays.asList(before).contains(name)));
         return now == null || now.length == 0 ? null : now[0];
+    }
+
+    /** A tap at the first point, or a swipe through the points, dispatched to the view. */
+    public static void touch(View view, float... points) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
+        for (int i = 2; i < points.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
+        }
+        int last = points.length - 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * points.length, MotionEvent.ACTION_UP, points[last], points[last + 1], 0));
     }
 
     public static boolean await(BooleanSupplier done, long millis) {

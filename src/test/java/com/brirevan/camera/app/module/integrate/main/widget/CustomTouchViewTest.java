@@ -2,9 +2,10 @@ package com.brirevan.camera.app.module.integrate.main.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.brirevan.camera.app.module.integrate.businessmodule.EffectModeHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,13 +57,7 @@ public class CustomTouchViewTest {
     }
 
     private void gesture(float... points) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
-        for (int i = 2; i < points.length; i += 2) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
-        }
-        int last = points.length - 2;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * points.length, MotionEvent.ACTION_UP, points[last], points[last + 1], 0));
+        EffectModeHost.touch(view, points);
     }
 
     @Test
