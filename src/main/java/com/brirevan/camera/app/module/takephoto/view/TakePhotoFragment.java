@@ -108,6 +108,7 @@ import com.brirevan.utils.system.NetworkUtils;
 import com.brirevan.utils.system.WatchModelUtil;
 import com.brirevan.utils.system.XtcScreenUtils;
 import com.brirevan.utils.ui.FastBlur;
+import com.brirevan.utils.ui.ImageUtils;
 import com.brirevan.utils.ui.MotionEventUtils;
 import com.brirevan.video.effect.sdk.XtcEffectRenderContext;
 
@@ -2280,7 +2281,8 @@ public class TakePhotoFragment extends BaseTakePhotoFragment<ITakePhotoFragmentV
             if (TextUtils.isEmpty(savePath)) {
                 presenter.savePhotoBitmap(data, isRotated, bitmap, !TextUtils.isEmpty(BeautyConstant.sCurrentStickerPath));
             } else {
-                presenter.savePhotoBitmapWithPath(data, savePath, isRotated);
+                presenter.savePhotoBitmapWithPath(data != null ? data : ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG),
+                        savePath, isRotated);
             }
             showTipView();
             showIvSticker();

@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirevan.camera.app.R;
+import com.brirevan.camera.app.constant.Constants;
 import com.brirevan.camera.app.module.config.CameraConfigManager;
 import com.brirevan.camera.app.module.integrate.businessmodule.interfaces.IBusinessModule;
 import com.brirevan.camera.app.module.integrate.main.view.CameraActivity;
 import com.brirevan.camera.app.util.ModuleSwitchUtil;
+import com.brirevan.camera.app.widget.DoubleButton;
 import com.brirevan.domain.DomainConfig;
 import com.brirevan.framwork.video.basis.widget.GLTextureView;
 import com.brirevan.utils.storage.SharedManager;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTextureView;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -114,9 +115,9 @@ public class EffectModeHost extends ExternalResource {
         }
     }
 
-    /** No EGL here: the effect renderer's GL thread is not started. */
+    /** No EGL here: the effect renderer's GL thread is not started; its frame reads back as a TextureView's. */
     @Implements(value = GLTextureView.class, isInAndroidSdk = false)
-    public static class ShadowEffectTexture extends ShadowView {
+    public static class ShadowEffectTexture extends ShadowPreviewTexture {
         @Implementation
         protected void setRenderer(GLTextureView.Renderer renderer) {
         }
@@ -202,6 +203,41 @@ public class EffectModeHost extends ExternalResource {
 
     public List<IBusinessModule> modules() {
         return ReflectionHelpers.getField(activity, "mModules");
+    }
+
+    /** The mode the screen shows now. */
+    public IBusinessModule current() {
+        return modules().get(ReflectionHelpers.getField(activity, "mCurrentModuleIndex"));
+    }
+
+    /** A tap on the centre of the screen's view with this id. */
+    public void tap(int id) {
+        tap(controller.get().findViewById(id));
+    }
+
+    /** A tap on the centre of the view, in window coordinates. */
+    public void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A tap at the first point, or a swipe through the points, on the screen's window. */
+    public void touch(float... points) {
+        touch(controller.get().getWindow().getDecorView(), points);
+        await(() -> false, 300);
+    }
+
+    /** A tap on the preview takes a photo, then Save on the mode's result view: the new JPEG in DCIM, or null. */
+    public File tapPhotoAndSave(int resultId) {
+        File dir = new File(Constants.PHOTO_PATH);
+        String[] before = dir.list();
+        touch(160, 120);
+        View result = controller.get().findViewById(resultId);
+        await(() -> result.getVisibility() == View.VISIBLE, 5000);
+        tap(((DoubleButton) result.findViewById(R.id.btn_take_photo_layout)).getRightArea());
+        await(() -> newJpeg(dir, before) != null, 5000);
+        return newJpeg(dir, before);
     }
 
     /** Selects the module as a swipe does, then hands its preview a surface. */

@@ -1,113 +1,127 @@
 package com.brirevan.camera.app.module.takephoto.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 
 import com.brirevan.camera.app.R;
+import com.brirevan.camera.app.constant.BeautyConstant;
 import com.brirevan.camera.app.module.integrate.businessmodule.EffectModeHost;
+import com.brirevan.camera.app.module.sticker.StickerManger;
+import com.brirevan.camera.app.module.sticker.data.DbSticker;
+import com.brirevan.camera.app.module.takephoto.adapter.StickerAdapter;
+import com.brirevan.camera.app.serve.StickerServeImpl;
+import com.brirevan.camera.app.widget.DoubleButton;
 import com.brirevan.camera.app.widget.cameraview.core.CameraView;
-import com.brirevan.utils.storage.SharedManager;
+import com.brirevan.camera.app.widget.cameraview.views.StickerTexturePreview;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A caller passes an output path in the intent; the photo taken and saved lands there.
+ * The take-photo flow, by touch on its window: the sticker button opens the sticker list, a listed sticker is
+ * picked, the preview takes a photo that Save writes to the caller's output path; with the hall closed on the
+ * front camera, a swipe shows the switch-camera tip and its button hides it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TakePhotoMainActivityTest.JpegCamera.class, TakePhotoMainActivityTest.FrameTexture.class})
+@Config(shadows = {EffectModeHost.ShadowWatchCamera.class, EffectModeHost.ShadowPreviewTexture.class,
+        EffectModeHost.ShadowEffectTexture.class}, instrumentedPackages = "com.brirevan.framwork.video.basis.widget")
 public class TakePhotoMainActivityTest {
+    @Rule
+    public final EffectModeHost host = new EffectModeHost();
 
-    /** Robolectric's camera hands back an empty picture; this one hands back a small JPEG. */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), null);
-        }
-    }
+    private TakePhotoMainActivity activity;
+    private TakePhotoFragment fragment;
 
-    /** Robolectric's texture view never gets a surface to read the shown frame from. */
-    @Implements(TextureView.class)
-    public static class FrameTexture extends ShadowTextureView {
-        @Implementation
-        protected Bitmap getBitmap() {
-            return Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        }
+    @Test
+    public void touchesPickStickerAndSavePhotoIntoTheIntentsOutputPath() {
+        // singletons an earlier test in this sandbox may have bound to its own app
+        ReflectionHelpers.setStaticField(StickerServeImpl.class, "sSoftReference", null);
+        ReflectionHelpers.setStaticField(StickerManger.class, "softReference", null);
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
+        start(new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out.getPath()));
+
+        host.tap(R.id.view_sticker_stick);
+        RecyclerView list = activity.findViewById(R.id.sr_sticker);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        // The sticker preview's GL thread, once its surface is made, hands the camera its texture and reports
+        // the renderer created (CameraGLRender.onSurfaceCreated); then the camera's frames come.
+        StickerTexturePreview preview = ReflectionHelpers.getField(cameraView(), "mCameraPreview");
+        preview.handleNewPreviewTexture(new SurfaceTexture(0));
+        preview.onRenderCreated();
+        EffectModeHost.previewFrames(1);
+        assertTrue(EffectModeHost.await(() -> (int) ReflectionHelpers.getField(fragment, "mStickerState") == 3
+                && !(boolean) ReflectionHelpers.getField(fragment, "firstPreviewFrame"), 3000));
+
+        // the "no sticker" item and the preset sticker from the assets
+        StickerAdapter adapter = (StickerAdapter) list.getAdapter();
+        assertTrue(EffectModeHost.await(() -> adapter.getData().stream().anyMatch(s -> "star".equals(s.getName())
+                && s.getStatus() == 2), 3000));
+        List<DbSticker> stickers = adapter.getData();
+        int star = stickers.indexOf(stickers.stream().filter(s -> "star".equals(s.getName())).findFirst().get());
+        host.tap(list.findViewHolderForAdapterPosition(star).itemView);
+        assertEquals("star", adapter.getCurrSelectSticker().getName());
+        assertEquals("star", BeautyConstant.sCurrentStickerName);
+
+        host.touch(160, 150); // closes the list
+        assertEquals(View.GONE, list.getVisibility());
+        host.touch(160, 150);
+        assertTrue(EffectModeHost.await(() -> {
+            View result = ReflectionHelpers.getField(fragment, "mPhotoTakeLayout");
+            return result != null && result.getVisibility() == View.VISIBLE;
+        }, 5000));
+        View result = ReflectionHelpers.getField(fragment, "mPhotoTakeLayout");
+        EffectModeHost.await(() -> false, 300);
+        host.tap(((DoubleButton) result.findViewById(R.id.btn_take_photo_layout)).getRightArea());
+        // a photo with a sticker is the rendered frame, with no camera bytes
+        assertTrue(EffectModeHost.await(() -> BitmapFactory.decodeFile(out.getPath()) != null, 5000));
     }
 
     @Test
-    public void takesPhotoIntoTheIntentsOutputPath() {
-        // A watch model whose function list has take-photo (5000) and switch-camera (5004)
-        ShadowSystemProperties.override("ro.product.innermodel", "ND01");
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-        // The shadow camera lists no supported modes; the launch parameters' defaults are offered
-        Camera camera = Camera.open(0);
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.set("focus-mode-values", "continuous-picture");
-        parameters.set("antibanding-values", "50hz");
-        parameters.set("whitebalance-values", "auto");
-        parameters.set("effect-values", "none");
-        parameters.set("scene-mode-values", "auto");
-        parameters.set("preview-frame-rate-values", "30");
-        camera.release();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-        // The privacy reminder was accepted on an earlier launch
-        SharedManager.getInstance(app).saveBoolean("camera_permission_remind", true);
-        File out = new File(app.getCacheDir(), "out.jpg");
-        Intent intent = new Intent(app, TakePhotoMainActivity.class)
-                .putExtra(MediaStore.EXTRA_OUTPUT, out.getPath());
-        TakePhotoMainActivity activity = Robolectric.buildActivity(TakePhotoMainActivity.class, intent).setup().get();
-        activity.onWindowFocusChanged(true);
-        TakePhotoFragment fragment = (TakePhotoFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        CameraView cameraView = ReflectionHelpers.getField(fragment, "mCameraView");
-        Object controller = ReflectionHelpers.getField(cameraView, "mCameraController");
-        assertTrue(EffectModeHost.await(() -> ReflectionHelpers.getField(controller, "mCamera") != null, 3000));
+    public void swipeWithHallClosedOnFrontCameraShowsSwitchTipAndItsButtonHidesIt() {
+        // a watch with a hall (flip) cover, which is closed: only the front camera is free
+        ShadowSystemProperties.override("persist.sys.check.hall.camera", "true");
+        ShadowSystemProperties.override("persist.sys.hall.opened", "false");
+        start(new Intent());
+        assertEquals(1, cameraView().getCurrentCameraFacing());
+
+        host.touch(250, 150, 70, 150); // swipe left, to switch camera
+        View tipLayout = ReflectionHelpers.getField(fragment, "switchCameraTipLl");
+        assertEquals(View.VISIBLE, tipLayout.getVisibility());
+        assertEquals(1, cameraView().getCurrentCameraFacing());
+
+        host.tap(R.id.switch_to_front_camera);
+        assertEquals(View.GONE, tipLayout.getVisibility());
+    }
+
+    /** Starts the flow as a caller does, and brings the preview's first frame. */
+    private void start(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), TakePhotoMainActivity.class);
+        activity = (TakePhotoMainActivity) host.start(intent).get();
+        fragment = (TakePhotoFragment) activity.getSupportFragmentManager().getFragments().get(0);
         TextureView texture = activity.findViewById(R.id.texture_view);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 360);
-        assertTrue(EffectModeHost.await(() -> shadowOf((Camera) ReflectionHelpers.getField(controller, "mCamera")).isPreviewing(), 3000));
-        shadowOf((Camera) ReflectionHelpers.getField(controller, "mCamera")).invokePreviewCallback(new byte[8]);
+        EffectModeHost.previewFrames(1);
         assertTrue(EffectModeHost.await(() -> !(boolean) ReflectionHelpers.getField(fragment, "firstPreviewFrame"), 3000));
+    }
 
-        fragment.dealClickTakePhoto(false);
-        assertTrue(EffectModeHost.await(() -> {
-            View layout = ReflectionHelpers.getField(fragment, "mPhotoTakeLayout");
-            return layout != null && layout.getVisibility() == View.VISIBLE;
-        }, 5000));
-        Object buttons = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "mPhotoTakeLayout"), "dfbButtons");
-        ReflectionHelpers.<View>callInstanceMethod(buttons, "getRightArea").performClick();
-        assertTrue(EffectModeHost.await(out::exists, 5000));
+    private CameraView cameraView() {
+        return ReflectionHelpers.getField(fragment, "mCameraView");
     }
 }
