@@ -240,6 +240,10 @@ public class CameraRecordVideoActivity extends BaseActivity<IRecordVideoView, Ca
     @Override
     public void finishToReturnSrcApp(String srcAppName) {
         LogUtil.i(TAG, "finishToReturnSrcApp: " + srcAppName);
+        // 第三方应用请求录像：把视频地址返回给调用方，须在第一次 finish 之前设置
+        Intent data = new Intent();
+        data.setData(Uri.fromFile(new File(srcAppName)));
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -247,11 +251,7 @@ public class CameraRecordVideoActivity extends BaseActivity<IRecordVideoView, Ca
     public void saveVideo(String videoPath, String coverPath) {
         LogUtil.i(TAG, "saveVideo: " + videoPath + ", cover: " + coverPath);
         if (mIsJumpFromOtherApp) {
-            // 第三方应用请求录像：把视频地址返回给调用方
-            Intent data = new Intent();
-            data.setData(Uri.fromFile(new File(videoPath)));
-            setResult(RESULT_OK, data);
-            finish();
+            finishToReturnSrcApp(videoPath);
             return;
         }
         ToastUtil.showShort(this, getString(R.string.p12_record_video_saved));

@@ -65,7 +65,7 @@ public class EffectModeHost extends ExternalResource {
 
     /**
      * The watch's camera: it lists "auto" modes and its view angles (Robolectric's lists none), and answers the
-     * four-callback takePicture the app calls with a 640x480 JPEG; a tap focus succeeds at once.
+     * app's takePicture (three or four callbacks) with a 640x480 JPEG; a tap focus succeeds at once.
      */
     @Implements(Camera.class)
     public static class ShadowWatchCamera extends ShadowCamera {
@@ -101,6 +101,12 @@ public class EffectModeHost extends ExternalResource {
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                 Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
             jpeg.onPictureTaken(image(640, 480, Bitmap.CompressFormat.JPEG), camera);
+        }
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            takePicture(shutter, raw, null, jpeg);
         }
     }
 

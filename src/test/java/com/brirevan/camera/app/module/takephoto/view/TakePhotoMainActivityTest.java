@@ -2,8 +2,11 @@ package com.brirevan.camera.app.module.takephoto.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.provider.MediaStore;
@@ -31,17 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The take-photo flow, by touch on its window: the sticker button opens the sticker list, a listed sticker is
  * picked, the preview takes a photo that Save writes to the caller's output path; with the hall closed on the
- * front camera, a swipe shows the switch-camera tip and its button hides it.
+ * front camera, a swipe shows the switch-camera tip and its button hides it; another app's request gets the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EffectModeHost.ShadowWatchCamera.class, EffectModeHost.ShadowPreviewTexture.class,
         EffectModeHost.ShadowEffectTexture.class}, instrumentedPackages = "com.brirevan.framwork.video.basis.widget")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy shadow decodes a bitmap from a path with no file
 public class TakePhotoMainActivityTest {
     @Rule
     public final EffectModeHost host = new EffectModeHost();
@@ -81,16 +86,25 @@ public class TakePhotoMainActivityTest {
 
         host.touch(160, 150); // closes the list
         assertEquals(View.GONE, list.getVisibility());
-        host.touch(160, 150);
-        assertTrue(EffectModeHost.await(() -> {
-            View result = ReflectionHelpers.getField(fragment, "mPhotoTakeLayout");
-            return result != null && result.getVisibility() == View.VISIBLE;
-        }, 5000));
-        View result = ReflectionHelpers.getField(fragment, "mPhotoTakeLayout");
-        EffectModeHost.await(() -> false, 300);
-        host.tap(((DoubleButton) result.findViewById(R.id.btn_take_photo_layout)).getRightArea());
+        tapPhotoAndSave();
         // a photo with a sticker is the rendered frame, with no camera bytes
         assertTrue(EffectModeHost.await(() -> BitmapFactory.decodeFile(out.getPath()) != null, 5000));
+    }
+
+    /** Another app asks for a photo: a tap takes it, Save writes it to the app's path and hands the path back. */
+    @Test
+    public void anotherAppsImageCaptureGetsThePhotoAtItsPath() {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "asked.jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, out.getPath());
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(TakePhotoMainActivity.class.getName(), info.name);
+        start(intent);
+
+        tapPhotoAndSave();
+        assertTrue(EffectModeHost.await(activity::isFinishing, 5000));
+        assertTrue(BitmapFactory.decodeFile(out.getPath()).getWidth() > 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(out.getPath(), shadowOf(activity).getResultIntent().getStringExtra(MediaStore.EXTRA_OUTPUT));
     }
 
     @Test
@@ -119,6 +133,18 @@ public class TakePhotoMainActivityTest {
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 360);
         EffectModeHost.previewFrames(1);
         assertTrue(EffectModeHost.await(() -> !(boolean) ReflectionHelpers.getField(fragment, "firstPreviewFrame"), 3000));
+    }
+
+    /** A tap on the preview takes a photo; Save (the right button) on its result view. */
+    private void tapPhotoAndSave() {
+        host.touch(160, 150);
+        assertTrue(EffectModeHost.await(() -> {
+            View result = ReflectionHelpers.getField(fragment, "mPhotoTakeLayout");
+            return result != null && result.getVisibility() == View.VISIBLE;
+        }, 5000));
+        View result = ReflectionHelpers.getField(fragment, "mPhotoTakeLayout");
+        EffectModeHost.await(() -> false, 300);
+        host.tap(((DoubleButton) result.findViewById(R.id.btn_take_photo_layout)).getRightArea());
     }
 
     private CameraView cameraView() {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.media.MediaRecorder;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.TextureView;
 import android.view.View;
 
@@ -26,11 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Started by its explicit intent: a tap records, a tap stops, Save keeps the take in the video folder. */
+/** A tap records, a tap stops; Save keeps the take in the video folder, or hands it to the app that asked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EffectModeHost.ShadowWatchCamera.class, CameraRecordVideoActivityTest.EncodingRecorder.class})
 public class CameraRecordVideoActivityTest {
@@ -53,33 +57,33 @@ public class CameraRecordVideoActivityTest {
         }
     }
 
+    /** Android hands a caller the result that stands at the screen's first finish(); Robolectric keeps a later one. */
+    @Implements(Activity.class)
+    public static class FirstFinishActivity extends ShadowActivity {
+        static Integer resultCode;
+        static Intent resultData;
+
+        @Implementation
+        @Override
+        protected void finish() {
+            if (resultCode == null) {
+                resultCode = getResultCode();
+                resultData = getResultIntent();
+            }
+            super.finish();
+        }
+    }
+
     @Rule
     public final EffectModeHost host = new EffectModeHost();
 
+    private View root;
+    private View tip;
+
     @Test
     public void recordsAndSavesIntoTheVideoFolder() {
-        // the singleton may keep an earlier test's recorder, made under Robolectric's plain shadow
-        ReflectionHelpers.<AtomicReference<?>>getStaticField(VideoRecordManager.class, "INSTANCE").set(null);
-        Activity activity = host.start(new Intent(RuntimeEnvironment.getApplication(), CameraRecordVideoActivity.class)).get();
-        // Robolectric draws no layer: the host hands both texture views their surface
-        for (int id : new int[] {R.id.p12_record_video_preview, R.id.p12_record_video_play}) {
-            TextureView texture = activity.findViewById(id);
-            SurfaceTexture surface = new SurfaceTexture(0);
-            texture.setSurfaceTexture(surface);
-            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 360);
-        }
-        EffectModeHost.previewFrames(1);
-        View root = activity.findViewById(R.id.p12_record_video_root);
+        Activity activity = record(new Intent(RuntimeEnvironment.getApplication(), CameraRecordVideoActivity.class));
         View result = activity.findViewById(R.id.p12_record_video_result);
-
-        View tip = activity.findViewById(R.id.p12_record_video_tip);
-
-        root.performClick();
-        // the tip hides once the recorder runs (on the camera thread)
-        assertTrue(EffectModeHost.await(() -> tip.getVisibility() == View.GONE, 3000));
-        EffectModeHost.await(() -> false, 1100); // no take ends before a second
-        root.performClick();
-        assertTrue(EffectModeHost.await(() -> result.getVisibility() == View.VISIBLE, 3000));
 
         activity.findViewById(R.id.p12_record_video_save).performClick();
         assertEquals(activity.getString(R.string.p12_record_video_saved), ShadowToast.getTextOfLatestToast());
@@ -92,5 +96,46 @@ public class CameraRecordVideoActivityTest {
         EffectModeHost.previewFrames(1);
         root.performClick();
         assertTrue(EffectModeHost.await(() -> tip.getVisibility() == View.GONE, 3000));
+    }
+
+    /** Another app asks for a video: Save closes the screen with the take's Uri as its result. */
+    @Test
+    @Config(shadows = FirstFinishActivity.class)
+    public void anotherAppsVideoCaptureGetsTheTakesUri() {
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(CameraRecordVideoActivity.class.getName(), info.name);
+        Activity activity = record(intent.setClassName(info.packageName, info.name));
+
+        activity.findViewById(R.id.p12_record_video_save).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Integer.valueOf(Activity.RESULT_OK), FirstFinishActivity.resultCode);
+        assertEquals(Uri.fromFile(EncodingRecorder.take), FirstFinishActivity.resultData.getData());
+    }
+
+    /** Starts the screen with the intent, and records a take of a little over a second. */
+    private Activity record(Intent intent) {
+        // the singleton may keep an earlier test's recorder, made under Robolectric's plain shadow
+        ReflectionHelpers.<AtomicReference<?>>getStaticField(VideoRecordManager.class, "INSTANCE").set(null);
+        Activity activity = host.start(intent).get();
+        // Robolectric draws no layer: the host hands both texture views their surface
+        for (int id : new int[] {R.id.p12_record_video_preview, R.id.p12_record_video_play}) {
+            TextureView texture = activity.findViewById(id);
+            SurfaceTexture surface = new SurfaceTexture(0);
+            texture.setSurfaceTexture(surface);
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 360);
+        }
+        EffectModeHost.previewFrames(1);
+        root = activity.findViewById(R.id.p12_record_video_root);
+        tip = activity.findViewById(R.id.p12_record_video_tip);
+        View result = activity.findViewById(R.id.p12_record_video_result);
+
+        root.performClick();
+        // the tip hides once the recorder runs (on the camera thread)
+        assertTrue(EffectModeHost.await(() -> tip.getVisibility() == View.GONE, 3000));
+        EffectModeHost.await(() -> false, 1100); // no take ends before a second
+        root.performClick();
+        assertTrue(EffectModeHost.await(() -> result.getVisibility() == View.VISIBLE, 3000));
+        return activity;
     }
 }
