@@ -1,5 +1,7 @@
 package com.brirevan.camera.app.module.integrate.businessmodule;
 
+import static org.junit.Assert.assertTrue;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
@@ -59,6 +61,7 @@ import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** The main screen as the launcher starts it (front and back camera), switched to a mode by its mode switch. */
 public class EffectModeHost extends ExternalResource {
@@ -238,12 +241,17 @@ public class EffectModeHost extends ExternalResource {
     public File tapPhotoAndSave(int resultId) {
         File dir = new File(Constants.PHOTO_PATH);
         String[] before = dir.list();
-        touch(160, 120);
-        View result = controller.get().findViewById(resultId);
-        await(() -> result.getVisibility() == View.VISIBLE, 5000);
-        tap(((DoubleButton) result.findViewById(R.id.btn_take_photo_layout)).getRightArea());
+        tapPhotoAndSave(() -> controller.get().findViewById(resultId));
         await(() -> newJpeg(dir, before) != null, 5000);
         return newJpeg(dir, before);
+    }
+
+    /** A tap on the preview takes a photo, then a tap on Save, the right button of the result view (once there). */
+    public void tapPhotoAndSave(Supplier<View> result) {
+        touch(160, 120);
+        assertTrue(await(() -> result.get() != null && result.get().getVisibility() == View.VISIBLE, 5000));
+        await(() -> false, 300);
+        tap(((DoubleButton) result.get().findViewById(R.id.btn_take_photo_layout)).getRightArea());
     }
 
     /** Selects the module as a swipe does, then hands its preview a surface. */

@@ -21,7 +21,6 @@ import com.brirevan.camera.app.module.sticker.StickerManger;
 import com.brirevan.camera.app.module.sticker.data.DbSticker;
 import com.brirevan.camera.app.module.takephoto.adapter.StickerAdapter;
 import com.brirevan.camera.app.serve.StickerServeImpl;
-import com.brirevan.camera.app.widget.DoubleButton;
 import com.brirevan.camera.app.widget.cameraview.core.CameraView;
 import com.brirevan.camera.app.widget.cameraview.views.StickerTexturePreview;
 
@@ -86,7 +85,7 @@ public class TakePhotoMainActivityTest {
 
         host.touch(160, 150); // closes the list
         assertEquals(View.GONE, list.getVisibility());
-        tapPhotoAndSave();
+        host.tapPhotoAndSave(() -> ReflectionHelpers.getField(fragment, "mPhotoTakeLayout"));
         // a photo with a sticker is the rendered frame, with no camera bytes
         assertTrue(EffectModeHost.await(() -> BitmapFactory.decodeFile(out.getPath()) != null, 5000));
     }
@@ -100,7 +99,7 @@ public class TakePhotoMainActivityTest {
         assertEquals(TakePhotoMainActivity.class.getName(), info.name);
         start(intent);
 
-        tapPhotoAndSave();
+        host.tapPhotoAndSave(() -> ReflectionHelpers.getField(fragment, "mPhotoTakeLayout"));
         assertTrue(EffectModeHost.await(activity::isFinishing, 5000));
         assertTrue(BitmapFactory.decodeFile(out.getPath()).getWidth() > 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -133,18 +132,6 @@ public class TakePhotoMainActivityTest {
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 360);
         EffectModeHost.previewFrames(1);
         assertTrue(EffectModeHost.await(() -> !(boolean) ReflectionHelpers.getField(fragment, "firstPreviewFrame"), 3000));
-    }
-
-    /** A tap on the preview takes a photo; Save (the right button) on its result view. */
-    private void tapPhotoAndSave() {
-        host.touch(160, 150);
-        assertTrue(EffectModeHost.await(() -> {
-            View result = ReflectionHelpers.getField(fragment, "mPhotoTakeLayout");
-            return result != null && result.getVisibility() == View.VISIBLE;
-        }, 5000));
-        View result = ReflectionHelpers.getField(fragment, "mPhotoTakeLayout");
-        EffectModeHost.await(() -> false, 300);
-        host.tap(((DoubleButton) result.findViewById(R.id.btn_take_photo_layout)).getRightArea());
     }
 
     private CameraView cameraView() {
