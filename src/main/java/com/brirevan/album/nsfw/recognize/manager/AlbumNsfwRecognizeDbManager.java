@@ -129,11 +129,14 @@ public class AlbumNsfwRecognizeDbManager {
      * @param recognizeBeans
      */
     public void removeRecognizedTask(List<AlbumNsfwRecognizeBean> recognizeBeans) {
+        if (recognizeBeans.isEmpty()) {
+            return;
+        }
         //1.查询
         List<DbAlbumNsfwResult> recognizedData = null;
         try {
             // Builds one query with an eq per bean, then or(n) joins the last n clauses; an empty
-            // list gives or(0), which throws and is logged.
+            // list returns earlier, so or(0) is never reached.
             Where<DbAlbumNsfwResult, Integer> where = mNsfwResultRxDao.getDao().queryBuilder().where();
             for (int i = 0; i < recognizeBeans.size(); i++) {
                 where.eq(AlbumNsfwConstants.Db.COLUMN_DATA_NAME, recognizeBeans.get(i).getDataName());
