@@ -60,6 +60,8 @@ public class NsfwGifExecute extends INsfwExecute {
     private int frameInterval;
     //压缩的宽度
     private int zipWidth;
+    //帧文件序号，保证同一毫秒内保存的帧文件名不同
+    private int frameFileIndex;
 
     public NsfwGifExecute(Context context) {
         this.albumNsfwRecognizeBeanList = new ArrayList<>();
@@ -104,11 +106,11 @@ public class NsfwGifExecute extends INsfwExecute {
                                     zipWidth,
                                     zipWidth * height / width,
                                     false);
-                            // The name comes only from the millisecond clock, so two frames saved
-                            // within the same millisecond get the same path.
+                            // The name combines the millisecond clock with a running index, so
+                            // two frames saved within the same millisecond get different paths.
                             filePath = FolderManager.getInstance()
                                                     .getFolderPath("nsfw/gif/")
-                                    + System.currentTimeMillis() + ".jpg";
+                                    + System.currentTimeMillis() + "_" + (frameFileIndex++) + ".jpg";
                             ImageUtils.save(bitmapZip, filePath, Bitmap.CompressFormat.JPEG);
                             return filePath;
                         }
@@ -270,8 +272,9 @@ public class NsfwGifExecute extends INsfwExecute {
         }
         String key = nsfwResult.getUniqueKey();
         boolean isNsfw = nsfwResult.isNsfw();
-        //解析key得到唯一标识文件，先分评个，以第一个点分割，再以 _ 分割
-        String[] split = key.split("\\.");
+        //解析key得到唯一标识文件，先分评个，以最后一个点分割，再以 _ 分割
+        String[] split = {key.substring(0, key.lastIndexOf('.')),
+                key.substring(key.lastIndexOf('.') + 1)};
         String[] split1 = split[1].split("_");
         String nsfwFileName = split[0] + "." + split1[0];
         int currentFrameNum = Integer.parseInt(split1[1]);
