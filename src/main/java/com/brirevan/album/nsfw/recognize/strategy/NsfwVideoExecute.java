@@ -95,11 +95,9 @@ public class NsfwVideoExecute extends INsfwExecute {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.e(TAG, "videoProcessor#onError: ", e);
-                        // Extraction failure is reported as a definite "not NSFW" result, not as
-                        // "cannot recognize".
+                        // Extraction failure is reported as "cannot recognize".
                         deleteTemp();
-                        callBackByRecognizeResult(sourceBean.getDataName(), sourceBean.getDataType(),
-                                sourceBean.getTaskTimeStamp(), false);
+                        callBackByCannotRecognize(sourceBean);
                     }
 
                     @Override
