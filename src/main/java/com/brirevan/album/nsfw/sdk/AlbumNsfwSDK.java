@@ -176,8 +176,8 @@ public class AlbumNsfwSDK implements IAlbumNsfwSDK {
             // startRecognize call below still uses whatever values were saved before.
             getConfigs();
         }
-        // The first argument is passed as 2 whatever nsfwPolicy was given.
-        AlbumNsfwRecognizeManager.getInstance(mContext).startRecognize(2, AlbumNsfwDataHelperSet.getDataHelpers());
+        // The requested nsfwPolicy is passed through as the first argument.
+        AlbumNsfwRecognizeManager.getInstance(mContext).startRecognize(nsfwPolicy, AlbumNsfwDataHelperSet.getDataHelpers());
     }
 
     /**
