@@ -284,10 +284,11 @@ public class NsfwSwitchUtils {
         int year = calendar.get(Calendar.YEAR);
         // calendar的月份从0开始，存在一个月的误差，所以需要+1
         int month = calendar.get(Calendar.MONTH) + 1;
-        if (monthlySettlementDate <= dayOfMonth) {
+        int currentStartDay = Math.min(monthlySettlementDate, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        if (currentStartDay <= dayOfMonth) {
             // 当前周期为本月的date开始，到下个月date结束，date为配置月结日
-            Date yearDate = new Date(year - 1900, month - 1, monthlySettlementDate);
-            LogUtil.d(TAG, "getMonthSettlementStartTime: 本轮流量统计开始日期： " + year + "年" + month + "月" + monthlySettlementDate + "日, 时间戳：" + yearDate.getTime());
+            Date yearDate = new Date(year - 1900, month - 1, currentStartDay);
+            LogUtil.d(TAG, "getMonthSettlementStartTime: 本轮流量统计开始日期： " + year + "年" + month + "月" + currentStartDay + "日, 时间戳：" + yearDate.getTime());
             return yearDate.getTime();
         } else {
             // 当前周期为上月的date开始，到本月date结束，date为配置月结日
@@ -295,7 +296,7 @@ public class NsfwSwitchUtils {
             int lastMonthYear = calendar.get(Calendar.YEAR);
             // calendar的月份从0开始，存在一个月的误差，所以需要+1
             int lastMonth = calendar.get(Calendar.MONTH) + 1;
-            // The clamp only applies to the previous month, the branch where the cycle began last
+            // Here the clamp uses the previous month, the branch where the cycle began last
             // month.
             int lastMonthMaximum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             if (monthlySettlementDate <= lastMonthMaximum) {
