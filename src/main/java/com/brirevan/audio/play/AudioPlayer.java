@@ -166,6 +166,9 @@ public class AudioPlayer {
             return;
         }
 
+        if (!isPlayOpus && !isPlayPcm && !isPlayerRelease && player.isPlaying()) {
+            player.stop();
+        }
         isPlayOpus = isOpusFile(file);
 
         // A PCM player sends every path to AudioTrackPlayer whatever its header; isPlayOpus is
