@@ -101,6 +101,8 @@ public class AudioTrackPlayer {
             applySpeed();
         }
         mStopped = false;
+        mAudioManager.requestAudioFocus(mFocusChangeListener, AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         mPlayThread = new Thread(new PlayRunnable(mAudioTrack, file, minBufferSize), TAG);
         mPlayThread.start();
     }
@@ -135,29 +137,34 @@ public class AudioTrackPlayer {
 
         @Override
         public void run() {
-            mAudioManager.requestAudioFocus(mFocusChangeListener, AudioManager.STREAM_MUSIC,
-                    AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             try (InputStream in = new FileInputStream(mFile)) {
                 mTrack.play();
                 if (mOnPlayListener != null) mOnPlayListener.onStart(mAudioManager);
                 byte[] buffer = new byte[mBufferSize];
                 int len;
-                while (!mStopped && (len = in.read(buffer)) > 0) {
+                while (!isStopped(mTrack) && (len = in.read(buffer)) > 0) {
                     if (mTrack.write(buffer, 0, len) < 0) {
                         break;
                     }
                 }
-                if (!mStopped) {
-                    mTrack.stop();
-                    mAudioManager.abandonAudioFocus(mFocusChangeListener);
-                    if (mOnPlayListener != null) mOnPlayListener.onComplete(mAudioManager);
+                synchronized (AudioTrackPlayer.this) {
+                    if (!isStopped(mTrack)) {
+                        mTrack.stop();
+                        mAudioManager.abandonAudioFocus(mFocusChangeListener);
+                        if (mOnPlayListener != null) mOnPlayListener.onComplete(mAudioManager);
+                    }
                 }
             } catch (IOException | IllegalStateException e) {
                 LogUtil.e(TAG, e);
+                if (isStopped(mTrack)) return;
                 mAudioManager.abandonAudioFocus(mFocusChangeListener);
                 notifyError("play error: " + e.getMessage());
             }
         }
+    }
+
+    private synchronized boolean isStopped(AudioTrack track) {
+        return mStopped || mAudioTrack != track;
     }
 
     private void notifyError(String msg) {
@@ -184,6 +191,7 @@ public class AudioTrackPlayer {
 
     private void stopPlayThread() {
         mStopped = true;
+        mAudioManager.abandonAudioFocus(mFocusChangeListener);
         if (mAudioTrack != null && mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             mAudioTrack.pause();
             mAudioTrack.flush();
