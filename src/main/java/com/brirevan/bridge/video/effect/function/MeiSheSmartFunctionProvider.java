@@ -122,7 +122,7 @@ public class MeiSheSmartFunctionProvider implements IFunctionProvider, IVideoSma
     @Override
     public boolean startFaceRecognition() {
         meiSheSmartContext.getFaceRecognitionHandle().startRecognition();
-        return false;
+        return true;
     }
 
     @Override
