@@ -147,7 +147,7 @@ public class XtcEditVideoFunctionProvider implements IFunctionProvider, IEditVid
             return false;
         }
         videoGenerateServe.generateVideo(videoPath);
-        return false;
+        return true;
     }
 
     @Override
