@@ -47,7 +47,10 @@ public class FileUtil {
         FileUtils.createOrExistsDir(CameraFileManager.getAlbumPath());
         String pictureFielPath = CameraFileManager.getAlbumPath() + file.getName();
         boolean isCopySuccess = FileUtils.copyFile(path, pictureFielPath);
-        // The photo temp dir is emptied and media info saved whether or not the copy succeeded.
+        if (!isCopySuccess) {
+            return null;
+        }
+        // The photo temp dir is emptied and media info saved once the copy has succeeded.
         FileUtils.deleteFilesInDir(CameraFileManager.getPhotoTempPath());
         MediaSourceUtils.saveMediaInfoByCamera(CameraApplication.getAppContext(), pictureFielPath, null);
         return isCopySuccess ? pictureFielPath : null;
@@ -65,9 +68,10 @@ public class FileUtil {
      */
     public static String getNameNoSuffix(String filePath) {
         LogUtil.d(TAG, "getNameNoSuffix: path: " + filePath);
-        // Cuts at the first '.' anywhere in the path, so a dot in a directory name truncates
-        // early. With no '.', indexOf is -1 and substring throws.
-        return filePath.substring(filePath.lastIndexOf('/') + 1, filePath.indexOf("."));
+        // Cuts the file name at its first '.'; a name without '.' is returned whole.
+        String name = getName(filePath);
+        int dotIndex = name.indexOf('.');
+        return dotIndex >= 0 ? name.substring(0, dotIndex) : name;
     }
     /**
      * Returns true only if the path already existed. When it has to create the file, it returns
