@@ -146,8 +146,19 @@ public class Util {
         beaurifyImageJniSdk.nativeSetBeautyParam(1, Util.CURRENT_MG_BEAUTIFY_ENLARGE_EYE);
         beaurifyImageJniSdk.nativeSetBeautyParam(2, Util.CURRENT_MG_BEAUTIFY_SHRINK_FACE);
 
-        // The native call works on the aligned work buffers, not on the nv21rgbaBuffer and
-        // nv21rgba arguments.
+        // The native call works on the aligned work buffers; the frame in nv21rgbaBuffer is
+        // copied in and the result is copied back out to nv21rgba.
+        copyNV21(nv21rgbaBuffer, width, height, aligned, alignW, alignH, width, height);
         beaurifyImageJniSdk.nativeProcessImageNV21(aligned, outAligned, alignW, alignH);
+        copyNV21(outAligned, alignW, alignH, nv21rgba, width, height, width, height);
+    }
+
+    private static void copyNV21(byte[] src, int srcW, int srcH, byte[] dst, int dstW, int dstH, int w, int h) {
+        for (int row = 0; row < h; row++) {
+            System.arraycopy(src, row * srcW, dst, row * dstW, w);
+        }
+        for (int row = 0; row < h / 2; row++) {
+            System.arraycopy(src, srcW * srcH + row * srcW, dst, dstW * dstH + row * dstW, w);
+        }
     }
 }
