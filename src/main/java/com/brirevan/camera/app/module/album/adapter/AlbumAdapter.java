@@ -225,12 +225,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (videoDuration == 0) {
                         videoDuration = 1;
                     }
-                    // Single-digit seconds get a leading zero: 7 becomes "0:07" and 42 becomes
-                    // "0:42". The number is always placed after "0:", whatever its size.
-                    if (String.valueOf(videoDuration).length() == 1) {
-                        time = "0:0" + videoDuration;
+                    // The duration is shown as minutes and seconds. Single-digit seconds get a
+                    // leading zero: 7 becomes "0:07", 42 becomes "0:42" and 75 becomes "1:15".
+                    long minutes = videoDuration / 60;
+                    long seconds = videoDuration % 60;
+                    if (String.valueOf(seconds).length() == 1) {
+                        time = minutes + ":0" + seconds;
                     } else {
-                        time = "0:" + videoDuration;
+                        time = minutes + ":" + seconds;
                     }
                     return time;
                 }).subscribeOn(Schedulers.io())
