@@ -519,6 +519,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 this.clickView.setOnLongClickListener(this);
             }
             this.photoView.setOnClickListener(this);
+            this.photoView.setOnPhotoTapListener(this);
             this.clickView.setOnClickListener(this);
             this.mIvViewSelectSelfMultiple.setOnClickListener(this);
         }
