@@ -127,9 +127,10 @@ public class SelectManager {
      * @return 是否移除成功
      */
     public boolean removeSelectFilePath(PhotoData data) {
-        // Passing an unselected file gives index -1, and LinkedList.remove(-1) throws
-        // IndexOutOfBoundsException rather than returning null.
-        String filePath = mSelectFiles.remove(getFileIndex(data));
+        // Passing an unselected file gives index -1, which is skipped because LinkedList.remove(-1)
+        // throws IndexOutOfBoundsException rather than returning null.
+        int index = getFileIndex(data);
+        String filePath = index < 0 ? null : mSelectFiles.remove(index);
         // Clearing the type once the list is empty lets another file type be chosen.
         if (mSelectFiles.size() == 0) {
             mCurrSelectFileType = NONE;
