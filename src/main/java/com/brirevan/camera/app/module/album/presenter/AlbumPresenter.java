@@ -1096,9 +1096,9 @@ public class AlbumPresenter extends MvpPresenter<AlbumView> implements LoaderMan
     }
 
     public void checkPanoramaPhotos() {
-        // Requires both model checks to be true for the same device before panorama files are
+        // Requires either model check to be true for the device before panorama files are
         // scanned.
-        if (WatchModelUtil.isModel("I32") && WatchModelUtil.isModel("ND07")) {
+        if (WatchModelUtil.isModel("I32") || WatchModelUtil.isModel("ND07")) {
             HandlerUtil.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
