@@ -96,8 +96,12 @@ public class PhotoTagProvider extends ContentProvider {
         int matchCode = mMatcher.match(uri);
         switch (matchCode) {
             case MATCH_ALL_CODE:
-            case MATCH_NUMBER_CODE:
                 effect = db.delete("photoTag_info", selection, selectionArgs);
+                break;
+            case MATCH_NUMBER_CODE:
+                List<String> pathSegments = uri.getPathSegments();
+                String number = pathSegments.get(1);
+                effect = db.delete("photoTag_info", "fileName = ?", new String[]{number});
                 break;
             default:
         }

@@ -48,6 +48,24 @@ public class PhotoTagProviderTest {
         }
     }
 
+    /** A delete on one file's address without a selection removes that row only. */
+    @Test
+    public void deleteByNumberRemovesThatRowOnly() {
+        PhotoTagProvider provider = Robolectric.buildContentProvider(PhotoTagProvider.class).create().get();
+        for (String name : new String[]{"20261214", "20261215"}) {
+            ContentValues values = new ContentValues();
+            values.put(PhotoTagConstants.Db.COLUMN_FILE_NAME, name);
+            provider.insert(ALL, values);
+        }
+        assertEquals(1, provider.delete(Uri.withAppendedPath(ALL, "20261214"), null, null));
+        try (Cursor cursor = provider.query(ALL, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getCount());
+            assertEquals("20261215", cursor.getString(cursor.getColumnIndex(PhotoTagConstants.Db.COLUMN_FILE_NAME)));
+        }
+        provider.delete(ALL, null, null); // the database helper keeps rows for the next test
+    }
+
     /** A name with letters matches only the "*" pattern, which query, insert and delete leave unanswered. */
     @Test
     public void nonNumericNameIsNotServed() {
