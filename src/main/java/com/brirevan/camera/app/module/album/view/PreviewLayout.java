@@ -754,6 +754,9 @@ public class PreviewLayout extends RelativeLayout {
             mPhotoPagerAdapter = null;
         }
         mPhotoPagerAdapter = new PhotoPagerAdapter(mContext, mPhotoDataList);
+        mPhotoPagerAdapter.setAlbumListConfig(mAlbumListConfig);
+        mPhotoPagerAdapter.setSelectManager(mSelectManager);
+        mPhotoPagerAdapter.setOnMediaSelectedListener(mMediaSelectedListener);
         mPhotoPagerAdapter.setOnItemClickListener(onItemClickListener);
         mPhotoPagerAdapter.setItemLongClickListener(onItemLongClickListener);
         mViewPager.setAdapter(mPhotoPagerAdapter);
