@@ -154,13 +154,15 @@ public class EmoticonManager {
 
                 boolean insertList = insertEmoticonList(dbEmoticonList);
                 // Runs after the insert so the earlier rows overwrite the fresh sensitive-album
-                // rows that share a name; this write-back happens only when the masked layer is
-                // present and the sensitive album is not empty.
+                // rows that share a name; the branch without the masked layer writes back the
+                // same way.
                 updateEmoticonList(dbEmoticons);
                 return insertList;
             } else {
                 //没有遮罩层
-                return insertEmoticonList(dbEmoticonList);
+                boolean insertList = insertEmoticonList(dbEmoticonList);
+                updateEmoticonList(dbEmoticons);
+                return insertList;
             }
         }
     }
@@ -190,11 +192,10 @@ public class EmoticonManager {
         PackageManager packageManager = mContext.getPackageManager();
         boolean maskLayer;
         try {
-            // A missing package counts as no masked layer; a package without meta-data would make
-            // metaData null and throw here instead.
+            // A missing package, or a package without meta-data, counts as no masked layer.
             ApplicationInfo aInfo = packageManager.getApplicationInfo("com.brirevan.weichat", PackageManager.GET_META_DATA);
             Bundle metaData = aInfo.metaData;
-            maskLayer = metaData.getBoolean("com.brirevan.camera.masked_layer");
+            maskLayer = metaData != null && metaData.getBoolean("com.brirevan.camera.masked_layer");
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.e(TAG, e);
             return false;
