@@ -61,7 +61,8 @@ public class EmoticonProvider extends ContentProvider {
                 cursor = listConvertToCursor(dbEmoticons);
                 break;
             case MATCH_NUMBER_CODE:
-                cursor = convertToCursor(EmoticonManager.getInstance(mContext).queryEmoticonByName(selectionArgs[0]));
+                cursor = convertToCursor(EmoticonManager.getInstance(mContext).queryEmoticonByName(
+                        selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0] : uri.getLastPathSegment()));
                 break;
             default:
                 break;
@@ -89,6 +90,8 @@ public class EmoticonProvider extends ContentProvider {
         }
         if (!TextUtils.isEmpty(selection)) {
             return EmoticonManager.getInstance(mContext).deleteEmoticon(selectionArgs[0]);
+        } else if (code == MATCH_CHAR_CODE) {
+            return EmoticonManager.getInstance(mContext).deleteEmoticon(uri.getLastPathSegment());
         } else {
             return EmoticonManager.getInstance(mContext).deleteAll();
         }

@@ -131,4 +131,20 @@ public class EmoticonProviderTest {
             assertEquals(0, cursor.getCount());
         }
     }
+
+    @Test
+    public void deleteByNameWithoutSelectionRemovesThatEmoticonOnly() throws Exception {
+        Application app = freshApp();
+        SharedManager.getInstance(app).saveInt("emoticon_db_init", 2);
+        ContentResolver resolver = app.getContentResolver();
+        File first = photo(app.getFilesDir(), "1765700000001.jpg", "emoticon_photo");
+        for (File photo : new File[]{first, photo(app.getFilesDir(), "1765700000002.jpg", "emoticon_photo")}) {
+            DbEmoticon sent = new DbEmoticon();
+            sent.setEmoticonPath(photo.getPath());
+            resolver.update(BY_NUMBER, values(sent), null, null);
+        }
+
+        resolver.delete(Uri.withAppendedPath(ALL, first.getName()), null, null);
+        assertEquals("1765700000002.jpg", queryOne(resolver, ALL, null).getEmoticonName());
+    }
 }
