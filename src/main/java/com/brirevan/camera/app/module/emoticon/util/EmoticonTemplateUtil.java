@@ -146,9 +146,13 @@ public class EmoticonTemplateUtil {
         if (split.length <= 0) {
             return -1;
         }
-        // If no segment held the extension, split[0] is the text before "_v" and parseInt throws
-        // NumberFormatException.
-        return Integer.parseInt(split[0]);
+        // If no segment held the extension, split[0] is the text before "_v"; any segment that is
+        // not a number gives -1.
+        try {
+            return Integer.parseInt(split[0]);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
 }
