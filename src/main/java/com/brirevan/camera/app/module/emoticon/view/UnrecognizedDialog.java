@@ -35,11 +35,11 @@ public class UnrecognizedDialog extends Dialog {
 
     private void init() {
         mBtnKnow.setOnClickListener((v) -> {
-            // Dismiss runs first, but the listener is read after it and dismiss clears it, so
-            // onKnow is not reached through this path.
+            // The listener is read before dismiss, since dismiss clears it.
+            final UnrecognizedDialogListener listener = mUnrecognizedDialogListener;
             dismiss();
-            if (mUnrecognizedDialogListener != null) {
-                mUnrecognizedDialogListener.onKnow();
+            if (listener != null) {
+                listener.onKnow();
             }
         });
     }
