@@ -133,6 +133,10 @@ public class BleServer {
                 try {
                     notifyFlag = mGattServer.notifyCharacteristicChanged(mPadDevice, mNotifyCharacteristic, false);
                     LogUtil.i(TAG, "notifyFlag: " + notifyFlag);
+                    if (!notifyFlag) {
+                        mPacketToBeWritten--;
+                        return false;
+                    }
                 } catch (Exception e) {
                     LogUtil.d(TAG, "nextNotify: ", e);
                     return false;
