@@ -24,6 +24,10 @@ public class ShakeManager implements IShakeManager {
     @Override
     public void initShakeSensor(Context context) {
         LogUtil.i(TAG, "initShakeSensor.");
+        if (mShakeDetector != null) {
+            mShakeDetector.stop();
+            mShakeDetector.unregisterOnShakeListener(mShakeSensorListener);
+        }
         mShakeDetector = new SimpleShakeDetector(context);
 
         // Only a listener kept from an earlier startListenerShake receives this. On a first init
