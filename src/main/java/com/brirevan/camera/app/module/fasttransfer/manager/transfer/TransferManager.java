@@ -163,6 +163,11 @@ public class TransferManager implements ITransferManager {
             setFileTransferStatus(1);
             notifyConnectedPad();
 
+            // 连接前请求过的图片，连接后发送
+            if (isHasFileWaitSend()) {
+                sendTheWaitingFile();
+            }
+
         }
 
         @Override
