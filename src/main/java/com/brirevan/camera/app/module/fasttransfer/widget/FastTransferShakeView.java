@@ -294,6 +294,7 @@ public class FastTransferShakeView extends RelativeLayout implements IFastTransf
     public void resetView() {
         // The order in resetView leaves the pairing animation as the only active part, and the
         // progress goes back to 0 for the next transfer.
+        mMainHandler.removeCallbacks(mStopAnimAndShowProgressTask);
         onHideShakingView();
         onHideProgressView();
         hideCanShakeTipView();
@@ -373,6 +374,9 @@ public class FastTransferShakeView extends RelativeLayout implements IFastTransf
      * 显示缩略图
      */
     private void realShowThumbnail(Drawable drawable) {
+        mIvThumbnail.setScaleX(1F);
+        mIvThumbnail.setScaleY(1F);
+        mIvThumbnail.setTranslationY(0F);
         mIvThumbnail.setImageDrawable(drawable);
         mIvThumbnail.setVisibility(VISIBLE);
     }
