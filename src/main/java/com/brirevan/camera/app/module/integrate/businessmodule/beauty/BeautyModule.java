@@ -288,8 +288,7 @@ public class BeautyModule implements IBusinessModule, IBeautyController, ISpeedC
         }
     };
     /**
-     * Server death and eviction are recovered by reopening the camera. Every other error code
-     * throws and ends the process.
+     * Server death, eviction and every other error code are recovered by reopening the camera.
      */
     private Camera.ErrorCallback mCameraErrorCallBack = new Camera.ErrorCallback() {
         @Override
@@ -298,7 +297,7 @@ public class BeautyModule implements IBusinessModule, IBeautyController, ISpeedC
             if (Camera.CAMERA_ERROR_SERVER_DIED == i || Camera.CAMERA_ERROR_EVICTED == i) {
                 onReopenCameraTask();
             } else {
-                throw new RuntimeException("Camera unknown error");
+                onReopenCameraTask();
             }
         }
     };
@@ -980,7 +979,7 @@ public class BeautyModule implements IBusinessModule, IBeautyController, ISpeedC
 
     /**
      * Voice and click use the helper's zoom steps. Other zoom uses a step of 10 minus zoom/10,
-     * falling back to 5 when that is negative. For example, zoom 40 gives a step of 6, so
+     * falling back to 5 when that is not positive. For example, zoom 40 gives a step of 6, so
      * increasing reaches 46. At 110 the step would be -1, so it becomes 5.
      */
     private void updateCameraZoomInternal(final boolean increaseZoom, final boolean zoomByVoice, final boolean zoomByClick) {
@@ -997,7 +996,7 @@ public class BeautyModule implements IBusinessModule, IBeautyController, ISpeedC
             }
         } else {
             int min = 10 - getCurrentZoomValue() / 10;
-            min = min < 0 ? 5 : min;
+            min = min <= 0 ? 5 : min;
             if (increaseZoom) {
                 zoomDelta = getCurrentZoomValue() + min;
             } else {
