@@ -251,11 +251,13 @@ public class BeautyRender implements GLViewRenderer {
         }
 
         //美颜贴纸部分
-        if (isInitSticker) {
-            // The native call reads the camera texture and writes to the current output texture.
-            // From then on, the output texture is the one drawn to the screen.
-            mBeaurifyInstance.nativeProcessTexture(mCameraTexture, mOutTextureId[current_out_tex_idx]);
-            mCameraTexture = mOutTextureId[current_out_tex_idx];
+        synchronized (textureLock) {
+            if (isInitSticker) {
+                // The native call reads the camera texture and writes to the current output texture.
+                // From then on, the output texture is the one drawn to the screen.
+                mBeaurifyInstance.nativeProcessTexture(mCameraTexture, mOutTextureId[current_out_tex_idx]);
+                mCameraTexture = mOutTextureId[current_out_tex_idx];
+            }
         }
 
         // Switches back to the default framebuffer and the full view size, because the earlier
