@@ -73,9 +73,10 @@ public class BeautyTexturePreview extends BaseCameraPreview {
     @Override
     public Surface getSurface() {
         // Each call wraps the current texture in a new Surface, so callers own the result and
-        // should release it; before the texture is available or after it is destroyed this wraps
+        // should release it; before the texture is available or after it is destroyed this returns
         // null.
-        return new Surface(surfaceTexture);
+        SurfaceTexture texture = surfaceTexture;
+        return texture == null ? null : new Surface(texture);
     }
 
     @Override
