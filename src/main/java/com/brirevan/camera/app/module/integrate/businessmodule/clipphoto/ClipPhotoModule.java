@@ -1151,9 +1151,9 @@ public class ClipPhotoModule implements IBusinessModule, IClipPhotoController, I
             /* 根据当前的缩放数值控制缩放步长，数值越大步长越小 */
             int stepValue = 10 - getCurrentZoomValue() / 10;
             // The step shrinks by one for every 10 zoom units: at zoom 0 the step is 10, at 45 it
-            // is 6, at 95 it is 1, at 100 to 109 it is 0. From 110 upward the formula goes
-            // negative and the step jumps back to 5.
-            if (stepValue < 0) {
+            // is 6, at 95 it is 1. From 100 upward the formula is no longer positive and the step
+            // jumps back to 5.
+            if (stepValue <= 0) {
                 stepValue = 5;
             }
             if (increaseZoom) {
@@ -1246,15 +1246,15 @@ public class ClipPhotoModule implements IBusinessModule, IClipPhotoController, I
             LogUtil.w(TAG, "capturePicture: is not previewing.");
             return;
         }
+        setCameraState(6);
 
         mCameraHandler.post(new Runnable() {
             @Override
             public void run() {
-                // The state is set to 6 right after takePicture on the camera thread.
+                // The state was set to 6 before this task was posted.
                 // onPictureTaken sets it back to 0, so the preview is not restarted here after a
                 // shot.
                 mCameraDevice.takePicture(mMainHandler, null, null, null, mCameraPictureCallback);
-                setCameraState(6);
             }
         });
 
@@ -1362,7 +1362,7 @@ public class ClipPhotoModule implements IBusinessModule, IClipPhotoController, I
             LogUtil.d(TAG, "mCameraErrorCallBack#onError: error = [" + error + "]");
             switch (error) {
                 // Server death and eviction lead to a full close and reopen. Any other error code
-                // throws, and this crashes the process.
+                // also reopens the camera.
                 case Camera.CAMERA_ERROR_SERVER_DIED: {
                     onReopenCameraTask();
                     break;
@@ -1372,8 +1372,8 @@ public class ClipPhotoModule implements IBusinessModule, IClipPhotoController, I
                     break;
                 }
                 default:
-                    // This is an unchecked exception thrown from the camera error callback.
-                    throw new RuntimeException("Camera unknown error");
+                    onReopenCameraTask();
+                    break;
             }
         }
     };
