@@ -107,26 +107,29 @@ public class ClipRect {
      */
     public void move(float disX, float disY) {
         // The leading edge moves first and the trailing edge follows only if it moved, so a box
-        // pinned at the view edge does not shrink. Both edges get the same disX, so if the leading
-        // edge is clamped short (e.g. right 10px from the limit, disX 30) the trailing edge still
-        // moves 30 and the box narrows by 20.
+        // pinned at the view edge does not shrink. The trailing edge moves by the distance the
+        // leading edge actually moved, so a box clamped at the limit keeps its size.
         if (disX > 0) {
+            float oldRight = right;
             if (moveRight(disX)) {
-                moveLeft(disX);
+                moveLeft(right - oldRight);
             }
         } else {
+            float oldLeft = left;
             if (moveLeft(disX)) {
-                moveRight(disX);
+                moveRight(left - oldLeft);
             }
         }
 
         if (disY > 0) {
+            float oldBottom = bottom;
             if (moveBottom(disY)) {
-                moveTop(disY);
+                moveTop(bottom - oldBottom);
             }
         } else {
+            float oldTop = top;
             if (moveTop(disY)) {
-                moveBottom(disY);
+                moveBottom(top - oldTop);
             }
         }
     }
