@@ -338,9 +338,9 @@ public class EmoticonModule implements IBusinessModule, IEmoticonController, ISp
                             || Camera.CAMERA_ERROR_EVICTED == error) {
                         onReopenCameraTask();
                     } else {
-                        // Any error other than server died or evicted is rethrown and crashes the
-                        // app. Only those two trigger a reopen.
-                        throw new RuntimeException("Camera unknown error");
+                        // Any other error code also reopens the camera instead of crashing the
+                        // app.
+                        onReopenCameraTask();
                     }
                 }
             };
@@ -1330,11 +1330,11 @@ public class EmoticonModule implements IBusinessModule, IEmoticonController, ISp
                             : CameraUtils.getSubDoubleZoomValue(mParameters, mCurrentZoomValue);
         } else {
             // Manual zoom step shrinks as zoom grows, so steps are coarse at wide angle and fine
-            // near the top. Zoom 30 gives a step of 10 - 3 = 7, zoom 95 gives 10 - 9 = 1, and zoom
-            // 100 gives 0, so the value stops moving. Once zoom passes 109 the formula goes
-            // negative (zoom 120 gives 10 - 12 = -2), and the step becomes a flat 5.
+            // near the top. Zoom 30 gives a step of 10 - 3 = 7, zoom 95 gives 10 - 9 = 1. From
+            // zoom 100 the formula gives 0 or less (zoom 120 gives 10 - 12 = -2), and the step
+            // becomes a flat 5.
             int zoomStep = 10 - getCurrentZoomValue() / 10;
-            if (zoomStep < 0) {
+            if (zoomStep <= 0) {
                 zoomStep = 5;
             }
             mCurrentZoomValue =
@@ -1493,7 +1493,7 @@ public class EmoticonModule implements IBusinessModule, IEmoticonController, ISp
 
     @Override
     public void showTabView() {
-        mActivityController.showTipView();
+        mActivityController.showTabView();
     }
 
     @Override
