@@ -270,14 +270,13 @@ public class LivePhotoModule implements IBusinessModule ,ILivePhotoController,
         @Override
         public void onError(int error, Camera camera) {
             LogUtil.d(TAG, "mCameraErrorCallBack#onError: error = [" + error + "]");
-            // A server death or eviction is recovered by reopening the camera; any other error is
-            // thrown as a RuntimeException and ends the app.
+            // A server death, an eviction or any other error is recovered by reopening the camera.
             if (Camera.CAMERA_ERROR_SERVER_DIED == error
                     || Camera.CAMERA_ERROR_EVICTED == error) {
                 //相机已经断开连接
                 onReopenCameraTask();
             } else {
-                throw new RuntimeException("Camera unknown error");
+                onReopenCameraTask();
             }
         }
 
@@ -964,7 +963,7 @@ public class LivePhotoModule implements IBusinessModule ,ILivePhotoController,
 
     /**
      * For voice or fline zoom the step is a 2x jump taken from CameraUtils. Otherwise the step
-     * shrinks as zoom grows: at zoom 0 it is 10, at 50 it is 5, and at 100 it is 0. Above 100 it
+     * shrinks as zoom grows: at zoom 0 it is 10 and at 50 it is 5. From 100 on it reaches zero or
      * goes negative and is replaced by 5. The result is clamped to 0..maxZoom.
      */
     private void updateCameraZoomInternal(final boolean increase, final boolean voiceControl, final boolean isFlineZoom) {
@@ -986,7 +985,7 @@ public class LivePhotoModule implements IBusinessModule ,ILivePhotoController,
             zoomStep = 10 - getCurrentZoomValue() / 10;
             // Without this, a zoom value above 100 would give a negative step and reverse the zoom
             // direction.
-            if (0 > zoomStep) {
+            if (0 >= zoomStep) {
                 zoomStep = 5;
             }
             if (increase) {
@@ -1470,6 +1469,7 @@ public class LivePhotoModule implements IBusinessModule ,ILivePhotoController,
                 // screen.
                 if (mUI.isShowLoadingAnim()) {
                    savePhotoBitmap(mShareBitmap, true);
+                   mShareBitmap = null;
                 } else {
                     mUI.startPlayPreLivePhoto(livePhotoStateBean);
                 }
