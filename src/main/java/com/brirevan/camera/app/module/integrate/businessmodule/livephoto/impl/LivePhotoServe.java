@@ -185,7 +185,7 @@ public class LivePhotoServe {
     /**
      * 释放实况合成
      */
-    public void releaseLivePhoto() {
+    public synchronized void releaseLivePhoto() {
         LogUtil.i(TAG, "releaseLivePhoto");
         if (realAvcEncoder == null) {
             return;
