@@ -197,6 +197,9 @@ public class RealMediaCodecEncoderStrategy implements IAvcEncoderStrategy {
                                 inputBuffer.put(input);
                                 mediaCodec.queueInputBuffer(inputBufferIndex, 0, input.length, presentationTime, 0);
                                 pts++;
+                                // The frame is cleared once it has been queued, so it is never
+                                // sent again on a later pass.
+                                input = null;
                             }
 
                             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -221,9 +224,6 @@ public class RealMediaCodecEncoderStrategy implements IAvcEncoderStrategy {
                                 }
                                 mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                                 outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC);
-                                // The frame is cleared only once some output has come out;
-                                // otherwise the same frame is sent again on the next pass.
-                                input = null;
                             }
                         } catch (Throwable t) {
                             t.printStackTrace();
@@ -341,7 +341,11 @@ public class RealMediaCodecEncoderStrategy implements IAvcEncoderStrategy {
                             // roopIndex is the count of frames actually written, used to derive
                             // the MP4 frame rate.
                             encoderMp4File(filePath, file, roopIndex);
-                            listener.onGenerateVideoFinish(filePath);
+                            if (file.exists()) {
+                                listener.onGenerateVideoError(filePath);
+                            } else {
+                                listener.onGenerateVideoFinish(filePath);
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             listener.onGenerateVideoError(filePath);
