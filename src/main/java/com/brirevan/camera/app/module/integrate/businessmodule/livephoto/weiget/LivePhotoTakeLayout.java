@@ -93,9 +93,9 @@ public class LivePhotoTakeLayout extends PhotoTakeLayout implements TextureView.
         //用于播放的控件
         playVideoTextureView = new PlayVideoTextureView(context);
         playVideoTextureView.setSurfaceTextureListener(this);
-        // This edits this layout's own params object and passes it to addView, so the playback
-        // view and this layout share one params instance.
-        ViewGroup.LayoutParams params = getLayoutParams();
+        // The playback view gets its own params object that fills the root view.
+        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         rlRootView.addView(playVideoTextureView, (int) VIDEO_VIEW_ADD_INDEX, params);
