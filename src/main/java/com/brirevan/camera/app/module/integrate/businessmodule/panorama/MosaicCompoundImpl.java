@@ -74,6 +74,7 @@ public class MosaicCompoundImpl {
         mMosaicHandler.post(new Runnable() {
             @Override
             public void run() {
+                updateThumbnailMosaicState(false);
                 // Abandon is checked both before and after the long createMosaic call so a cancel
                 // during either window discards the result.
                 boolean isAbandon = mCurrentAbandon;
