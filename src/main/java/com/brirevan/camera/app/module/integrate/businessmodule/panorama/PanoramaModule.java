@@ -403,7 +403,10 @@ public class PanoramaModule implements IBusinessModule, IPanoramaController {
             @Override
             public void run() {
                 closeCamera();
-                openCamera();
+                if (!openCamera()) {
+                    LogUtil.e(TAG, "reCameraStart: failed to open camera, aborting");
+                    return;
+                }
                 startPreview();
             }
         });
