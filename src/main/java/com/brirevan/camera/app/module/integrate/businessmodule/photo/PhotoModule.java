@@ -1014,10 +1014,10 @@ public class PhotoModule implements IBusinessModule ,IPhotoController,ISpeedCont
             }
         } else {
             // Step size shrinks as zoom grows: at zoom 0 the step is 10, at 40 it is 10 - 4 = 6,
-            // at 95 it is 10 - 9 = 1. Once the value reaches 110 or more the formula goes negative
-            // and the step is fixed at 5 instead.
+            // at 95 it is 10 - 9 = 1. Once the value reaches 100 or more the formula is no longer
+            // positive and the step is fixed at 5 instead.
             int zoomRange = 10 - (getCurrentZoomValue() / 10);
-            if (zoomRange < 0) {
+            if (zoomRange <= 0) {
                 zoomRange = 5;
             }
             if (isAdd) {
@@ -1165,7 +1165,7 @@ public class PhotoModule implements IBusinessModule ,IPhotoController,ISpeedCont
                     // 调用照片拍摄
                     mCameraDevice.takePicture(mMainHandler, null, null, null, mCameraPictureCallback);
                     setCameraState(6);
-                    safeToTakePicture = true;
+                    safeToTakePicture = false;
                 }
             }
         });
@@ -1216,7 +1216,7 @@ public class PhotoModule implements IBusinessModule ,IPhotoController,ISpeedCont
 
     @Override
     public void showTabView() {
-        mActivityController.showTipView();
+        mActivityController.showTabView();
     }
 
     @Override
@@ -1493,12 +1493,8 @@ public class PhotoModule implements IBusinessModule ,IPhotoController,ISpeedCont
 
         @Override
         public void onError(int error, Camera camera) {
-            //服务died或相机被抢占时重新打开相机，其他错误直接抛出
             LogUtil.d(TAG, "mCameraErrorCallBack#onError: error = [" + error + "]");
-            // Only server death and eviction reopen the camera. Every other error code throws.
-            if (error != Camera.CAMERA_ERROR_SERVER_DIED && error != Camera.CAMERA_ERROR_EVICTED) {
-                throw new RuntimeException("Camera unknown error");
-            }
+            // Server death, eviction and every other error code reopen the camera.
             onReopenCameraTask();
         }
     };
