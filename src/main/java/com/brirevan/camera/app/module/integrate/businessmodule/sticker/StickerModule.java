@@ -843,11 +843,12 @@ public class StickerModule implements IBusinessModule, IStickerController, ISpee
      * 停止人脸检测
      */
     private void stopFaceDetection() {
-        // Stopping only applies if detection was started. mFaceDetectionStarted is never cleared
-        // here, so later preview sessions skip startFaceDetection.
+        // Stopping only applies if detection was started. mFaceDetectionStarted is cleared here,
+        // so a later preview session can start detection again.
         if (!mFaceDetectionStarted) {
             return;
         }
+        mFaceDetectionStarted = false;
         if (mCameraDevice == null) {
             LogUtil.d(TAG, "stopFaceDetection: but mCameraDevice is null");
             return;
@@ -952,6 +953,7 @@ public class StickerModule implements IBusinessModule, IStickerController, ISpee
             mCameraDevice.setPreviewDataCallbackWithBuffer(null, null);
             CameraHolder.instance().release();
             mCameraDevice = null;
+            mFaceDetectionStarted = false;
             setCameraState(PREVIEW_STOPPED);
             LogUtil.i(TAG, "closeCamera: close finish.");
         }
@@ -1201,10 +1203,10 @@ public class StickerModule implements IBusinessModule, IStickerController, ISpee
             int offset;
             int currentZoomRation = getCurrentZoomValue();
             // This is the gesture zoom step. It is 10 minus a tenth of the current value, so a
-            // value of 0 steps by 10, 40 steps by 6 and 90 steps by 1. Once the value passes 100
-            // the result goes negative, and the step becomes a fixed 5.
+            // value of 0 steps by 10, 40 steps by 6 and 90 steps by 1. Once the value reaches 100
+            // the result is no longer positive, and the step becomes a fixed 5.
             int delta = 10 - currentZoomRation / 10;
-            offset = delta < 0 ? 5 : delta;
+            offset = delta <= 0 ? 5 : delta;
             if (increaseZoom) {
                 doubleZoomValue = getCurrentZoomValue() + offset;
             } else {
@@ -1414,7 +1416,7 @@ public class StickerModule implements IBusinessModule, IStickerController, ISpee
 
     @Override
     public void showTabView() {
-        mActivityController.showTipView();
+        mActivityController.showTabView();
     }
 
     @Override
@@ -1898,9 +1900,9 @@ public class StickerModule implements IBusinessModule, IStickerController, ISpee
                     onReopenCameraTask();
                     break;
                 default:
-                    // Any error other than server-died or eviction throws from the callback, which
-                    // crashes the app. Those two errors reopen the camera instead.
-                    throw new RuntimeException("Camera unknown error");
+                    // Any other error code also reopens the camera.
+                    onReopenCameraTask();
+                    break;
             }
 
         }
