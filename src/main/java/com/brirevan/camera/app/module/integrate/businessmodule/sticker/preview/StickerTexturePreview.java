@@ -169,8 +169,10 @@ public class StickerTexturePreview extends BaseCameraPreview implements RenderCa
      */
     @Override
     public Surface getSurface() {
-        // Creates a new Surface on every call; the caller owns each one.
-        return new Surface(surfaceTexture);
+        // Creates a new Surface on every call; the caller owns each one. Before the texture is
+        // available this returns null.
+        SurfaceTexture texture = surfaceTexture;
+        return texture == null ? null : new Surface(texture);
     }
 
     @Override
@@ -227,8 +229,8 @@ public class StickerTexturePreview extends BaseCameraPreview implements RenderCa
     public void onRenderCreated() {
         LogUtil.i(TAG, "onRenderCreated");
         if (mTextureCreateListener != null) {
-            // The listener gets the surfaceTexture field as it stands, which this class never
-            // assigns, so it may be null.
+            // The listener gets the surfaceTexture field as it stands, which stays null until
+            // handleNewPreviewTexture has run.
             mTextureCreateListener.onTextureCreate(surfaceTexture);
         }
 
@@ -304,6 +306,7 @@ public class StickerTexturePreview extends BaseCameraPreview implements RenderCa
 
     @Override
     public void handleNewPreviewTexture(SurfaceTexture surfaceTexture) {
+        this.surfaceTexture = surfaceTexture;
         if (stickerPreviewRenderHandle == null) {
             return;
         }
