@@ -66,6 +66,7 @@ public class VideoModule implements IBusinessModule, IVideoController, ISpeedCon
     private AudioManager mAudioManager;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final Handler mSaveHandler = new Handler(Looper.getMainLooper());
 
     private int mCameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
     private int mOrientation;
@@ -284,7 +285,7 @@ public class VideoModule implements IBusinessModule, IVideoController, ISpeedCon
             } else {
                 // 与拍照模块相同：缩放越大，每一步越小
                 int zoomRange = 10 - (getCurrentZoomValue() / 10);
-                if (zoomRange < 0) {
+                if (zoomRange <= 0) {
                     zoomRange = 5;
                 }
                 zoomValue = isAdd ? getCurrentZoomValue() + zoomRange : getCurrentZoomValue() - zoomRange;
@@ -403,7 +404,7 @@ public class VideoModule implements IBusinessModule, IVideoController, ISpeedCon
         final Bitmap cover = mUI.getCurrentModuleBitmap();
         mCameraManager.postCameraHandler(() -> {
             mRecorderManager.stopRecorder();
-            mMainHandler.post(() -> {
+            mSaveHandler.post(() -> {
                 resumePreview();
                 releaseAudioFocus();
                 mUI.dealViewAfterRecorded();
@@ -554,7 +555,7 @@ public class VideoModule implements IBusinessModule, IVideoController, ISpeedCon
 
     @Override
     public void showTabView() {
-        mActivityController.showTipView();
+        mActivityController.showTabView();
     }
 
     @Override
