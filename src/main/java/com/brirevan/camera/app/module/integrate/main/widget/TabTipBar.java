@@ -272,6 +272,7 @@ public class TabTipBar extends RelativeLayout {
     private void startShowModule() {
         LogUtil.i(TAG, "startShowModule.");
         isStartShowModuleNameShakeName = false;
+        mMainHandler.removeCallbacks(mTipHintViewHideAction);
         // The running dismissal is cancelled and the offset cleared, so a quick second show starts
         // from the resting position.
         resetModuleNameView();
@@ -313,6 +314,7 @@ public class TabTipBar extends RelativeLayout {
 
     private void startShowModuleNameShakeName() {
         isStartShowModuleNameShakeName = true;
+        mMainHandler.removeCallbacks(mTipHintViewHideAction);
         LogUtil.i(TAG, "startShowModule.");
         resetModuleNameView();
         mTvModuleName.setText(mModuleName);
