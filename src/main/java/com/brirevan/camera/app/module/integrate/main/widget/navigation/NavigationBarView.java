@@ -47,13 +47,14 @@ public class NavigationBarView extends LinearLayout {
     }
 
     /**
-     * Rebuilds every item from scratch. mSelectIndex is not reset, so after a rebuild the new
-     * items have no state until a different index is selected.
+     * Rebuilds every item from scratch. mSelectIndex is reset, so the next selection after a
+     * rebuild refreshes every new item.
      */
     public void initItemSize(int number) {
         LogUtil.d(TAG, "initItemSize: size = [" + number + "]");
         removeAllViews();
         mIvItems.clear();
+        mSelectIndex = null;
         for (int i = 0; i < number; i++) {
             NavigationBarItemView navigationBarItemView = getDefaultImageView(i, number);
             mIvItems.add(navigationBarItemView);
