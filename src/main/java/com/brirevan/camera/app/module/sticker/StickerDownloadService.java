@@ -144,6 +144,7 @@ public class StickerDownloadService extends Service {
         // is not in the foreground; the rest of the queue stays unsent.
         if (mDownloadingSticker == null || !SystemUtil.isTopActivity(getApplicationContext())) {
             LogUtil.w(TAG, "dispatchTask: waitSticker is empty, quit service. ");
+            mDownloadingSticker = null;
             stopSelf();
             StickerWakeLockServe.getInstance(getApplicationContext()).release();
             return;
