@@ -67,14 +67,17 @@ public class StickerUtil {
         if (!(fileType == FILE_IMG || fileType == FILE_ZIP)) return ERROR_VERSION;
         // "cat_v3.zip" splits into "cat" and "3.zip", and removing ".zip" leaves "3". The split
         // argument is a regular expression, so the "." in the suffix matches any character. A name
-        // containing "_v" more than once uses only the first part after it.
+        // containing "_v" more than once uses only the last part after it.
         String[] versionArray = fileName.split(VERSION_SPLIT);
         if (versionArray.length <= 1) return ERROR_VERSION;
-        String[] array = versionArray[1].split(fileType == FILE_IMG ? IMG_SUFFIX : ZIP_SUFFIX);
+        String[] array = versionArray[versionArray.length - 1].split(fileType == FILE_IMG ? IMG_SUFFIX : ZIP_SUFFIX);
         if (array.length <= 0) return ERROR_VERSION;
-        // Text that is not a number, for example "cat_vx.png", throws NumberFormatException here
-        // instead of returning ERROR_VERSION.
-        return Integer.valueOf(array[0]);
+        // Text that is not a number, for example "cat_vx.png", returns ERROR_VERSION.
+        try {
+            return Integer.valueOf(array[0]);
+        } catch (NumberFormatException e) {
+            return ERROR_VERSION;
+        }
     }
 
     /**
