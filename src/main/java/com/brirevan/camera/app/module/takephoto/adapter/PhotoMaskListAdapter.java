@@ -43,8 +43,7 @@ public class PhotoMaskListAdapter extends RecyclerView.Adapter<PhotoMaskListAdap
     }
 
     /**
-     * The modulo throws ArithmeticException when the list is empty, because getItemCount never
-     * reports zero.
+     * Only called when the list is non-empty, because getItemCount reports zero for an empty list.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -56,9 +55,9 @@ public class PhotoMaskListAdapter extends RecyclerView.Adapter<PhotoMaskListAdap
 
     @Override
     public int getItemCount() {
-        // Reports Integer.MAX_VALUE so the list can scroll for a very long way; actual content
-        // comes from position % size.
-        return Integer.MAX_VALUE;
+        // Reports Integer.MAX_VALUE (zero when empty) so the list can scroll for a very long way;
+        // actual content comes from position % size.
+        return photoMaskList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
