@@ -560,15 +560,18 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     /**
-     * The sticker becomes selected as soon as it finishes, and its load callback fires only if it
-     * is still selected afterwards. A sticker id that is not found gives -1, and set throws.
+     * The selection is left as it is, and the load callback fires only if the finished sticker
+     * is still the selected one. A sticker id that is not found is ignored.
      */
     public void updateStickerFinish(DbSticker sticker) {
         int position = getListPositionByStickerId(sticker.getStickerId());
+        if (position == -1) {
+            LogUtil.e(TAG, "updateStickerFinish: stickerId is not found in list.");
+            return;
+        }
         mStickers.set(position, sticker);
         LogUtil.d(TAG, "updateStickerFinish: position: " + position + ", dbSticker = [" + sticker + "]");
         notifyItemChanged(position, PART_DOWNLOAD_FINISH);
-        setCurrSelectPosition(position);
         loadStickerAfterDownload(sticker);
     }
 
