@@ -148,6 +148,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Custom
                 return;
             }
             try {
+                Glide.with(mContext).clear(mIvTemplate);
                 mGifDrawable = new GifDrawable(template.getPath());
                 mGifDrawable.setSpeed(mGifSpeedLevel);
                 mIvTemplate.setImageDrawable(mGifDrawable);
