@@ -56,6 +56,7 @@ import com.brirevan.util.funlist.util.FuncUtil;
 import com.brirevan.utils.encode.RandomUtils;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
@@ -955,7 +956,7 @@ public class TakePhotoPresenter extends MvpPresenter<ITakePhotoFragmentView>
 		double minZoom = CameraUtils.getMinZoomRatio(parameters);
 		double maxZoom = CameraUtils.getMaxZoomRatio(parameters);
 
-		String zoomCurrentStr = String.format(context.getString(R.string.camera_zoom_ratio_format), currZoom);
+		String zoomCurrentStr = String.format(Locale.US, context.getString(R.string.camera_zoom_ratio_format), currZoom);
 		double finalCurrZoom = Float.parseFloat(zoomCurrentStr);
 		// currZoom is first rounded through the zoom-ratio format string. The comparison with the
 		// minimum uses the displayed value, so a ratio that only shows as the minimum snaps back
