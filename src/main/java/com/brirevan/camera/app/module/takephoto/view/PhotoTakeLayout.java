@@ -804,7 +804,7 @@ public class PhotoTakeLayout extends NewSlideBackLayout implements View.OnClickL
         }
 
         // A bitmap wins over the GIF path when both are given.
-        if (bitmap != null) {
+        if (bitmap != null && !bitmap.isRecycled()) {
             setPhoto(bitmap);
         } else {
             setPhoto(gifPath);
@@ -830,7 +830,7 @@ public class PhotoTakeLayout extends NewSlideBackLayout implements View.OnClickL
                 return;
             }
         }
-        if (mBitmap != null) {
+        if (mBitmap != null && !mBitmap.isRecycled()) {
             ivPhotoTake.setVisibility(VISIBLE);
             RoundedBitmapDrawable rbDrawable;
             rbDrawable = RoundedBitmapDrawableFactory.create(getResources(), mBitmap);
