@@ -115,6 +115,7 @@ import com.brirevan.video.effect.sdk.XtcEffectRenderContext;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -817,7 +818,7 @@ public class TakePhotoFragment extends BaseTakePhotoFragment<ITakePhotoFragmentV
                     initStickerAnim();
                     initStickerLoadWindow();
                     lottieSticker.setVisibility(View.VISIBLE);
-                    mStickerLoadWindow.showAtLocation(progressView, Gravity.CENTER, 0, 0);
+                    mStickerLoadWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                     Bitmap dummyFrame = mCameraView.getCurFrame();
                     if (dummyFrame != null) {
                         stickerDummyFrameIv.setVisibility(View.VISIBLE);
@@ -2364,7 +2365,7 @@ public class TakePhotoFragment extends BaseTakePhotoFragment<ITakePhotoFragmentV
         String mFormatZoomRatio = getResources().getString(R.string.camera_zoom_ratio_format);
         // This uses the same formatted comparison as zoomCamera, so the highlight matches the text
         // on screen.
-        float formatRatio = Float.parseFloat(String.format(mFormatZoomRatio, curZoomRatio));
+        float formatRatio = Float.parseFloat(String.format(Locale.US, mFormatZoomRatio, curZoomRatio));
         if (formatRatio == minZoomRatio || formatRatio >= (int) maxZoomRatio) {
             zoomTipTv.setBackgroundResource(R.drawable.bg_camera_zoom_tip_max);
             zoomTipTv.setTextColor(getContext().getResources().getColor(R.color.color_ff9600));
@@ -2415,7 +2416,7 @@ public class TakePhotoFragment extends BaseTakePhotoFragment<ITakePhotoFragmentV
             int range = 10;
             //根据当前缩放值计算步进
             int step = range - (mCameraView.getCurZoomValue() / 10);
-            if (step < 0) {
+            if (step <= 0) {
                 step = 5;
             }
             // A lens whose maximum ratio is at most 2x always moves in steps of 10, whatever the
@@ -2452,7 +2453,7 @@ public class TakePhotoFragment extends BaseTakePhotoFragment<ITakePhotoFragmentV
         String mFormatZoomRatio = getResources().getString(R.string.camera_zoom_ratio_format);
         // The ratio is formatted and parsed back so the limit check compares the value that is
         // actually shown, not the raw float.
-        float formatRatio = Float.parseFloat(String.format(mFormatZoomRatio, curZoomRatio));
+        float formatRatio = Float.parseFloat(String.format(Locale.US, mFormatZoomRatio, curZoomRatio));
         // The max style is used at the minimum ratio or at the integer part of the maximum or
         // above. For example, with a maximum of 4.5 the style already switches at 4.0.
         if (formatRatio == minZoomRatio || formatRatio >= (int) maxZoomRatio) {
