@@ -59,8 +59,8 @@ public class VideoRecordConfigManager {
     }
 
     private void initDuration(Context context) {
-        // Always sets the fixed 30000 ms default, not the switch-based value from getDuration.
-        mAbsVideoRecordConfig.setDuration(getDefaultDuration());
+        // Sets the switch-based value from getDuration, falling back to the 30000 ms default.
+        mAbsVideoRecordConfig.setDuration(getDuration(context));
     }
 
     /**
