@@ -54,6 +54,7 @@ import com.brirevan.utils.system.SystemLanguageUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -620,12 +621,11 @@ public class CameraRecordVideoPresenter extends MvpPresenter<IRecordVideoView> {
     }
 
     public void onDestroy() {
-        cancelProgressUpdate();
         makeScreenOff();
-        // Passing null removes every pending runnable and message on this handler. That includes
-        // the cancel just posted by cancelProgressUpdate, so an active timer may keep its
-        // reference here.
+        // Passing null removes every pending runnable and message on this handler. The cancel is
+        // posted afterwards, so it still runs and stops an active timer.
         uiHandler.removeCallbacksAndMessages(null);
+        cancelProgressUpdate();
         // With no record view attached, the thumbnail, audio focus and overseas upload cleanup
         // below is skipped.
         if (recordView == null) {
@@ -1055,7 +1055,7 @@ public class CameraRecordVideoPresenter extends MvpPresenter<IRecordVideoView> {
         // ratio, and otherwise the input unchanged.
         double currZoomRatioFinal =
                 Float.parseFloat(
-                    String.format(context.
+                    String.format(Locale.US, context.
                             getString(R.string.camera_zoom_ratio_format), currentZoomRatio));
 
         if (currZoomRatioFinal == minZoomRatio) {
