@@ -59,8 +59,9 @@ public class NsfwGifUnlockImpl implements INsfwNetServe {
     @Override
     public void appealUnlock(PhotoData photoData, ResponseCallback responseCallback) {
         LogUtil.d(TAG, "appealUnlock() called with: filePath = [" + photoData.getPath() + "]");
-        // The existence check runs before the callback is stored, so a missing file reaches onFail
-        // with no callback and is not reported to this caller.
+        // The callback is stored before the existence check, so a missing file is reported to this
+        // caller through onFail.
+        mResponseCallback = responseCallback;
         File file = new File(photoData.getPath());
         if (!file.exists()) {
             onFail();
@@ -69,10 +70,10 @@ public class NsfwGifUnlockImpl implements INsfwNetServe {
         mFileName = file.getName();
         mFilePath = photoData.getPath();
         sourceTime = photoData.getDateTaken();
-        // Takes everything from the first dot in the whole path, dot included. For example
-        // "/a/b.c/x.gif" yields ".c/x.gif", not ".gif".
-        mFormat = photoData.getPath().substring(photoData.getPath().indexOf("."));
-        mResponseCallback = responseCallback;
+        // Takes everything from the last dot in the file name, dot included. For example
+        // "/a/b.c/x.gif" yields ".gif"; a name with no dot yields "".
+        int dotIndex = mFileName.lastIndexOf('.');
+        mFormat = dotIndex >= 0 ? mFileName.substring(dotIndex) : "";
 
         // The unique key is made from the file name only, not from its path.
         mSensitiveKey = AlbumNsfwSDK.getInstance(mContext).createNsfwDataUniqueKey(mFileName);
