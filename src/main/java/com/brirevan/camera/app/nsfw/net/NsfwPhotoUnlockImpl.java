@@ -65,10 +65,10 @@ public class NsfwPhotoUnlockImpl implements INsfwNetServe {
         mFileName = file.getName();
         mFilePath = photoData.getPath();
         sourceTime = photoData.getDateTaken();
-        // Takes everything from the first dot in the whole path, so "a.b.jpg" gives ".b.jpg", and
-        // a dot in a directory name ends up in the format. A path with no dot throws
-        // StringIndexOutOfBoundsException.
-        mFormat = photoData.getPath().substring(photoData.getPath().indexOf("."));
+        // Takes everything from the last dot in the file name, so "a.b.jpg" gives ".jpg"; a name
+        // with no dot gives an empty format.
+        int dot = mFileName.lastIndexOf('.');
+        mFormat = dot >= 0 ? mFileName.substring(dot) : "";
         //生成 key
         mSensitiveKey = AlbumNsfwSDK.getInstance(mContext).createNsfwDataUniqueKey(mFileName);
         appealUnlock();
