@@ -44,12 +44,14 @@ public class CameraImReceiver extends BroadcastReceiver {
             case 25002:
                 LogUtil.d(TAG, "onReceive: 处理申诉解锁");
                 ImUnlockData unlockData = JSONUtil.fromJSON(message.getContent(), ImUnlockData.class);
+                if (unlockData == null) break;
                 AlbumNsfwSDK.getInstance(context).unlockData(unlockData.getSourceName());
                 break;
             // 处理功能开关更新
             case 25004:
                 LogUtil.d(TAG, "onReceive: 处理功能开关更新");
                 ImSensitiveSwitchData switchData = JSONUtil.fromJSON(message.getContent(), ImSensitiveSwitchData.class);
+                if (switchData == null) break;
                 boolean isEnableSensitiveRecognize = switchData.isAllow();
                 SharedTool_Camera.saveBooleanValueByKey(context, "function_switch_album_sensitivity", isEnableSensitiveRecognize);
                 if(!isEnableSensitiveRecognize){
@@ -60,6 +62,7 @@ public class CameraImReceiver extends BroadcastReceiver {
             case 25005:
                 LogUtil.d(TAG, "onReceive: 处理服务器鉴黄结果");
                 ImSensitiveResultData resultData = JSONUtil.fromJSON(message.getContent(), ImSensitiveResultData.class);
+                if (resultData == null) break;
                 //合法就是不敏感，取反表示敏感
                 boolean isSensitive = !resultData.isValid();
                 String sourceName = resultData.getSourceName();

@@ -41,6 +41,10 @@ public class CameraImReceiverTest {
         send(null);
         send("{\"message\":{\"content\":\"{}\"}}");
         send("{\"message\":{\"type\":1,\"content\":\"{}\"}}");
+        // an unlock, switch or result message without content
+        send("{\"message\":{\"type\":25002}}");
+        send("{\"message\":{\"type\":25004}}");
+        send("{\"message\":{\"type\":25005}}");
 
         assertFalse(SharedTool_Camera.getBooleanValueByKey(app, KEY, false));
     }
