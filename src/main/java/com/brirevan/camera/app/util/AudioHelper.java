@@ -287,7 +287,9 @@ public class AudioHelper {
         if (mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 
             if (mSoundPool == null) {
-                initSoundPool();
+                // Rebuilt synchronously on this IO thread; samples of a released pool are gone.
+                mSoundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
+                mLastSoundRes = null;
             }
 
             // The same resource is replayed from the already loaded sample without reloading it.
