@@ -124,8 +124,9 @@ public class CameraManager {
                         }
                         if (CameraUtils.enableFovCamera(currentCameraFacing)) {
                             // The zoom is set as an index into ratios, not as a multiplier, and
-                            // curZoomValue stays 0 after resetZoomValue.
-                            parameters.setZoom(14);
+                            // curZoomValue tracks that index, capped at getMaxZoom().
+                            curZoomValue = Math.min(14, parameters.getMaxZoom());
+                            parameters.setZoom(curZoomValue);
                         } else {
                             parameters.setZoom(0);
                         }
@@ -509,9 +510,10 @@ public class CameraManager {
                 File newPhoto = new File(albumFile,pphoto.getName());
                 try {
                     // If renameTo fails, for example across volumes or when the name is taken, the
-                    // following delete() still removes the source photo.
-                    pphoto.renameTo(newPhoto);
-                    pphoto.delete();
+                    // source photo is kept.
+                    if (pphoto.renameTo(newPhoto)) {
+                        pphoto.delete();
+                    }
                 } catch (Exception e) {
                     LogUtil.e(TAG,"removeSensitivePhotoBuGroupId: ", e);
                 }
