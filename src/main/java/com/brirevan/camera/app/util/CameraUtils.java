@@ -314,7 +314,7 @@ public class CameraUtils {
                     : getSubDoubleZoomValue(parameters, zoomValue);
         }
         int step = 10 - zoomValue / 10;
-        step = step < 0 ? 5 : step;
+        step = step < 1 ? 1 : step;
         return increaseZoom ? zoomValue + step : zoomValue - step;
     }
 
