@@ -103,8 +103,8 @@ public class ChatVideoUtil {
     }
 
     /**
-     * Returns 0 when the source cannot be opened or reports no duration; the retriever here is not
-     * released.
+     * Returns 0 when the source cannot be opened or reports no duration; the retriever is released
+     * on every path.
      */
     public static long getVideoLength(String filePath) {
         MediaMetadataRetriever retriever = null;
@@ -118,6 +118,14 @@ public class ChatVideoUtil {
             }
         } catch (Exception ex) {
             LogUtil.e(TAG, "getVideoLength: ",ex);
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    LogUtil.w(TAG, "release retriever: " + e);
+                }
+            }
         }
         return duration;
     }
