@@ -62,8 +62,7 @@ public class WakeUpManager {
 
     /**
      * Listeners are keyed by caller tag so each caller can unregister its own in release; a
-     * repeated tag replaces the map entry but the earlier listener stays registered with the
-     * engine.
+     * repeated tag replaces the map entry and unregisters the earlier listener from the engine.
      */
     private static Map<String, EventListener> eventListenerMap = new HashMap<>();
 
@@ -81,7 +80,10 @@ public class WakeUpManager {
     }
 
     private static void resetEventListener(String tag, EventListener listener) {
-        eventListenerMap.put(tag, listener);
+        EventListener previous = eventListenerMap.put(tag, listener);
+        if (previous != null) {
+            wakeUpEventManager.unregisterListener(previous);
+        }
         wakeUpEventManager.registerListener(listener);
         LogUtil.d(tag, "resetEventListener");
     }
