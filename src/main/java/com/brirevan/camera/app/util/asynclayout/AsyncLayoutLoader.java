@@ -42,8 +42,8 @@ public class AsyncLayoutLoader {
     public void initLoader(FragmentActivity activity) {
         synchronized (mViewCache) {
             mViewCache.clear();
+            mInflater = LayoutInflater.from(activity);
         }
-        mInflater = LayoutInflater.from(activity);
         if (mHandler == null) {
             HandlerThread thread = new HandlerThread("AsyncLayoutLoader");
             thread.start();
@@ -64,7 +64,9 @@ public class AsyncLayoutLoader {
                     try {
                         View view = inflater.inflate(layoutId, resource.getParent(), false);
                         synchronized (mViewCache) {
-                            mViewCache.put(layoutId, view);
+                            if (inflater == mInflater) {
+                                mViewCache.put(layoutId, view);
+                            }
                         }
                     } catch (RuntimeException e) {
                         // 有的 view 只能在主线程创建，用到时再在主线程 inflate
