@@ -72,6 +72,7 @@ public class CustomDoubleFlatButton extends DoubleFlatButton {
      */
     public void showDbButtonWithOutAnim(){
         LogUtil.d(TAG,"showDbButtonWithOutAnim: ");
+        cancelButtonHideAnim();
         setTranslationY(0);
         setAlpha(1);
         setVisibility(VISIBLE);
