@@ -116,17 +116,21 @@ public class GestureView extends View {
     }
 
     public void stopTipAnimation() {
-        // end() comes first so the animator lands on its final value before cancel(). Calling both
-        // on an animator that is not running does nothing.
-        mStartAnimator.end();
-        mStartAnimator.cancel();
+        // end() comes first so the animator lands on its final value before cancel(). Neither is
+        // called on an animator that has not been started.
+        if (mStartAnimator.isStarted()) {
+            mStartAnimator.end();
+            mStartAnimator.cancel();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mStartAnimator.end();
-        mStartAnimator.cancel();
+        if (mStartAnimator.isStarted()) {
+            mStartAnimator.end();
+            mStartAnimator.cancel();
+        }
     }
 
     private ValueAnimator.AnimatorUpdateListener mUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
@@ -177,9 +181,9 @@ public class GestureView extends View {
             p.width = FrameLayout.LayoutParams.MATCH_PARENT;
             p.height = mActiveWidth;
         }
-        // The layout gravity becomes RIGHT for every edge, replacing the CENTER | gravity set in
+        // The layout gravity follows the requested edge, as CENTER | gravity like in
         // initViewParams.
-        p.gravity = Gravity.RIGHT;
+        p.gravity = Gravity.CENTER | gestureGravity;
         setLayoutParams(p);
     }
 
