@@ -68,10 +68,12 @@ public class PreviewGallery extends RecyclerView {
         }
         int[] location = new int[2];
         child0.getLocationOnScreen(location);
-        // The first visible child's top on screen measures how far the list sits from alignment.
-        // The correction assumes items about one screen width tall, separated by
+        int[] ownLocation = new int[2];
+        getLocationOnScreen(ownLocation);
+        // The first visible child's top relative to this list measures how far the list sits from
+        // alignment. The correction assumes items about one screen width tall, separated by
         // itemHorizontalGap.
-        int dy = location[1];
+        int dy = location[1] - ownLocation[1];
            // Children taller than one screen width take the gap into account before comparing.
            // Shorter items compare the raw offset.
            if (child0.getHeight()>itemWidth){//因为在父View的Padding属性同样需要对padding做宽高判断
