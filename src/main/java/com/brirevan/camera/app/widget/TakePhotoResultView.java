@@ -359,18 +359,21 @@ public class TakePhotoResultView extends RelativeLayout {
     private OnTouchListener mTouchListener = new OnTouchListener() {
 
         private float mTouchDownX;
+        private boolean mQuitTriggered;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     mTouchDownX = event.getRawX();
+                    mQuitTriggered = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float moveX = event.getRawX() - mTouchDownX;
-                    // Fires on every ACTION_MOVE past 20 px to the right of the down point, so one
-                    // drag can restart the exit animation many times.
-                    if (moveX > TOUCH_SLOP) {//向右滑动超过阈值时退出预览
+                    // Fires once per drag, on the first ACTION_MOVE past 20 px to the right of the
+                    // down point.
+                    if (moveX > TOUCH_SLOP && !mQuitTriggered) {//向右滑动超过阈值时退出预览
+                        mQuitTriggered = true;
                         quitBySlideRightAnim();
                     }
                     break;
