@@ -266,11 +266,14 @@ public class VideoTakeLayout extends NewSlideBackLayout {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             LogUtil.d(TAG, "PlayVideoTexture#onSurfaceTextureDestroyed: ");
-            mSurfacePlay = null;
-            // Returning false keeps the SurfaceTexture alive after the view releases it; only the
-            // local Surface reference is dropped, so the next showVideoPreview waits for a new
+            if (mSurfacePlay != null) {
+                mSurfacePlay.release();
+                mSurfacePlay = null;
+            }
+            // Returning true lets the view release the SurfaceTexture; the local Surface is
+            // released and dropped, so the next showVideoPreview waits for a new
             // surface.
-            return false;
+            return true;
         }
 
         @Override
