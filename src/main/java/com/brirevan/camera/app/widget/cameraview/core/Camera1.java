@@ -533,9 +533,12 @@ public class Camera1 extends CameraController implements Camera.ErrorCallback,
 			}else {
 				updateBackCameraPhotoMode(parameters, backCameraPhotoMode);
 			}
-			// The focus mode is reset to continuous picture on every zoom change, so any
-			// tap-to-focus state set by onSetAutoFocusMode is replaced.
-			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+			// The focus mode is reset to continuous picture on every zoom change when the camera
+			// supports it, so any tap-to-focus state set by onSetAutoFocusMode is replaced.
+			if (isContainValue(parameters.getSupportedFocusModes(),
+					Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+			}
 			mCamera.setParameters(parameters);
 		} else {
 			LogUtil.d(TAG, "setZoom but isZoomSupported is false!");
@@ -903,7 +906,7 @@ public class Camera1 extends CameraController implements Camera.ErrorCallback,
 
 	private <T> boolean isContainValue(List<T> values, T value) {
 		// If the value is null, contains only matches a null entry in the list.
-		return values.contains(value);
+		return values != null && values.contains(value);
 	}
 
 	private void initializeCapabilities(Camera.Parameters parameters) {
