@@ -184,14 +184,19 @@ public abstract class CameraController implements CameraPreview.SurfaceCallback,
             LogUtil.e(TAG, "Exception while inside thread " + thread +
                     " state was " + getStateName(), throwable);
         }
-        // A CameraException only interrupts the worker thread: the app does not crash and the
-        // controller is not destroyed.
+        // A CameraException interrupts the worker thread, replaces it with a new one and
+        // dispatches the error: the app does not crash and the controller is not destroyed.
         if (throwable instanceof CameraException) {
             // A with-in thread exception was intercepted. Just stop the overall thread.
             CameraException e = (CameraException)throwable;
             LogUtil.e(TAG, "Interrupting thread with state:" + getStateName() +
                     "due to CameraException:", e);
             thread.interrupt();
+            mHandler = new WorkerHandler("CameraViewController_" + System.currentTimeMillis());
+            mHandler.getThread().setUncaughtExceptionHandler(this);
+            if (mCameraCallbacks != null) {
+                mCameraCallbacks.dispatchError(e);
+            }
         } else {
             // This is a crash in one of the main methods. Let's crash on the main UI.
             LogUtil.e(TAG, "Unexpected exception:", throwable);
