@@ -39,7 +39,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             return 0;
         }
         int itemSize = getOrientation() == HORIZONTAL ? center.getWidth() : center.getHeight();
-        return (viewCenter(center) - parentCenter()) + (position - getPosition(center)) * itemSize;
+        int delta = (position - getPosition(center)) * itemSize;
+        return (viewCenter(center) - parentCenter()) + (getReverseLayout() ? -delta : delta);
     }
 
     @Override
