@@ -438,9 +438,20 @@ public class PanoramaRecodingLayout extends FrameLayout {
                     mShootErrorTipView.setText(R.string.panorama_offtrack);
                 }
 
-                // Unlike OFFTRACK, this case always plays the default-locale clips, whatever the
-                // language.
-                if (speedY > 0) {
+                // Like OFFTRACK, this case plays the clips that match the user's locale.
+                if (Locale.getDefault().getLanguage().equals("en")) {
+                    if (speedY > 0) {
+                        AudioPlayerManager.getInstance(mContext).play(R.raw.move_down_en, true);
+                    } else {
+                        AudioPlayerManager.getInstance(mContext).play(R.raw.move_up_en, true);
+                    }
+                } else if (Locale.getDefault().getCountry().equals("HK")) {
+                    if (speedY > 0) {
+                        AudioPlayerManager.getInstance(mContext).play(R.raw.move_down_hk, true);
+                    } else {
+                        AudioPlayerManager.getInstance(mContext).play(R.raw.move_up_hk, true);
+                    }
+                } else if (speedY > 0) {
                     AudioPlayerManager.getInstance(mContext).play(R.raw.move_down, true);
                 } else {
                     AudioPlayerManager.getInstance(mContext).play(R.raw.move_up, true);
