@@ -41,6 +41,12 @@ public class PlaneView extends AppCompatImageView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        stopLoop();
+        super.onDetachedFromWindow();
+    }
+
     private void startLoop() {
         LogUtil.d(TAG, "startLoop: ");
         // Setting VISIBLE twice posts the runnable twice, so two loops run at once and the frames
