@@ -47,7 +47,12 @@ public class InputHelper extends AppCompatEditText {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter commits when there is no listener or onDone returns true; otherwise the
-                // edit is rolled back. Both down and up events pass through here.
+                // edit is rolled back. Both down and up events pass through here; only the down
+                // event acts, and the up event is consumed.
+                if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_ESCAPE)
+                        && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (onInputListener == null || onInputListener.onDone(getText())) {
                         setCurrentText(getText());
