@@ -8,6 +8,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class MultiStyleFontTextView extends AppCompatTextView {
         tp1.setTypeface(Typeface.DEFAULT_BOLD);
         tp1.setStyle(Paint.Style.STROKE);
         borderText.setTextColor(getResources().getColor(R.color.white));
+        borderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         // Copies gravity, line and ellipsize settings once only, so later changes to these on this
         // view are not mirrored.
         borderText.setGravity(getGravity());
