@@ -43,11 +43,26 @@ open class MediaTrack<T: ClipInfo> {
         if (clipIndex < 0 || clipContainer.size - 1 < clipIndex) {
             return
         }
-        clipContainer.removeAt(clipIndex)
+        val removed = clipContainer.removeAt(clipIndex)
         if (clipTransition.containsKey(clipIndex)) {
             clipTransition.remove(clipIndex)
         }
+        shiftTransitionsAfter(clipIndex, removed.clipDuration)
         mediaTrackDataChangeListener?.onRemoveMediaClip()
+    }
+
+    /**
+     * Moves each transition after the removed clip down one index, and its times back by the
+     * removed clip's duration.
+     */
+    private fun shiftTransitionsAfter(clipIndex: Int, removedDuration: Long) {
+        val moved = clipTransition.filterKeys { it > clipIndex }
+        moved.keys.forEach { clipTransition.remove(it) }
+        moved.forEach { (key, value) ->
+            value.inTime -= removedDuration
+            value.outTime -= removedDuration
+            clipTransition[key - 1] = value
+        }
     }
 
     /**
@@ -56,10 +71,11 @@ open class MediaTrack<T: ClipInfo> {
     fun removeFirst() {
         // On an empty track LinkedList throws NoSuchElementException before any transition or
         // listener work.
-        clipContainer.removeFirst()
+        val removed = clipContainer.removeFirst()
         if (clipTransition.containsKey(0)) {
             clipTransition.remove(0)
         }
+        shiftTransitionsAfter(0, removed.clipDuration)
         mediaTrackDataChangeListener?.onRemoveMediaClip()
     }
 
