@@ -383,6 +383,9 @@ public class XtcEffectRenderBus {
                     if (Objects.equals(baseMaterialBean.getMaterialId(), deleteMaterial.getMaterialId())
                         && !reservedEffect.contains(baseMaterialBean)) {
                         materialList.remove(j);
+                        if (j < i) {
+                            i--;
+                        }
                     }
                 }
             }
