@@ -10,6 +10,7 @@ import com.brirevan.dispatch.task.AbsTask;
 import com.brirevan.log.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,9 +47,15 @@ public class TaskDispatcher {
         List<AbsTask> sortedTasks = DependSortUtil.getSortTasks(mTasks, mClsTasks);
         Handler mainHandler = new Handler(Looper.getMainLooper());
         AbsTask.RequestValues requestValues = new AbsTask.RequestValues(mContext);
+        boolean onMain = Looper.myLooper() == Looper.getMainLooper();
+        List<AbsTask> mainBound = new ArrayList<>();
         for (final AbsTask task : sortedTasks) {
             task.setRequestValues(requestValues);
             final List<AbsTask> depends = getDependTasks(task, sortedTasks);
+            boolean waitsOnMain = !Collections.disjoint(depends, mainBound);
+            if (task.getThreadType() == AbsTask.THREAD_TYPE_MAIN || waitsOnMain) {
+                mainBound.add(task);
+            }
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -63,7 +70,11 @@ public class TaskDispatcher {
                     sExecutor.execute(runnable);
                     break;
                 default:
-                    runnable.run();
+                    if (onMain && waitsOnMain) {
+                        mainHandler.post(runnable);
+                    } else {
+                        runnable.run();
+                    }
                     break;
             }
         }
