@@ -59,10 +59,10 @@ public class DownloadRunnable implements Runnable {
         task.retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
             @Override
             public Observable<?> call(Observable<? extends Throwable> observable) {
-                // Zipping with range(1, retryCount) caps the number of retries at the request's
-                // retry count; with a count of 0 the range is empty, so the error stream finishes
-                // and no retry is made.
-                return observable.zipWith(Observable.range(1, request.getRetryCount()),
+                // Zipping with range(1, retryCount + 1) caps the number of retries at the request's
+                // retry count; the error past that count is passed on, so with a count of 0 no
+                // retry is made.
+                return observable.zipWith(Observable.range(1, request.getRetryCount() + 1),
                         new Func2<Throwable, Integer, Integer>() {
                                 @Override
                                 public Integer call(Throwable throwable, Integer retryCount) {
@@ -73,10 +73,10 @@ public class DownloadRunnable implements Runnable {
 
                         @Override
                         public Observable<? extends Long> call(Integer integer) {
-                            // Independently of the retry count, a fourth retry or later turns into
-                            // an error. With a retry count of 5, retries 1 to 3 go ahead and the
+                            // A fourth retry or later, or one past the request's retry count, turns
+                            // into an error. With a retry count of 5, retries 1 to 3 go ahead and the
                             // 4th fails.
-                            if (integer > 3) {
+                            if (integer > 3 || integer > request.getRetryCount()) {
                                 LogUtil.d("downloadlib_tag","retry over times : retryCount = "+integer);
                                 return Observable.error(new IOException("ioException"));
                             }
