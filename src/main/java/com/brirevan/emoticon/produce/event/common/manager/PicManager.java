@@ -104,14 +104,19 @@ public class PicManager {
     }
 
     /**
-     * After onDestroy, mUIHandler is null, so calling this with a listener set throws a
-     * NullPointerException.
+     * After onDestroy, mUIHandler is null, so calling this does nothing and a result already
+     * posted is not delivered.
      */
     public void onMakerFinish(String pathName) {
-        if (null != mOnMakerFinishListener) {
+        Handler handler = mUIHandler;
+        if (null != mOnMakerFinishListener && handler != null) {
             // mTaskTag and mBitmap are read when the posted runnable runs, not when this method is
             // called.
-            mUIHandler.post(() -> mOnMakerFinishListener.onMakerFinish( mTaskTag, mBitmap, pathName));
+            handler.post(() -> {
+                if (mUIHandler != null) {
+                    mOnMakerFinishListener.onMakerFinish( mTaskTag, mBitmap, pathName);
+                }
+            });
         }
     }
 
