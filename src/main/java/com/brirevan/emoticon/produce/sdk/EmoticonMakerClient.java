@@ -174,9 +174,13 @@ public class EmoticonMakerClient implements IEmoticonMakerClient {
         }else{
             destImgPath = savePath + File.separator + gifFile.getName();
         }
-        // renameTo does not copy, so the move fails when the temp and save paths are on different
-        // file systems, and then no listener is told.
+        // renameTo does not copy, so when the temp and save paths are on different file systems
+        // the file is copied instead.
         boolean moveFileFinish = gifFile.renameTo(new File(destImgPath));
+        if (!moveFileFinish && FileUtils.copyFile(gifFile, new File(destImgPath))) {
+            gifFile.delete();
+            moveFileFinish = true;
+        }
         LogUtil.i(TAG, "saveGif: move result: " + moveFileFinish + ", gifTempPath: " + gifTempPath + ", destGifPath: " + destImgPath);
 
         // The listener is read here without the class lock that the register and callback methods
