@@ -98,7 +98,7 @@ public class FacialTraceUtil {
             add(new FacePointIndex(58, 79, 0.6f, FacePointIndex.OP_MIDDLE));
             add(new FacePointIndex(59, 63, 0.5f, FacePointIndex.OP_ADD));
             add(new FacePointIndex(75, 76, 0.4f, FacePointIndex.OP_ADD));
-            add(new FacePointIndex(60, 62, 0.5f, FacePointIndex.OP_ADD));
+            add(new FacePointIndex(61, 62, 0.5f, FacePointIndex.OP_ADD));
         }
     };
 
