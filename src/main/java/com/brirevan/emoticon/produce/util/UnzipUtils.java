@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -54,9 +53,8 @@ public class UnzipUtils {
                 unzipWithGBK(zipFile, unZipPath);
             } else {
                 // This overload reports failure by returning false instead of throwing, so its
-                // result is ignored here and this branch returns true even when extraction stopped
-                // early.
-                unzip(zipFile, unZipPath);
+                // result is returned directly.
+                return unzip(zipFile, unZipPath);
             }
         } catch (IOException e) {
             return false;
@@ -84,14 +82,10 @@ public class UnzipUtils {
                     dir.mkdirs();//创建文件夹
                     continue;
                 }
-                // Only file entries are re-decoded: the full path is encoded back to GBK bytes and
-                // read as UTF-8, so a name the GBK stream decoded wrongly can come out as UTF-8
-                // text; directory entries keep the GBK-decoded name.
-                byte[] bytes = szName.getBytes(Charset.forName("GBK"));
-                String szNameGBK = new String(bytes, StandardCharsets.UTF_8);
-                File file = new File(szNameGBK);
-                // The containment check runs on the re-decoded path, the one actually written, so
-                // an entry holding ../ cannot land outside unZipPath.
+                // File entries use the same GBK-decoded name as directory entries.
+                File file = new File(szName);
+                // The containment check runs on the path actually written, so an entry holding ../
+                // cannot land outside unZipPath.
                 if (!isInsideDir(file, unZipPath)) {
                     throw new IOException("Entry is outside of the target dir: " + zipEntry.getName());
                 }
@@ -246,7 +240,7 @@ public class UnzipUtils {
                 zin.closeEntry();
             }
             return true;
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             
             return false;
         }
