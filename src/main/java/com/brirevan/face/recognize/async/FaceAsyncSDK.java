@@ -106,10 +106,15 @@ public class FaceAsyncSDK {
      * after the last result, or before init is done are recycled there.
      */
     public void deliverData(FaceData faceData) {
+        Handler controlHandler = mControlHandler;
+        if (controlHandler == null) {
+            faceData.recycle();
+            return;
+        }
         Message message = Message.obtain();
         message.what = CONTROL_HANDLER_DELIVER_DATA;
         message.obj = faceData;
-        mControlHandler.sendMessage(message);
+        controlHandler.sendMessage(message);
     }
 
     public FaceAsyncSDKState getSDKState() {
@@ -138,6 +143,7 @@ public class FaceAsyncSDK {
         }
 
         mOptions = options;
+        mTimeInterval = options.getTimeInterval();
         LogUtil.i(TAG, "initOption: " + mOptions);
     }
 
@@ -261,7 +267,9 @@ public class FaceAsyncSDK {
                 if (checkQueueEmpty()) {
                     synchronized (this) {
                         try {
-                            wait();
+                            if (checkQueueEmpty() && FaceAsyncSDKState.STATE_CLOSE_WAITING != mSDKState) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             LogUtil.e(TAG, "WorkerHandler#pollDetect: ", e);
                         }
@@ -491,9 +499,14 @@ public class FaceAsyncSDK {
                     case STATE_CLOSE_WAITING:
                         LogUtil.w(TAG, "ControlHandler#dealInitResult: receive init result, " +
                                 "but STATE is CLOSE_WAITING, should close sdk!");
-                        // Init finished after release was requested. This wakes the worker loop so
-                        // it sees CLOSE_WAITING.
-                        releaseWorkerThread();
+                        // Init finished after release was requested. On success this wakes the
+                        // worker loop so it sees CLOSE_WAITING; on failure no loop runs, so the
+                        // worker is asked to release directly.
+                        if (initRet == 1) {
+                            releaseWorkerThread();
+                        } else {
+                            mWorkerHandler.sendEmptyMessage(WORKER_HANDLER_RELEASE);
+                        }
                     default:
                 }
             }
