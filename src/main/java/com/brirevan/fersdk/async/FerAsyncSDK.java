@@ -147,10 +147,15 @@ public class FerAsyncSDK {
      * too early or before init completes are recycled there rather than queued.
      */
     public void deliverData(FerData origin) {
+        Handler controlHandler = mControlHandler;
+        if (controlHandler == null) {
+            origin.recycle();
+            return;
+        }
         Message message = Message.obtain();
         message.what = CONTROL_HANDLER_DELIVER_DATA;
         message.obj = origin;
-        mControlHandler.sendMessage(message);
+        controlHandler.sendMessage(message);
     }
 
     public Set<Integer> getSupportTypes() {
@@ -374,8 +379,11 @@ public class FerAsyncSDK {
                                 + "but STATE is CLOSE_WAITING, should close sdk!");
                         // The worker has started pollDetect after a successful init and is waiting
                         // for data, so it must be woken to release. After a failed init the worker
-                        // is not waiting, and this notify has no effect.
+                        // is not polling, so its release is posted directly.
                         releaseWorkerThread();
+                        if (initResult != 1) {
+                            mWorkerHandler.sendEmptyMessage(WORKER_HANDLER_RELEASE);
+                        }
                         switchState = false;
                         break;
                     case STATE_IDLE:
@@ -532,10 +540,10 @@ public class FerAsyncSDK {
         private void pollDetect() {
             FerLogUtil.i(TAG, "WorkerHandler#pollDetect: start poll detect.");
             while (true) {
-                if (checkQueueEmpty()) {
-                    // The queue check and the wait are not done under one lock, so a notify sent
-                    // between them can be missed until the next frame is delivered.
-                    synchronized (this) {
+                // The queue and state checks and the wait are done under this monitor, so a notify
+                // sent after the checks cannot be missed.
+                synchronized (this) {
+                    if (checkQueueEmpty() && FerAsyncSDKState.STATE_CLOSE_WAITING != mSDKState) {
                         try {
                             this.wait();
                         } catch (InterruptedException e) {
