@@ -51,8 +51,8 @@ public class FerCache {
      * @return 出现次数最多的表情和平均置信度
      */
     public FerResult getBestFer() {
-        // A zero-length cache reports the default type at full confidence.
-        if(mFerCache.length <= 0) {
+        // A cache with no results yet reports the default type at full confidence.
+        if(mRealLength <= 0) {
             FerResult result = FerResult.obtain();
             result.setResult(mDefaultFerType, CommonConstant.MAX_TYPE_CONFIDENCE);
             return result;
