@@ -470,14 +470,14 @@ public class FerSDK implements IFerSDKApi {
     }
 
     /**
-     * One array is reused across calls. Its shape is [width, height, 3].
+     * One array is reused across calls. Its shape is [height, width, 3].
      */
     private int[] getRgbShape(int width, int height) {
         if (mRgbShape == null) {
             mRgbShape = new int[3];
         }
-        mRgbShape[0] = width;
-        mRgbShape[1] = height;
+        mRgbShape[0] = height;
+        mRgbShape[1] = width;
         mRgbShape[2] = 3;
         return mRgbShape;
     }
