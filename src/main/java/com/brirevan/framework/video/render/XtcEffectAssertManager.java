@@ -178,8 +178,11 @@ public class XtcEffectAssertManager {
      * @param assertPath 出片资源路径
      */
     public DbXtcEffectInfo installXtcEffectAssetPackage(String assertPath) {
-        // Null when the zip is missing, which makes new File throw a NullPointerException.
+        // Null when the zip is missing; the install then fails and null is returned.
         String installFilePath = getAssertInstallFilePath(assertPath);
+        if (installFilePath == null) {
+            return null;
+        }
         File file = new File(installFilePath);
 
         // An existing install is kept only when the zip comment's material id has a DB record of
@@ -283,8 +286,7 @@ public class XtcEffectAssertManager {
     }
 
     private BaseAssertDataBean loadAssertBaseData(String assertPath) {
-        try {
-            ZipFile zipFile = new ZipFile(assertPath);
+        try (ZipFile zipFile = new ZipFile(assertPath)) {
             String comment = zipFile.getComment();
             if (TextUtils.isEmpty(comment)) {
                 LogUtil.e(TAG, "assertBaseData is null");
