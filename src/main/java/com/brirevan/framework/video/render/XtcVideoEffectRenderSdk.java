@@ -458,6 +458,8 @@ public class XtcVideoEffectRenderSdk implements IXtcVideoEffectSdk,
         // replaces the earlier entry, so loadAllEffect replays at most one effect per type.
         if (isSuccess) {
             useEffectMap.put(materialBean.getMaterialType(), materialBean);
+            currentBaseMaterialBean = materialBean;
+            currentBaseMaterialBeanType = materialBean.getMaterialType();
         }
         // The prompt is fetched even when rendering failed. The listener only fires when it is
         // non-null and the prompt text is non-empty.
