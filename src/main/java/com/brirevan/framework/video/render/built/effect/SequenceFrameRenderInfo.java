@@ -65,11 +65,10 @@ class SequenceFrameRenderInfo {
         }
 
         // 映射资源表初始化
-        long key = frameRate;
+        long key = 0;
         LogUtil.i(TAG, "设置序列帧渲染资源：帧率:" + frameRate + " 渲染持续时间:" + renderDuration + " 卡槽数:" + totalNeedFrame
                 + " 资源分配占据数:" + resourceOccupyFrame + " 跳帧资源数:" + skipFrame + " 资源长度:" + resourceLen);
-        // Keys start at frameRate, not 0, so lookups at time 0 up to frameRate find no entry and
-        // return null.
+        // Keys start at 0, so lookups at time 0 up to frameRate find the first slot's resource.
         for (int i = 0; i < resourceLen; i += skipFrame) {
             // 资源id/跳帧处理
             int resourceId = resources[i];
