@@ -45,9 +45,9 @@ class XtcEmojiParodyRenderEffect(var context: Context) : BaseVideoEffectRender()
         if (mXtcCustomEffectRender == null) {
             initShaderProgram()
             mXtcCustomEffectRender!!.onSurfaceCreated()
-            // Unlike onSurfaceChanged, this lazy-init path passes frameHeight before frameWidth.
+            // Like onSurfaceChanged, this lazy-init path passes frameWidth before frameHeight.
             mXtcCustomEffectRender!!.onSurfaceChange(chainRenderBean!!.outputHeight, chainRenderBean.outputWidth,
-                    chainRenderBean.frameHeight, chainRenderBean.frameWidth)
+                    chainRenderBean.frameWidth, chainRenderBean.frameHeight)
         }
 
         // A previous effect in the chain may already have written outputTexId. When it is not -1
