@@ -98,9 +98,8 @@ class XtcSmileChallengeRenderEffect(context: Context) : BaseVideoEffectRender() 
             val outputHeight = chainRenderBean.outputHeight
             val frameWidth = chainRenderBean.frameWidth
             val frameHeight = chainRenderBean.frameHeight
-            // Height and width are passed in swapped order here, and output and frame sizes are
-            // also swapped compared with onSurfaceChanged.
-            mXtcCustomEffectRender!!.onSurfaceChange(outputHeight, outputWidth, frameHeight, frameWidth)
+            // Same order as onSurfaceChanged.
+            mXtcCustomEffectRender!!.onSurfaceChange(outputHeight, outputWidth, frameWidth, frameHeight)
         }
         // Drawing continues from the previous effect's output texture when there is one, so
         // effects chain.
@@ -222,6 +221,7 @@ class XtcSmileChallengeRenderEffect(context: Context) : BaseVideoEffectRender() 
             return
         }
         mXtcCustomEffectRender!!.onCleanup()
+        mXtcCustomEffectRender = null
         videoFxRenderDuration = 0
         lastRenderTime = 0
         sequenceFrameRenderInfo.frameRate = 0
