@@ -54,8 +54,8 @@ class XtcStickerRenderEffect(var context: Context) : BaseVideoEffectRender() {
             initShaderProgram()
             mXtcCustomEffectRender!!.onSurfaceCreated()
             mXtcCustomEffectRender!!.onSurfaceChange(chainRenderBean!!.outputHeight,
-                    chainRenderBean.outputWidth, chainRenderBean.frameHeight,
-                    chainRenderBean.frameWidth)
+                    chainRenderBean.outputWidth, chainRenderBean.frameWidth,
+                    chainRenderBean.frameHeight)
         }
         var textureId = chainRenderBean!!.inputTexId
         if (chainRenderBean.outputTexId != -1) {
