@@ -98,9 +98,10 @@ public class SequenceEffectDBServer {
     public DbXtcEffectInfo querySequenceEffect(String materialId) {
         // 缓存处理
         DbXtcEffectInfo sequenceEffectCacheBean = sequenceEffectDataCache.get(materialId);
-        // A cache hit skips the database, so the result is whatever object was last put, including
-        // any later changes to it.
+        // A cache hit skips the effect query and only reloads its render packages, so the result is
+        // whatever object was last put, including any later changes to it.
         if (null != sequenceEffectCacheBean) {
+            sequenceEffectCacheBean.setRenderPackageList(queryRenderPackage(materialId));
             return sequenceEffectCacheBean;
         }
 
@@ -145,6 +146,7 @@ public class SequenceEffectDBServer {
     public boolean insertSequenceEffect(DbXtcEffectInfo customXtcEffectInfo) {
         boolean isInsertSuccess = sequenceEffectRxDao.insert(customXtcEffectInfo);
         if (isInsertSuccess && isOpenCache) {
+            SequenceReplenishUtil.addExpressionDetectionBean(customXtcEffectInfo);
             sequenceEffectDataCache.put(customXtcEffectInfo.getMaterialId(), customXtcEffectInfo);
         }
         return isInsertSuccess;
