@@ -348,12 +348,14 @@ public class AssembleRenderEffectDataHandler extends AbstractEffectCustomRenderH
             // 先取消当前渲染任务
             effectTask.cancelEffectRender();
             // Only handlers obtained through getRenderHandler since the last release are released;
-            // for a null handler this call throws.
+            // types without a registered handler are skipped.
             for (int i = 0; i < useRenderHandler.size(); i++) {
                 Integer type = useRenderHandler.get(i);
                 AbstractEffectCustomRenderHandler renderHandler = renderHandlerContainer.get(type);
                 // 逐个取消使用过的渲染器的渲染任务
-                renderHandler.releaseEffect(true);
+                if (renderHandler != null) {
+                    renderHandler.releaseEffect(true);
+                }
             }
 
             // 更新当前引用
