@@ -49,7 +49,7 @@ public class VideoEffectRenderHandler extends AbstractEffectCustomRenderHandler{
 		if(CollectionUtil.isEmpty(renderEffects)){
 			return;
 		}
-		// The list is not cleared afterwards, so calling this again releases the same materials a
+		// The list is cleared afterwards, so a later call does not release the same materials a
 		// second time.
 		for (BaseMaterialBean materialBean : renderEffects) {
 			XtcEffectRenderBus.getInstance().releaseLoadEffect(materialBean.getMaterialId(), materialBean.getMaterialType());
@@ -61,6 +61,7 @@ public class VideoEffectRenderHandler extends AbstractEffectCustomRenderHandler{
 				meiSheEffectService.releaseChildEffectById(materialBean.getMaterialId(), materialBean.getMaterialType());
 			}
 		}
+		renderEffects.clear();
 	}
 
 	/**
