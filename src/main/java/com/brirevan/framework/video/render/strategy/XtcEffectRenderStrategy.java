@@ -176,8 +176,8 @@ public class XtcEffectRenderStrategy implements IRenderEffectStrategy {
         lastMaterialBean = renderMaterialBean;
 
         LogUtil.i(TAG, "完成编辑特效渲染 特效名 = [" + renderMaterialBean.getAssetTitle() + "]");
-        // Returns false, unlike the other render methods.
-        return false;
+        // Returns true, like the other render methods.
+        return true;
     }
 
     @Override
