@@ -254,10 +254,13 @@ class MNNKitFaceRecognitionContext(context: Context) :
             // At 90 or 270 degrees the frame's width and height swap relative to the preview, so
             // preview width is divided by frame height. For example, a 640x480 frame with a
             // 1080x1440 preview gives scaleX = 1080/480 = 2.25 and scaleY = 1440/640 = 2.25. At
-            // other angles the scale stays 1.
+            // other angles preview width is divided by frame width, and height by height.
             if (it == 90 || it == 270) {
                 faceScaleX = previewWidth / height
                 faceScaleY = previewHeight / width
+            } else {
+                faceScaleX = previewWidth / width
+                faceScaleY = previewHeight / height
             }
         }
         var scaledTop = y_p * faceScaleY
