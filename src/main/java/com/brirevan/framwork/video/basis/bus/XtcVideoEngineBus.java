@@ -94,9 +94,10 @@ public class XtcVideoEngineBus {
      * @param object 传参
      */
     public <T> void triggerEngineLifeCycle(int state, T object) {
-        // The result of the check is ignored here, so this overload dispatches even a stop issued
-        // during preview.
-        checkLifeCycle(state);
+        // Invalid transitions are rejected here, as in the one-argument overload.
+        if (!checkLifeCycle(state)) {
+            return;
+        }
         dispatchEngineLifeCycle(state, object);
     }
 
