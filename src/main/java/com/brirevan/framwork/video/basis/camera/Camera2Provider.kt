@@ -288,8 +288,10 @@ class Camera2Provider(var context: Activity) : ICameraProvider,
 
     override fun releaseCamera() {
         // The session is closed before the device.
-        captureSession!!.close()
+        captureSession?.close()
+        captureSession = null
         cameraDevice!!.close()
+        cameraDevice = null
     }
 
     override fun destroy() {
@@ -320,7 +322,7 @@ class Camera2Provider(var context: Activity) : ICameraProvider,
         // session was configured with.
         val previewImageReaderCall = previewImageReader
         cameraDevice!!.createCaptureSession(
-            listOf(Surface(texture), previewImageReaderCall?.surface),
+            listOf(Surface(texture), previewImageReaderCall?.surface, imageReader?.surface),
             object : CameraCaptureSession.StateCallback() {
                 override fun onConfigured(session: CameraCaptureSession) {
                     captureSession = session
@@ -369,7 +371,7 @@ class Camera2Provider(var context: Activity) : ICameraProvider,
         }
         // maxImages is 1, so each image must be closed before the next one can be acquired.
         imageReader = ImageReader.newInstance(
-            previewWidth, previewHeight, ImageFormat.YUV_420_888, 1
+            previewWidth, previewHeight, ImageFormat.JPEG, 1
         )
         imageReader!!.setOnImageAvailableListener({ reader: ImageReader? ->
             LogUtil.i(TAG, "ImageAvailable")
@@ -406,7 +408,8 @@ class Camera2Provider(var context: Activity) : ICameraProvider,
         // differ. For example, 1080x2340 portrait with a 90 degree sensor gives a 2340x1080
         // reader.
         val exchange = exchangeWidthAndHeight(
-            context.windowManager.defaultDisplay.rotation, getRotation()
+            context.windowManager.defaultDisplay.rotation,
+            cameraManager.getCameraCharacteristics(mCameraId)[CameraCharacteristics.SENSOR_ORIENTATION] ?: 0
         )
         previewImageReader = ImageReader.newInstance(
             if (!exchange) displayMetrics.widthPixels else displayMetrics.heightPixels,
@@ -425,7 +428,8 @@ class Camera2Provider(var context: Activity) : ICameraProvider,
         // The requested config size is swapped in the same way as the screen size, so it lines up
         // with the sensor's width and height. This needs previewConfig to be set first.
         val exchange = exchangeWidthAndHeight(
-            context.windowManager.defaultDisplay.rotation, getRotation()
+            context.windowManager.defaultDisplay.rotation,
+            cameraManager.getCameraCharacteristics(mCameraId)[CameraCharacteristics.SENSOR_ORIENTATION] ?: 0
         )
         val size = loadBestPreviewSize(
             if (!exchange) previewConfig!!.previewWidth else previewConfig!!.previewHeight,
@@ -446,9 +450,9 @@ class Camera2Provider(var context: Activity) : ICameraProvider,
         val bigEnough: MutableList<Size> = ArrayList()
         val notBigEnough: MutableList<Size> = ArrayList()
         for (size in sizeList) {
-            // The ratio test uses integer division, so 1920x1080 and 1280x720 both give 1. Because
-            // && binds tighter than ||, any size with width <= w passes without the ratio check.
-            if (size.width <= w || size.height <= h && (size.width / size.height) == (w / h)) {
+            // Only sizes whose aspect ratio equals the target's pass. They are then split by
+            // whether they cover the target.
+            if (size.width.toLong() * h == size.height.toLong() * w) {
                 if (size.width >= w && size.height >= h) {
                     bigEnough.add(size)
                 } else {
