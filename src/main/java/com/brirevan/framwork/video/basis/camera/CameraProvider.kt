@@ -97,8 +97,10 @@ class CameraProvider(var context: Activity) : ICameraProvider, IVideoSmartServic
 
     override fun getCurrentPreviewSize(): Size {
         val displayRotation = context.windowManager.defaultDisplay.rotation
+        val cameraInfo: Camera.CameraInfo = Camera.CameraInfo()
+        Camera.getCameraInfo(mCameraId.toInt(), cameraInfo)
         val exchangeWidthAndHeight =
-            exchangeWidthAndHeight(displayRotation, getRotation())
+            exchangeWidthAndHeight(displayRotation, cameraInfo.orientation)
         return if (!exchangeWidthAndHeight) {
             Size(previewWidth, previewHeight)
         } else {
@@ -357,16 +359,18 @@ class CameraProvider(var context: Activity) : ICameraProvider, IVideoSmartServic
             return
         }
 
-        if (null == preViewBuffer) {
-            // The buffer is allocated once from the current preview size and is not resized when
-            // the preview size changes later.
-            preViewBuffer = ByteArray(previewWidth * previewHeight * 3 / 2)
+        val bufferSize = previewWidth * previewHeight * 3 / 2
+        if (null == preViewBuffer || preViewBuffer!!.size < bufferSize) {
+            // The buffer is allocated from the current preview size and is reallocated when a
+            // larger preview size needs more bytes.
+            preViewBuffer = ByteArray(bufferSize)
         }
         val previewConfig: PreviewConfig = this.previewConfig ?: return
         var lastRenderTIme: Long = 0
-        // The frame interval in ms; a previewFps of 0 throws here, before the fps > 0 check in
-        // handlePreviewData runs.
-        val previewTIme = 1000 / previewConfig.previewFps
+        // The frame interval in ms; a previewFps of 0 or less skips the division, and the fps > 0
+        // check in handlePreviewData then skips waiting.
+        val previewTIme =
+            if (previewConfig.previewFps > 0) 1000 / previewConfig.previewFps else previewConfig.previewFps
         val tempPreViewBuffer: ByteArray = preViewBuffer ?: return
         mCamera?.addCallbackBuffer(tempPreViewBuffer)
         // Each frame is processed on faceHandlerThread; lastRenderTIme is captured in the closure,
@@ -401,7 +405,7 @@ class CameraProvider(var context: Activity) : ICameraProvider, IVideoSmartServic
         val previewSize = getCurrentPreviewSize()
         val info = Camera.CameraInfo()
         Camera.getCameraInfo(cameraIdInteger, info)
-        val windowRotation = context.windowManager.defaultDisplay.rotation
+        val windowRotation = context.windowManager.defaultDisplay.rotation * 90
         faceRecognitionConfig.inAngle =
             if (isFront()) (info.orientation + 360 - windowRotation) % 360
             else (info.orientation + windowRotation) % 360
