@@ -99,8 +99,9 @@ class FaceAreaGLRender(context: Context) : BaseGlRenderImpl(context) {
         mTextureCoordLocation = getAttrib("aTextureCoord")
         mInputTextureLocation = getUniform("inputTexture")
         uMatrixLocation = getUniform("u_Matrix")
-        // scaleM mutates the matrix in place, so a second onSurfaceCreated on the same instance
-        // would flip y back. The y flip is for the vertical orientation of the offscreen target.
+        // scaleM mutates the matrix in place, so it is reset to identity first in case
+        // onSurfaceCreated runs again on the same instance. The y flip is for the vertical orientation of the offscreen target.
+        Matrix.setIdentityM(mProjectionMatrix, 0)
         Matrix.scaleM(mProjectionMatrix, 0, 1f, -1f, 1f)
     }
 
@@ -199,10 +200,10 @@ class FaceAreaGLRender(context: Context) : BaseGlRenderImpl(context) {
             // minus half a pixel, then divides by the scale and clamps to 0..width. For example,
             // with width 1080 and scale 1, an input of 0.5 gives 1080 * 0.75 - 0.5 = 809.5.
             val newRight = toViewPos(rect.right, frameWidth.toFloat(), frameHeight.toFloat(), true, it.faceScaleX)
-            val newLeft = toViewPos(rect.left, frameWidth.toFloat(), frameHeight.toFloat(), true, it.faceScaleY)
+            val newLeft = toViewPos(rect.left, frameWidth.toFloat(), frameHeight.toFloat(), true, it.faceScaleX)
             // The vertical bounds pass isX = false, so toViewPos negates the value first and flips
             // the y axis: an input of 0.5 maps to height * 0.25 - 0.5.
-            val newBottom = toViewPos(rect.bottom, frameWidth.toFloat(), frameHeight.toFloat(), false, it.faceScaleX)
+            val newBottom = toViewPos(rect.bottom, frameWidth.toFloat(), frameHeight.toFloat(), false, it.faceScaleY)
             val newTop = toViewPos(rect.top, frameWidth.toFloat(), frameHeight.toFloat(), false, it.faceScaleY)
             // 宽高进行以下转换, 得到opengl中的点的距离
             val width = calculateNormalizedToGL(abs(newRight - newLeft), true)
