@@ -73,6 +73,10 @@ class OutputGLRender(context: Context) : BaseGlRenderImpl(context) {
             0f, 0f, 1f, 0f,
             0f, 0f, 0f, 1f)
 
+    private var mFrameBufferWidth = -1
+
+    private var mFrameBufferHeight = -1
+
     override fun onSurfaceCreated(gl: GL10, config: EGLConfig?, chainRenderBean: ChainRenderBean?) {
         LogUtil.w(TAG, "OutputGLRender onSurfaceCreated $programId")
         destroyFrameBuffer()
@@ -81,8 +85,9 @@ class OutputGLRender(context: Context) : BaseGlRenderImpl(context) {
         mTextureCoordLocation = getAttrib("aTextureCoord")
         mInputTextureLocation = getUniform("inputTexture")
         uMatrixLocation = getUniform("u_Matrix")
-        // scaleM flips y in place on this instance's matrix. It is not reset, so repeated surface
-        // creation toggles the flip.
+        // scaleM flips y in place on this instance's matrix. It is reset first, so repeated surface
+        // creation keeps a single flip.
+        Matrix.setIdentityM(mProjectionMatrix, 0)
         Matrix.scaleM(mProjectionMatrix, 0, 1f, -1f, 1f)
     }
 
@@ -109,10 +114,15 @@ class OutputGLRender(context: Context) : BaseGlRenderImpl(context) {
             if (outputTexture == -1) {
                 return
             }
-            // The framebuffer is created once, at the first frame's size. Later size changes keep
-            // the original buffer while the viewport uses the new size.
+            // The framebuffer is created at the frame's size and recreated when the size changes,
+            // so it always matches the viewport.
+            if (framebufferData != null && (frameWidth != mFrameBufferWidth || frameHeight != mFrameBufferHeight)) {
+                destroyFrameBuffer()
+            }
             if(framebufferData == null && frameWidth != -1 && frameHeight != -1) {
                 initFrameBuffer(frameWidth , frameHeight)
+                mFrameBufferWidth = frameWidth
+                mFrameBufferHeight = frameHeight
             }
             // Guards against initFrameBuffer failing to produce a framebuffer, so we never bind a
             // missing one.
