@@ -75,6 +75,8 @@ class VideoGLRender(context: Context) : BaseGlRenderImpl(context) {
             0f, 0f, 0f, 1f
     )
     private var mTextureId = IntArray(1)
+    private var fbWidth: Int = 0
+    private var fbHeight: Int = 0
     private var mVertexData: FloatBuffer = BufferUtil.createFloatBuffer(POINT_DATA)
     private var mTexVertexBuffer: FloatBuffer = BufferUtil.createFloatBuffer(TEX_VERTEX)
 
@@ -87,9 +89,8 @@ class VideoGLRender(context: Context) : BaseGlRenderImpl(context) {
      * @param height 图像高
      */
     fun onRenderVideoFrame(data: ByteArray, width: Int, height: Int) {
-        // The buffer is sized by the first frame. Later frames are put into it, so a larger frame
-        // overflows the buffer's capacity.
-        if (null == currentData) {
+        // The buffer is sized by the first frame and is recreated when a later frame is larger.
+        if (null == currentData || currentData!!.capacity() < data.size) {
             currentData = BufferUtil.createByteBuffer(data)
         } else {
             currentData?.clear()
@@ -121,15 +122,15 @@ class VideoGLRender(context: Context) : BaseGlRenderImpl(context) {
          */
         GLES20.glGenTextures(1, mTextureId, 0)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId[0])
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
-        // The tex parameters act on whatever texture is bound, not on mTextureId, because
-        // mTextureId is not bound before these calls.
+        // The tex parameters act on mTextureId, which is bound before these calls.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, GLES20.GL_NONE)
-        // The y axis is flipped once per surface creation. A second onSurfaceCreated flips it
-        // back, because mProjectionMatrix is a field and is never reset.
+        // mProjectionMatrix is reset and the y axis is flipped once per surface creation.
+        Matrix.setIdentityM(mProjectionMatrix, 0)
         Matrix.scaleM(mProjectionMatrix, 0, 1f, -1f, 1f)
 
         callBack?.onRenderCreated()
@@ -173,10 +174,12 @@ class VideoGLRender(context: Context) : BaseGlRenderImpl(context) {
             return
         }
 
-        // The framebuffer is created lazily from the first frame's size. Later size changes do not
-        // recreate it.
-        if (framebufferTextureId == null) {
+        // The framebuffer is created lazily from the frame's size and recreated when the size changes.
+        if (framebufferTextureId == null || fbWidth != imgWidth || fbHeight != imgHeight) {
+            destroyFrameBuffer()
             initFrameBuffer(imgWidth, imgHeight)
+            fbWidth = imgWidth
+            fbHeight = imgHeight
         }
         /**
          * 使用framebuffer
