@@ -27,7 +27,7 @@ class TextureViewRenderDelegate : GLTextureView.Renderer {
         this.renderIntervalTime = renderIntervalTime
         // timeBase is in milliseconds. For example, an interval of 40 gives 1000/40 = 25. The
         // default of -1 gives -1, and onDrawFrame then never throttles.
-        timeBase = 1000 / this.renderIntervalTime
+        timeBase = if (this.renderIntervalTime != 0L) 1000 / this.renderIntervalTime else 0
     }
 
     /**
