@@ -57,6 +57,7 @@ class CrossWarpTransGLRender(context: Context) : BaseTransitionGLRender(context)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         // Flips Y in the projection so the captured frame and the input texture are not drawn
         // upside down.
+        Matrix.setIdentityM(mProjectionMatrix, 0)
         Matrix.scaleM(mProjectionMatrix, 0, 1f, -1f, 1f)
         hasInit = true
     }
@@ -184,6 +185,7 @@ class CrossWarpTransGLRender(context: Context) : BaseTransitionGLRender(context)
         GLES20.glDeleteProgram(programId)
         GLES20.glDeleteProgram(programReadLastFrameId)
         GLES20.glDeleteFramebuffers(1, IntBuffer.wrap(readLastFrameBuffer))
+        GLES20.glDeleteTextures(1, mTextureId2, 0)
         destroyFrameBuffer()
         programId = 0
     }
@@ -236,18 +238,30 @@ class CrossWarpTransGLRender(context: Context) : BaseTransitionGLRender(context)
             GLES20.GL_TEXTURE_MAG_FILTER,
             GLES20.GL_LINEAR.toFloat())
 
-        // Attaches the incoming texture to the framebuffer so glReadPixels below reads its
-        // contents.
+        // Attaches mTextureId2 to the framebuffer; the incoming texture is drawn into it so
+        // glReadPixels below reads its contents.
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId2[0])
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,
+            0,
+            GLES20.GL_RGBA,
+            width,
+            height,
+            0,
+            GLES20.GL_RGBA,
+            GLES20.GL_UNSIGNED_BYTE,
+            null
+        )
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER,
             GLES20.GL_COLOR_ATTACHMENT0,
             GLES20.GL_TEXTURE_2D,
-            textureID,
+            mTextureId2[0],
             0)
+        GLES20.glViewport(0, 0, width, height)
         val mTexVertexBuffer = chainRenderBean.mTexVertexBuffer
         val mVertexData = chainRenderBean.mVertexData
-        val aPositionLocation = getAttrib("a_Position")
-        val aTextureCoordinatesLocation = getAttrib("a_TexCoord")
-        val u_TextureUnitLocation = getUniform("u_TextureUnit")
+        val aPositionLocation = GLES20.glGetAttribLocation(programReadLastFrameId, "aPosition")
+        val aTextureCoordinatesLocation = GLES20.glGetAttribLocation(programReadLastFrameId, "aTextureCoord")
+        val u_TextureUnitLocation = GLES20.glGetUniformLocation(programReadLastFrameId, "inputTexture")
         mVertexData?.position(0)
         GLES20.glVertexAttribPointer(aPositionLocation,
             TEX_VERTEX_COMPONENT_COUNT,
@@ -268,9 +282,9 @@ class CrossWarpTransGLRender(context: Context) : BaseTransitionGLRender(context)
 
         // Enable generic vertex attribute array
         GLES20.glEnableVertexAttribArray(aTextureCoordinatesLocation)
-        GLES20.glUseProgram(programId)
+        GLES20.glUseProgram(programReadLastFrameId)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, readLastFrameBuffer[0])
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureID)
 
         //将纹理单元0关联到u_TextureUnit
         GLES20.glUniform1i(u_TextureUnitLocation, 0)
