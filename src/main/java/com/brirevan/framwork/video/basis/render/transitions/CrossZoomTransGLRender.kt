@@ -99,8 +99,9 @@ class CrossZoomTransGLRender(context: Context) : BaseTransitionGLRender(context)
             GLES20.GL_LINEAR
         )
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
-        // This flips Y in the matrix used by the vertex shader. It is applied once per surface
-        // creation, so calling it again would flip the image back.
+        // This flips Y in the matrix used by the vertex shader. The matrix is reset first, so each
+        // surface creation applies exactly one flip.
+        Matrix.setIdentityM(mProjectionMatrix, 0)
         Matrix.scaleM(mProjectionMatrix, 0, 1f, -1f, 1f)
         hasInit = true
     }
@@ -245,6 +246,7 @@ class CrossZoomTransGLRender(context: Context) : BaseTransitionGLRender(context)
         GLES20.glDeleteProgram(programId)
         GLES20.glDeleteProgram(programReadLastFrameId)
         GLES20.glDeleteFramebuffers(1, IntBuffer.wrap(readLastFrameBuffer))
+        GLES20.glDeleteTextures(1, mTextureId2, 0)
         destroyFrameBuffer()
         programId = GLES20.GL_NONE
     }
@@ -306,21 +308,35 @@ class CrossZoomTransGLRender(context: Context) : BaseTransitionGLRender(context)
             GLES20.GL_TEXTURE_MAG_FILTER,
             GLES20.GL_LINEAR.toFloat())
 
+        // mTextureId2 is the colour target, so the input texture drawn below is not overwritten.
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId2[0])
+        GLES20.glTexImage2D(
+            GLES20.GL_TEXTURE_2D,
+            0,
+            GLES20.GL_RGBA,
+            width,
+            height,
+            0,
+            GLES20.GL_RGBA,
+            GLES20.GL_UNSIGNED_BYTE,
+            null
+        )
         GLES20.glFramebufferTexture2D(
             GLES20.GL_FRAMEBUFFER,
             GLES20.GL_COLOR_ATTACHMENT0,
             GLES20.GL_TEXTURE_2D,
-            textureID,
+            mTextureId2[0],
             0
         )
+        GLES20.glViewport(0, 0, width, height)
         //顶点坐标
         val vertexBuffer = chainRenderBean.mTexVertexBuffer
         val textureBuffer = chainRenderBean.mVertexData
-        // These lookups go through the helper's current program, not necessarily this pass-through
-        // one. A location that is not found comes back as -1.
-        val vertexAttribute = getAttrib("a_Position")
-        val textureAttribute = getAttrib("a_TexCoord")
-        val textureUniform = getUniform("u_TextureUnit")
+        // These lookups go to the pass-through program. A location that is not found comes back
+        // as -1.
+        val vertexAttribute = GLES20.glGetAttribLocation(programReadLastFrameId, "aPosition")
+        val textureAttribute = GLES20.glGetAttribLocation(programReadLastFrameId, "aTextureCoord")
+        val textureUniform = GLES20.glGetUniformLocation(programReadLastFrameId, "inputTexture")
         textureBuffer?.position(0)
         GLES20.glVertexAttribPointer(
             vertexAttribute,
@@ -343,9 +359,9 @@ class CrossZoomTransGLRender(context: Context) : BaseTransitionGLRender(context)
         GLES20.glEnableVertexAttribArray(textureAttribute)
 
 
-        GLES20.glUseProgram(programId)
+        GLES20.glUseProgram(programReadLastFrameId)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, readLastFrameBuffer[0])
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureID)
         GLES20.glUniform1i(textureUniform, 0)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         // glReadPixels with RGBA and unsigned bytes writes 4 bytes per pixel. The buffer must hold
