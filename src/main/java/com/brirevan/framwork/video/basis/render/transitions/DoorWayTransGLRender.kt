@@ -66,8 +66,9 @@ class DoorWayTransGLRender(context: Context) : BaseTransitionGLRender(context) {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
 
         // Flipping Y in the matrix compensates for the snapshot's rows, which glReadPixels returns
-        // starting at the bottom. The matrix is scaled in place, so each call to onSurfaceCreated
-        // flips it again.
+        // starting at the bottom. The matrix is reset first, so each call to onSurfaceCreated
+        // applies one flip.
+        Matrix.setIdentityM(mProjectionMatrix, 0)
         Matrix.scaleM(mProjectionMatrix, 0, 1f, -1f, 1f)
         hasInit = true
 
@@ -183,6 +184,7 @@ class DoorWayTransGLRender(context: Context) : BaseTransitionGLRender(context) {
         // The snapshot program and its framebuffer are released along with the main program.
         GLES20.glDeleteProgram(programId)
         GLES20.glDeleteProgram(programReadLastFrameId)
+        GLES20.glDeleteTextures(1, mTextureId2, 0)
         val wrap: IntBuffer = IntBuffer.wrap(readLastFrameBuffer)
         GLES20.glDeleteFramebuffers(1, wrap)
         destroyFrameBuffer()
@@ -225,18 +227,20 @@ class DoorWayTransGLRender(context: Context) : BaseTransitionGLRender(context) {
         //绑定纹理
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST.toFloat())
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR.toFloat())
-        // The input texture is attached as the colour target, so glReadPixels below reads its
-        // contents straight from it.
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureID, 0)
+        // mTextureId2 is attached as the colour target; the input texture is drawn into it, so
+        // glReadPixels below reads its contents.
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId2[0])
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null)
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, mTextureId2[0], 0)
+        GLES20.glViewport(0, 0, width, height)
 
         val mTexVertexBuffer = chainRenderBean.mTexVertexBuffer
         val mVertexData = chainRenderBean.mVertexData
 
-        // These names are looked up through getAttrib and getUniform, not in
-        // programReadLastFrameId.
-        val aPositionLocation = getAttrib("a_Position")
-        val aTextureCoorLocation = getAttrib("a_TexCoord")
-        val uTextureUnitLocation = getUniform("u_TextureUnit")
+        // These names are looked up in programReadLastFrameId.
+        val aPositionLocation = GLES20.glGetAttribLocation(programReadLastFrameId, "aPosition")
+        val aTextureCoorLocation = GLES20.glGetAttribLocation(programReadLastFrameId, "aTextureCoord")
+        val uTextureUnitLocation = GLES20.glGetUniformLocation(programReadLastFrameId, "inputTexture")
         mVertexData?.position(0)
         GLES20.glVertexAttribPointer(aPositionLocation, TEX_VERTEX_COMPONENT_COUNT, GLES20.GL_FLOAT, false, 0, mVertexData)
         GLES20.glEnableVertexAttribArray(aPositionLocation)
@@ -245,9 +249,9 @@ class DoorWayTransGLRender(context: Context) : BaseTransitionGLRender(context) {
         GLES20.glVertexAttribPointer(aTextureCoorLocation, TEX_VERTEX_COMPONENT_COUNT, GLES20.GL_FLOAT, false, 0, mTexVertexBuffer)
         GLES20.glEnableVertexAttribArray(aTextureCoorLocation)
 
-        GLES20.glUseProgram(programId)
+        GLES20.glUseProgram(programReadLastFrameId)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, readLastFrameBuffer[0])
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureID)
         GLES20.glUniform1i(uTextureUnitLocation, 0)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         if (fitData == null) {
