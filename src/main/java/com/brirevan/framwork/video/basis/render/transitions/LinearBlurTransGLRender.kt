@@ -156,6 +156,7 @@ class LinearBlurTransGLRender(context: Context) : BaseTransitionGLRender(context
 
         // Flips Y so the quad is drawn upside down relative to identity. This matches the vertical
         // order of the data read back by glReadPixels.
+        Matrix.setIdentityM(mProjectionMatrix, 0)
         Matrix.scaleM(mProjectionMatrix, 0, 1f, -1f, 1f)
 
         hasInit = true;
@@ -312,9 +313,12 @@ class LinearBlurTransGLRender(context: Context) : BaseTransitionGLRender(context
         GLES20.glDeleteProgram(programId)
         GLES20.glDeleteProgram(programReadLastFrameId)
         GLES20.glDeleteFramebuffers(1, IntBuffer.wrap(readLastFrameBuffer))
+        GLES20.glDeleteTextures(1, mTextureId2, 0)
         destroyFrameBuffer()
-        // Resetting programId lets a later onDrawFrame set everything up again.
+        // Resetting both program ids lets a later onDrawFrame set everything up again.
         programId = 0
+        programReadLastFrameId = 0
+        hasInit = false
     }
 
     /**
@@ -383,16 +387,23 @@ class LinearBlurTransGLRender(context: Context) : BaseTransitionGLRender(context
             GLES20.GL_TEXTURE_MAG_FILTER,
             GLES20.GL_LINEAR.toFloat()
         )
-        // Attaching the incoming texture as the colour target lets glReadPixels read its pixels.
+        // Attaching mTextureId2 as the colour target and drawing the incoming texture into it lets
+        // glReadPixels read its pixels.
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId2[0])
+        GLES20.glTexImage2D(
+            GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
+            GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null
+        )
         GLES20.glFramebufferTexture2D(
             GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-            GLES20.GL_TEXTURE_2D, textureID, 0
+            GLES20.GL_TEXTURE_2D, mTextureId2[0], 0
         )
+        GLES20.glViewport(0, 0, width, height)
         val mTexVertexBuffer = chainRenderBean.mTexVertexBuffer
         val mVertexData = chainRenderBean.mVertexData
-        val aPositionLocation = getAttrib("a_Position")
-        val aTextureCoordinatesLocation = getAttrib("a_TexCoord")
-        val uTextureUnitLocation = getUniform("u_TextureUnit")
+        val aPositionLocation = GLES20.glGetAttribLocation(programReadLastFrameId, "aPosition")
+        val aTextureCoordinatesLocation = GLES20.glGetAttribLocation(programReadLastFrameId, "aTextureCoord")
+        val uTextureUnitLocation = GLES20.glGetUniformLocation(programReadLastFrameId, "inputTexture")
         mVertexData?.position(0)
         GLES20.glVertexAttribPointer(
             aPositionLocation,
@@ -409,9 +420,9 @@ class LinearBlurTransGLRender(context: Context) : BaseTransitionGLRender(context
             GLES20.GL_FLOAT, false, 0, mTexVertexBuffer
         )
         GLES20.glEnableVertexAttribArray(aTextureCoordinatesLocation)
-        GLES20.glUseProgram(programId)
+        GLES20.glUseProgram(programReadLastFrameId)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, readLastFrameBuffer[0])
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureID)
         GLES20.glUniform1i(uTextureUnitLocation, 0)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         if (fitData == null) {
