@@ -66,14 +66,14 @@ object VertexRotationUtil {
                     rotatedData[6], rotatedData[7],
                     rotatedData[4], rotatedData[5])
         }
-        // Reverses the vertex order, applied after any vertical swap, so both flags together
+        // Swaps vertices 0 with 2 and 1 with 3, applied after any vertical swap, so both flags together
         // compose the two permutations.
         if (isHorizontal) {
             rotatedData = floatArrayOf(
-                    rotatedData[6], rotatedData[7],
                     rotatedData[4], rotatedData[5],
-                    rotatedData[2], rotatedData[3],
-                    rotatedData[0], rotatedData[1])
+                    rotatedData[6], rotatedData[7],
+                    rotatedData[0], rotatedData[1],
+                    rotatedData[2], rotatedData[3])
         }
         return rotatedData
     }

@@ -30,7 +30,7 @@ public class VertexRotationUtilTest {
         assertArrayEquals(QUAD, none, 0f);
         assertEquals(false, none == QUAD);
         assertArrayEquals(new float[]{11, 21, 10, 20, 13, 23, 12, 22}, util.flip(QUAD, true, false), 0f);
-        // vertical then horizontal
-        assertArrayEquals(new float[]{12, 22, 13, 23, 10, 20, 11, 21}, util.flip(QUAD, true, true), 0f);
+        // vertical then horizontal mirror both ways, the 180 rotation
+        assertArrayEquals(new float[]{13, 23, 12, 22, 11, 21, 10, 20}, util.flip(QUAD, true, true), 0f);
     }
 }
