@@ -121,9 +121,22 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderer != null && glThread == null) {
+            glThread = new GLThread();
+            glThread.start();
+            if (isAvailable()) {
+                glThread.onSurfaceCreated(getSurfaceTexture(), getWidth(), getHeight());
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (glThread != null) {
             glThread.requestExit();
+            glThread = null;
         }
         super.onDetachedFromWindow();
     }
