@@ -89,6 +89,7 @@ class TextureViewController(
             // keep the first and the last render, walk backwards so removals don't shift pending indexes
             for (index in glRenderContainer.size - 2 downTo 1) {
                 val render = glRenderContainer[index]
+                if (render === outputGLRender) outputGLRender = null
                 glTextureView.queueEvent {
                     render.onDestroy()
                 }
