@@ -110,10 +110,11 @@ public class ModelDownloadManager implements IModelDownloadManager {
       task.setPkgName(pkgName);
       task.setModelName(modelName);
       task.setCatalogType(catalogType);
+      task.setNetworkType(networkType);
       ModelLogUtil.i(TAG, "requestDownload: add download task: " + task);
 
-      // networkType is not copied onto the queued task, so it does not reach the downloading task
-      // created from it.
+      // networkType is copied onto the queued task, so it reaches the downloading task created
+      // from it.
       mWaitDownloadQueue.add(task);
 
       // Starting the service on every request is expected; it pulls from the queue through
