@@ -37,6 +37,10 @@ public class WaitDownloadTask {
         return networkType;
     }
 
+    public void setNetworkType(int networkType) {
+        this.networkType = networkType;
+    }
+
     @Override
     public String toString() {
         return "WaitDownloadTask{pkgName='" + pkgName + "', modelName='" + modelName
