@@ -60,7 +60,7 @@ public class HighModelLocalDownloadManager extends AbsLocalDownloadManager {
     @Override
     public void cancelDownload(ModelDownloadRequest request) {
         synchronized (HighModelLocalDownloadManager.class) {
-            if (!isExistDownloadingQueue(request)) {
+            if (!isExistDownloadingQueue(request) && !isExistWaitingDownloadSet(request)) {
                 ModelLogUtil.w(TAG, "cancelDownload: request is not exist. " + request);
                 return;
             }
@@ -71,7 +71,7 @@ public class HighModelLocalDownloadManager extends AbsLocalDownloadManager {
     @Override
     public void cancelUpdate(ModelDownloadRequest request) {
         synchronized (HighModelLocalDownloadManager.class) {
-            if (!isExistDownloadingQueue(request)) {
+            if (!isExistDownloadingQueue(request) && !isExistWaitingDownloadSet(request)) {
                 ModelLogUtil.w(TAG, "cancelUpdate: request is not exist. " + request);
                 return;
             }
@@ -150,6 +150,7 @@ public class HighModelLocalDownloadManager extends AbsLocalDownloadManager {
         synchronized (HighModelLocalDownloadManager.class) {
             mContext.unbindService(mServiceConnection);
             mDownloadService = null;
+            mIsRegisterServerListener = false;
         }
     }
 
@@ -171,9 +172,9 @@ public class HighModelLocalDownloadManager extends AbsLocalDownloadManager {
         public void onServiceDisconnected(ComponentName name) {
             ModelLogUtil.d(TAG, "onServiceDisconnected: " + "name = [" + name + "]");
             synchronized (HighModelLocalDownloadManager.class) {
-                // Only the binder is cleared; the listener flag stays true, so after a reconnect
-                // registerServerListener skips re-registering.
+                // The binder and the listener flag are cleared, so a reconnect registers again.
                 mDownloadService = null;
+                mIsRegisterServerListener = false;
             }
         }
     };
@@ -209,6 +210,15 @@ public class HighModelLocalDownloadManager extends AbsLocalDownloadManager {
 
     private boolean isWaitingDownloadSetEmpty() {
         return mWaitingDownloadRequestSet.isEmpty();
+    }
+
+    private boolean isExistWaitingDownloadSet(ModelDownloadRequest request) {
+        for (ModelDownloadRequest modelDownloadRequest : mWaitingDownloadRequestSet) {
+            if (modelDownloadRequest.getModelName().equals(request.getModelName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
