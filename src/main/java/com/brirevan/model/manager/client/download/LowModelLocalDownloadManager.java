@@ -102,12 +102,15 @@ public class LowModelLocalDownloadManager extends AbsLocalDownloadManager {
     };
 
     /**
-     * Unlike the high-end manager this takes no lock, though callbacks may come on another thread
-     * than the locked client calls.
+     * Runs on a download thread that already holds the ModelDownloadManager lock, which
+     * dealDownloadModel also takes, so a finish cannot unregister a listener a new download has
+     * just registered.
      */
     private void dealDownloadFinish(String modelName) {
-        removeDownloadingSet(modelName);
-        checkUnregisterServerListener();
+        synchronized (ModelDownloadManager.class) {
+            removeDownloadingSet(modelName);
+            checkUnregisterServerListener();
+        }
     }
 
     /**
@@ -118,8 +121,10 @@ public class LowModelLocalDownloadManager extends AbsLocalDownloadManager {
      */
     private void dealDownloadModel(ModelDownloadRequest request) {
         // The listener is registered before the request so an early callback is not missed.
-        registerServerProgressListener();
-        addDownloadingSet(request.getModelName());
+        synchronized (ModelDownloadManager.class) {
+            registerServerProgressListener();
+            addDownloadingSet(request.getModelName());
+        }
         ModelDownloadManager.getInstance(mContext).requestDownload(
             mContext.getPackageName(), request.getModelName(),
             1, request.getNetworkType());
