@@ -396,7 +396,7 @@ abstract class AbsModelClientProxy implements IModelClientSDK {
      */
     private void notifyResultListenerOnSuccess(String modelName) {
         synchronized (sListenerLockObject) {
-            for (OnDownloadResultListener listener : mOnResultListenerSet) {
+            for (OnDownloadResultListener listener : new HashSet<>(mOnResultListenerSet)) {
                 listener.onDownloadSuccess(modelName);
             }
         }
@@ -407,7 +407,7 @@ abstract class AbsModelClientProxy implements IModelClientSDK {
      */
     private void notifyResultListenerOnError(String modelName, int errorCode) {
         synchronized (sListenerLockObject) {
-            for (OnDownloadResultListener listener : mOnResultListenerSet) {
+            for (OnDownloadResultListener listener : new HashSet<>(mOnResultListenerSet)) {
                 listener.onError(modelName, errorCode);
             }
         }
