@@ -20,6 +20,10 @@ public class ShowMessageFromXTC {
             this.message = message;
         }
 
+        public XTCShareMessage getMessage() {
+            return message;
+        }
+
         @Override
         public String toString() {
             return "ShowMessageFromXTC.Request{message=" + message + "}";
