@@ -65,6 +65,9 @@ public class ShareMessageManager {
      */
     public void sendRequestToXTC(SendMessageToXTC.Request request, String appKey, ISilentlyShareCallback callback)
             throws RemoteException {
+        if (request.getScene() == null) {
+            throw new RemoteException("A silent share needs a scene");
+        }
         Intent intent = buildIntent(SendMessageToXTC.ACTION_SEND_SILENTLY, request, appKey);
         Bundle bundle = new Bundle();
         bundle.putBinder(SendMessageToXTC.EXTRA_CALLBACK, callback.asBinder());
