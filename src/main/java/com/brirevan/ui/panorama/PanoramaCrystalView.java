@@ -419,9 +419,10 @@ public class PanoramaCrystalView extends GLTextureView implements GLViewRenderer
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        // Touches in the four 50 px corners are not handled, and the parent may intercept them.
+        // Touches in the four 50 px corners, other than a lift, are not handled, and the parent
+        // may intercept them.
         // The checks use fixed pixel bounds (x < 50 or > 270, y < 50 or > 310), not the view size.
-        if (isInScrollArea(motionEvent)) {
+        if (isInScrollArea(motionEvent) && motionEvent.getActionMasked() != MotionEvent.ACTION_UP) {
             LogUtil.d(TAG, "dispatchTouchEvent: isInScrollArea: true");
             mCanScrollHorizontally = false;
             return false;
