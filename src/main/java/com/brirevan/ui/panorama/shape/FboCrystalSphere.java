@@ -216,8 +216,8 @@ public class FboCrystalSphere {
     public void draw() {
         LogUtil.d(TAG, "draw: ");
         GLES20.glUseProgram(sProgram);
-        // Clears whatever framebuffer is bound at this point, which comes before the FBO is bound
-        // below.
+        // Binds the FBO first so that the clear applies to the offscreen target.
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFboId);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
         // View times model is done in two steps because multiplyMM must not write into one of its
