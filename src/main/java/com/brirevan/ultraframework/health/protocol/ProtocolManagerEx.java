@@ -6,7 +6,7 @@ import android.util.Log;
 import com.brirevan.ultraframework.exception.NoSuchServiceException;
 import com.brirevan.ultraframework.health.XtcHealthManagerEx;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -53,7 +53,7 @@ public class ProtocolManagerEx {
         Log.d(TAG, "ProtocolManagerEx init.");
         // The set must exist before registration, because onPacketData reads it as soon as packets
         // arrive.
-        protocolCallbacks = new HashSet<>();
+        protocolCallbacks = new CopyOnWriteArraySet<>();
         //注册底层到HealthService的数据回调监听，注册后HealthService才会将底层数据发送到ProtocolManagerEx
         this.registerHealthCallback();
     }
@@ -66,7 +66,7 @@ public class ProtocolManagerEx {
     public void addXtcProtocolCallback(IXtcProtocolCallback xtcProtocolCallback) {
         Log.d(TAG, "addXtcProtocolCallback thread: " + Thread.currentThread().getName());
         if (null != protocolCallbacks) {
-            // A HashSet keeps each callback once, so adding the same one twice does not double
+            // The set keeps each callback once, so adding the same one twice does not double
             // delivery. Dispatch order is unspecified.
             protocolCallbacks.add(xtcProtocolCallback);
         }
