@@ -73,7 +73,7 @@ public class GzipUtil {
         try {
             try {
                 // The constructor reads and checks the gzip header, so input that is not gzip
-                // fails here and returns an empty array.
+                // fails here and returns null.
                 gzip = new GZIPInputStream(in);
                 byte[] buffer = new byte[256];
                 while (true) {
@@ -94,8 +94,7 @@ public class GzipUtil {
                 return byteArray;
             } catch (IOException e2) {
                 e2.printStackTrace();
-                // on failure, whatever was decompressed so far is returned
-                byte[] byteArray2 = out.toByteArray();
+                // on failure, null is returned rather than any partial output
                 try {
                     out.close();
                     if (gzip != null) {
@@ -103,7 +102,7 @@ public class GzipUtil {
                     }
                 } catch (IOException e3) {
                 }
-                return byteArray2;
+                return null;
             }
         } catch (Throwable th2) {
             out.toByteArray();
