@@ -34,10 +34,10 @@ public class ImageUtils {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(data, offset, data.length, options);
+        BitmapFactory.decodeByteArray(data, offset, data.length - offset, options);
         options.inSampleSize = calculateInSampleSize(options, maxWidth, maxHeight);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeByteArray(data, offset, data.length, options);
+        return BitmapFactory.decodeByteArray(data, offset, data.length - offset, options);
     }
 
     public static Bitmap compressByScale(Bitmap src, int newWidth, int newHeight) {
