@@ -305,7 +305,7 @@ class XtcEffectRenderContext private constructor() : IXtcEffectRenderContext {
 
     override fun generateVideoWithNoVoice(outputFilePath: String?): Boolean {
         LogUtil.d(TAG, "generateVideoWithNoVoice outputFilePath:$outputFilePath")
-        return editVideoProvider.generateVideo(outputFilePath)
+        return editVideoProvider.generateVideoWithNoVoice(outputFilePath)
     }
 
     override fun backUpEditData() {
