@@ -129,6 +129,7 @@ public class TransferDataHandler extends ChannelInboundHandlerAdapter {
       LogUtil.e(TAG, "receive data error", e);
       buffer.release();
       clearState();
+      callbackData(data);
       return;
     }
     checkReceivedFinished(data);

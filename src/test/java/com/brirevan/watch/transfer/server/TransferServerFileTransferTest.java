@@ -100,6 +100,21 @@ public class TransferServerFileTransferTest {
     }
 
     @Test
+    public void fileThatCannotBeWrittenIsReported() throws Exception {
+        File src = tmp.newFile("photo.jpg");
+        Files.write(src.toPath(), new byte[]{1, 2, 3, 4, 5});
+        Recorder serverEvents = new Recorder();
+        connect(serverEvents);
+
+        FileData fileData = DataHelper.newMd5File(src.getPath(), "r");
+        // the save folder is a file, so the target cannot be created
+        fileData.setSavePath(new File(src, "photo.jpg").getPath());
+        client.sendDataToRemote(fileData);
+
+        assertFalse(((FileData) awaitData(serverEvents)).isSuccess());
+    }
+
+    @Test
     public void clientWithoutServerAsksForReconnection() throws Exception {
         Recorder clientEvents = new Recorder();
         client = new TransferClient("127.0.0.1", freePort());
