@@ -99,19 +99,20 @@ class KotlinJsonTypeAdapterFactory(val isDebug: Boolean = false) : TypeAdapterFa
                         // Gson fills fields by reflection and skips the constructor, so a
                         // non-nullable Kotlin property can still hold null here. Only those
                         // properties are checked.
+                        it.isAccessible = true
                         if (!it.returnType.isMarkedNullable && it.get(obj) == null) {
 
                             // Looks only at fields declared on this class, so a property backed by
-                            // a superclass field makes first throw NoSuchElementException.
-                            val javaField = rawType.declaredFields.first { field -> field.name == it.name }
+                            // a superclass field finds none here and is reported below.
+                            val javaField = rawType.declaredFields.firstOrNull { field -> field.name == it.name }
 
-                            javaField.isAccessible = true
+                            javaField?.isAccessible = true
                             when {
                                 // If the defaults map has an entry, the missing value is replaced
                                 // with the constructor default, for example an empty string or 0
                                 // declared in the data class.
                                 defaultValues[it.name] != null -> {
-                                    javaField.set(obj, defaultValues[it.name])
+                                    javaField?.set(obj, defaultValues[it.name])
                                 }
                                 else -> {
                                     val errorMsg = "Value of non-nullable member [${it.name}] cannot be null"
