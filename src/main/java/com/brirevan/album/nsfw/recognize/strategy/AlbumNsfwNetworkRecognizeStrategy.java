@@ -43,9 +43,9 @@ public class AlbumNsfwNetworkRecognizeStrategy extends AbsRecognizeStrategy {
     @Override
     public void dealServerRecognizeResult(NsfwResult nsfwResult) {
         String uniqueKey = nsfwResult.getUniqueKey();
-        // Type is the text between the first "." and the next "_", e.g. "x.gif_..." gives "gif";
+        // Type is the text between the last "." and the next "_", e.g. "x.gif_..." gives "gif";
         // comparison is case-sensitive, unlike the lowercase check in nsfw().
-        String fileType = uniqueKey.split("\\.")[1].split(SERVER_SPLIT_REGEX)[0];
+        String fileType = uniqueKey.substring(uniqueKey.lastIndexOf('.') + 1).split(SERVER_SPLIT_REGEX)[0];
         if (fileType.equals("gif")) {
             gifNsfwExecute.dealServerRecognizeResult(nsfwResult, resultListener);
         } else if (fileType.equals("mp4")) {

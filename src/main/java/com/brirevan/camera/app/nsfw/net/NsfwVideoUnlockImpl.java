@@ -74,9 +74,9 @@ public class NsfwVideoUnlockImpl implements INsfwNetServe {
         mFileName = file.getName();
         mFilePath = photoData.getPath();
         sourceTime = photoData.getDateTaken();
-        // Same first-dot substring as for photos: a dot earlier in the path shifts the format, and
-        // a path with no dot throws.
-        mFormat = photoData.getPath().substring(photoData.getPath().indexOf("."));
+        // Takes everything from the last dot in the file name, e.g. ".mp4"; only paths ending in
+        // .mp4 come here.
+        mFormat = mFileName.substring(mFileName.lastIndexOf('.'));
         //生成 key
         mSensitiveKey = AlbumNsfwSDK.getInstance(mContext).createNsfwDataUniqueKey(mFileName);
         //获取 wifi 状态
