@@ -45,8 +45,8 @@ class XtcAugmentedFaceRenderEffect(
             mXtcCustomEffectRender!!.onSurfaceChange(
                 chainRenderBean!!.outputHeight,
                 chainRenderBean.outputWidth,
-                chainRenderBean.frameHeight,
-                chainRenderBean.frameWidth
+                chainRenderBean.frameWidth,
+                chainRenderBean.frameHeight
             )
         }
         var texId = chainRenderBean!!.inputTexId

@@ -95,13 +95,12 @@ class XtcEmojiBigChallengeRenderEffect(var context: Context) : BaseVideoEffectRe
         if (mXtcCustomEffectRender == null) {
             initShaderProgram()
             mXtcCustomEffectRender!!.onSurfaceCreated()
-            // Height and width are passed swapped compared with onSurfaceChanged, which passes
-            // frameWidth before frameHeight.
+            // Like onSurfaceChanged, this passes frameWidth before frameHeight.
             mXtcCustomEffectRender!!.onSurfaceChange(
                 chainRenderBean!!.outputHeight,
                 chainRenderBean.outputWidth,
-                chainRenderBean.frameHeight,
-                chainRenderBean.frameWidth
+                chainRenderBean.frameWidth,
+                chainRenderBean.frameHeight
             )
         }
 

@@ -71,15 +71,14 @@ class XtcFilterRenderEffect(var context: Context, /**渲染类型*/
         if (chainRenderBean?.frameWidth == -1 || chainRenderBean?.frameHeight == -1
                 || chainRenderBean?.outputHeight == -1 || chainRenderBean?.outputWidth == -1) { return; }
         // Lazy creation on the first drawable frame, which runs on the render thread. Here
-        // onSurfaceChange gets frameHeight, frameWidth, the reverse of the order onSurfaceChanged
-        // uses.
+        // onSurfaceChange gets frameWidth, frameHeight, the same order onSurfaceChanged uses.
         if (mXtcCustomEffectRender == null) {
 
             LogUtil.d(TAG, "renderFrame initShaderProgram class " + this.hashCode());
             initShaderProgram()
             mXtcCustomEffectRender!!.onSurfaceCreated()
             mXtcCustomEffectRender!!.onSurfaceChange(chainRenderBean!!.outputHeight,
-                    chainRenderBean.outputWidth, chainRenderBean.frameHeight, chainRenderBean.frameWidth)
+                    chainRenderBean.outputWidth, chainRenderBean.frameWidth, chainRenderBean.frameHeight)
         }
         // A texture already written by an earlier effect in the chain takes priority over the raw
         // input.
