@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.opengl.GLES20.*
 import android.opengl.Matrix.scaleM
+import android.opengl.Matrix.setIdentityM
 import android.os.Environment
 import com.brirevan.common.effect.data.bean.effect.ChainRenderBean
 import com.brirevan.framwork.video.basis.util.BufferUtil
@@ -64,6 +65,7 @@ class DirectionTransGLRender(context: Context) : BaseTransitionGLRender(context)
         glBindTexture(GL_TEXTURE_2D, 0)
         // Flipping y in the projection matches the vertical orientation of the FBO output to the
         // input.
+        setIdentityM(mProjectionMatrix, 0)
         scaleM(mProjectionMatrix, 0, 1f, -1f, 1f)
         hasInit = true
     }

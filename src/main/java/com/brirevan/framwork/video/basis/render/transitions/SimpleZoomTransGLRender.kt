@@ -157,7 +157,8 @@ class SimpleZoomTransGLRender(context: Context) : BaseTransitionGLRender(context
         ) //过滤（纹理像素映射到坐标点）：放大、线性插值
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         // Flips Y once so the frame read back by glReadPixels, which starts at the bottom row, is
-        // not drawn upside down. Calling this again would flip the image back.
+        // not drawn upside down. The matrix is reset first, so calling this again keeps one flip.
+        Matrix.setIdentityM(mProjectionMatrix, 0)
         Matrix.scaleM(mProjectionMatrix, 0, 1.0f, -1.0f, 1.0f)
         hasInit = true
     }
