@@ -94,7 +94,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Custom
     @NonNull
     @Override
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.p14_item_emoticon_template, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_emoticon_template, parent, false);
         return new CustomViewHolder(view);
     }
 

@@ -70,15 +70,15 @@ public class CameraRecordVideoActivity extends BaseActivity<IRecordVideoView, Ca
 
     @Override
     public void initView() {
-        mPreviewView = findViewById(R.id.p12_record_video_preview);
-        mPlayView = findViewById(R.id.p12_record_video_play);
-        mTvTip = findViewById(R.id.p12_record_video_tip);
-        mSbProgress = findViewById(R.id.p12_record_video_progress);
-        mResultView = findViewById(R.id.p12_record_video_result);
-        mLoadingView = findViewById(R.id.p12_record_video_loading);
-        findViewById(R.id.p12_record_video_root).setOnClickListener(v -> dealClickRecord(false));
-        findViewById(R.id.p12_record_video_save).setOnClickListener(v -> presenter.saveVideo(false));
-        findViewById(R.id.p12_record_video_cancel).setOnClickListener(v -> presenter.cancleRecordAfterRecordFinish());
+        mPreviewView = findViewById(R.id.record_video_preview);
+        mPlayView = findViewById(R.id.record_video_play);
+        mTvTip = findViewById(R.id.record_video_tip);
+        mSbProgress = findViewById(R.id.record_video_progress);
+        mResultView = findViewById(R.id.record_video_result);
+        mLoadingView = findViewById(R.id.record_video_loading);
+        findViewById(R.id.record_video_root).setOnClickListener(v -> dealClickRecord(false));
+        findViewById(R.id.record_video_save).setOnClickListener(v -> presenter.saveVideo(false));
+        findViewById(R.id.record_video_cancel).setOnClickListener(v -> presenter.cancleRecordAfterRecordFinish());
 
         mRecordView = new DefaultRecordView(this, null, mIsJumpFromOtherApp, mPreviewView, mPlayView, this,
                 new IRecordView.OnRecordViewCameraListener() {
@@ -194,7 +194,7 @@ public class CameraRecordVideoActivity extends BaseActivity<IRecordVideoView, Ca
     @Override
     public void onOpenCameraFailed(int cameraId) {
         LogUtil.e(TAG, "onOpenCameraFailed: " + cameraId);
-        ToastUtil.showShort(this, getString(R.string.p12_record_video_open_camera_failed));
+        ToastUtil.showShort(this, getString(R.string.record_video_open_camera_failed));
         finish();
     }
 
@@ -220,7 +220,7 @@ public class CameraRecordVideoActivity extends BaseActivity<IRecordVideoView, Ca
 
     @Override
     public void storageSpaceNotEnough() {
-        ToastUtil.showShort(this, getString(R.string.p12_record_video_space_not_enough));
+        ToastUtil.showShort(this, getString(R.string.record_video_space_not_enough));
     }
 
     @Override
@@ -254,7 +254,7 @@ public class CameraRecordVideoActivity extends BaseActivity<IRecordVideoView, Ca
             finishToReturnSrcApp(videoPath);
             return;
         }
-        ToastUtil.showShort(this, getString(R.string.p12_record_video_saved));
+        ToastUtil.showShort(this, getString(R.string.record_video_saved));
         showPreviewState();
     }
 

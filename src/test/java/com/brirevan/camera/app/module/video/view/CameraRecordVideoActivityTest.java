@@ -83,10 +83,10 @@ public class CameraRecordVideoActivityTest {
     @Test
     public void recordsAndSavesIntoTheVideoFolder() {
         Activity activity = record(new Intent(RuntimeEnvironment.getApplication(), CameraRecordVideoActivity.class));
-        View result = activity.findViewById(R.id.p12_record_video_result);
+        View result = activity.findViewById(R.id.record_video_result);
 
-        activity.findViewById(R.id.p12_record_video_save).performClick();
-        assertEquals(activity.getString(R.string.p12_record_video_saved), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.record_video_save).performClick();
+        assertEquals(activity.getString(R.string.record_video_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, result.getVisibility());
         // the recorder's folder is fixed when its class loads: in the storage of the first test of the run
         assertTrue(EncodingRecorder.take.exists() && EncodingRecorder.take.getParent().endsWith("DCIM" + File.separator + "Video"));
@@ -107,7 +107,7 @@ public class CameraRecordVideoActivityTest {
         assertEquals(CameraRecordVideoActivity.class.getName(), info.name);
         Activity activity = record(intent.setClassName(info.packageName, info.name));
 
-        activity.findViewById(R.id.p12_record_video_save).performClick();
+        activity.findViewById(R.id.record_video_save).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Integer.valueOf(Activity.RESULT_OK), FirstFinishActivity.resultCode);
         assertEquals(Uri.fromFile(EncodingRecorder.take), FirstFinishActivity.resultData.getData());
@@ -119,16 +119,16 @@ public class CameraRecordVideoActivityTest {
         ReflectionHelpers.<AtomicReference<?>>getStaticField(VideoRecordManager.class, "INSTANCE").set(null);
         Activity activity = host.start(intent).get();
         // Robolectric draws no layer: the host hands both texture views their surface
-        for (int id : new int[] {R.id.p12_record_video_preview, R.id.p12_record_video_play}) {
+        for (int id : new int[] {R.id.record_video_preview, R.id.record_video_play}) {
             TextureView texture = activity.findViewById(id);
             SurfaceTexture surface = new SurfaceTexture(0);
             texture.setSurfaceTexture(surface);
             texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 360);
         }
         EffectModeHost.previewFrames(1);
-        root = activity.findViewById(R.id.p12_record_video_root);
-        tip = activity.findViewById(R.id.p12_record_video_tip);
-        View result = activity.findViewById(R.id.p12_record_video_result);
+        root = activity.findViewById(R.id.record_video_root);
+        tip = activity.findViewById(R.id.record_video_tip);
+        View result = activity.findViewById(R.id.record_video_result);
 
         root.performClick();
         // the tip hides once the recorder runs (on the camera thread)

@@ -41,6 +41,6 @@ public class AlbumThumbnailView extends ImageView {
      * 相册没有照片时显示默认图标
      */
     public void showNoThumbnail() {
-        setImageResource(R.drawable.p12_album_default);
+        setImageResource(R.drawable.album_default);
     }
 }

@@ -34,10 +34,10 @@ public class AlbumWithDotView extends FrameLayout {
     public AlbumWithDotView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ImageView albumView = new ImageView(context);
-        albumView.setImageResource(R.drawable.p12_album_default);
+        albumView.setImageResource(R.drawable.album_default);
         addView(albumView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mDotView = new View(context);
-        mDotView.setBackgroundResource(R.drawable.p12_album_dot);
+        mDotView.setBackgroundResource(R.drawable.album_dot);
         mDotView.setVisibility(GONE);
         addView(mDotView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
