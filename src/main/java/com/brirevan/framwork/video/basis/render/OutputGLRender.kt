@@ -73,10 +73,6 @@ class OutputGLRender(context: Context) : BaseGlRenderImpl(context) {
             0f, 0f, 1f, 0f,
             0f, 0f, 0f, 1f)
 
-    private var mFrameBufferWidth = -1
-
-    private var mFrameBufferHeight = -1
-
     override fun onSurfaceCreated(gl: GL10, config: EGLConfig?, chainRenderBean: ChainRenderBean?) {
         LogUtil.w(TAG, "OutputGLRender onSurfaceCreated $programId")
         destroyFrameBuffer()
@@ -114,15 +110,10 @@ class OutputGLRender(context: Context) : BaseGlRenderImpl(context) {
             if (outputTexture == -1) {
                 return
             }
-            // The framebuffer is created at the frame's size and recreated when the size changes,
-            // so it always matches the viewport.
-            if (framebufferData != null && (frameWidth != mFrameBufferWidth || frameHeight != mFrameBufferHeight)) {
-                destroyFrameBuffer()
-            }
-            if(framebufferData == null && frameWidth != -1 && frameHeight != -1) {
+            // The framebuffer is created at the frame's size, and initFrameBuffer recreates it when
+            // the size changes, so it always matches the viewport.
+            if (framebufferData == null || this.frameWidth != frameWidth || this.frameHeight != frameHeight) {
                 initFrameBuffer(frameWidth , frameHeight)
-                mFrameBufferWidth = frameWidth
-                mFrameBufferHeight = frameHeight
             }
             // Guards against initFrameBuffer failing to produce a framebuffer, so we never bind a
             // missing one.

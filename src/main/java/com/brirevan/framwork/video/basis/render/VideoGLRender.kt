@@ -75,8 +75,6 @@ class VideoGLRender(context: Context) : BaseGlRenderImpl(context) {
             0f, 0f, 0f, 1f
     )
     private var mTextureId = IntArray(1)
-    private var fbWidth: Int = 0
-    private var fbHeight: Int = 0
     private var mVertexData: FloatBuffer = BufferUtil.createFloatBuffer(POINT_DATA)
     private var mTexVertexBuffer: FloatBuffer = BufferUtil.createFloatBuffer(TEX_VERTEX)
 
@@ -174,12 +172,10 @@ class VideoGLRender(context: Context) : BaseGlRenderImpl(context) {
             return
         }
 
-        // The framebuffer is created lazily from the frame's size and recreated when the size changes.
-        if (framebufferTextureId == null || fbWidth != imgWidth || fbHeight != imgHeight) {
-            destroyFrameBuffer()
+        // The framebuffer is created lazily from the frame's size, and initFrameBuffer recreates it
+        // when the size changes.
+        if (framebufferTextureId == null || frameWidth != imgWidth || frameHeight != imgHeight) {
             initFrameBuffer(imgWidth, imgHeight)
-            fbWidth = imgWidth
-            fbHeight = imgHeight
         }
         /**
          * 使用framebuffer
