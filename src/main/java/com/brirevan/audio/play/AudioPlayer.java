@@ -253,8 +253,12 @@ public class AudioPlayer {
             if (isPause) {
                 isPause = false;
                 audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                // Only MediaPlayer is restarted here, even when pause() paused AudioTrackPlayer.
-                player.start();
+                // The engine that pause() paused is the one restarted.
+                if (isPlayOpus || isPlayPcm) {
+                    audioTrackPlayer.resume();
+                } else {
+                    player.start();
+                }
                 if (mPlayListener != null) {
                     mPlayListener.onResumePlay();
                 }

@@ -183,6 +183,15 @@ public class AudioTrackPlayer {
     }
 
     /**
+     * 继续播放 pause() 暂停的音频；已停止或已播完的不再继续
+     */
+    public synchronized void resume() {
+        if (mAudioTrack != null && !mStopped && mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
+            mAudioTrack.play();
+        }
+    }
+
+    /**
      * 停止当前播放：暂停并清空缓冲，写数据的线程随之结束
      */
     public synchronized void pauseAndFlush() {

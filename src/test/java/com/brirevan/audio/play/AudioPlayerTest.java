@@ -15,12 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +70,37 @@ public class AudioPlayerTest {
         awaitEvents(2);
 
         assertEquals("[start, complete]", events.toString());
+        player.release();
+    }
+
+    @Test
+    public void resumeAfterPause_restartsPausedPcmTrack() throws Exception {
+        File f = file("c.pcm", new byte[1600]);
+        AudioPlayer player = new AudioPlayer(app, pcm, listener);
+        CountDownLatch writing = new CountDownLatch(1);
+        CountDownLatch carryOn = new CountDownLatch(1);
+        ShadowAudioTrack.OnAudioDataWrittenListener holdFirstWrite = (track, data, format) -> {
+            writing.countDown();
+            try {
+                carryOn.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(holdFirstWrite);
+        try {
+            player.play(f.getPath());
+            assertTrue(writing.await(5, TimeUnit.SECONDS));
+            player.pause();
+            player.resume();
+
+            assertTrue(player.isPlaying());
+        } finally {
+            carryOn.countDown();
+            ShadowAudioTrack.removeAudioDataListener(holdFirstWrite);
+        }
+        awaitEvents(4);
+        assertEquals("[start, pause, resume, complete]", events.toString());
         player.release();
     }
 
