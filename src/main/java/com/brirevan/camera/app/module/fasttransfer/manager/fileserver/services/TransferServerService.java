@@ -309,16 +309,17 @@ public class TransferServerService extends Service {
     private void startServer() {
         LogUtil.i("TransferServerService", "startServer.");
         mTransferServer.setTransferListener(mTransferListener);
-        mExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                mTransferServer.run();
-            }
-        });
-
-        // The wait has no timeout. If neither bind callback ever fires, this thread and every
-        // intent after it stay blocked.
+        // The server is started with the lock held, so its bind callbacks cannot notify before the
+        // wait below. The wait has no timeout. If neither bind callback ever fires, this thread and
+        // every intent after it stay blocked.
         synchronized (mFileServerBindWaitObject) {
+            mExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    mTransferServer.run();
+                }
+            });
+
             try {
                 LogUtil.i("TransferServerService", "startServer: waitObject#wait server bind success.");
                 mFileServerBindWaitObject.wait();

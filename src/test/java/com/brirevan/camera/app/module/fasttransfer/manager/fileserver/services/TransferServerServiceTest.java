@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -79,6 +80,30 @@ public class TransferServerServiceTest {
             awaitServerClosed(service);
             service.destroy();
         }
+    }
+
+    @Test
+    public void bindReportedBeforeStartWaitsStillLetsStopThrough() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<TransferServerService> service = Robolectric.buildService(TransferServerService.class).create();
+        // the server thread binds and reports it before the intent thread gets back from execute
+        ReflectionHelpers.setField(service.get(), "mExecutor", (Executor) task -> {
+            new Thread(task).start();
+            try {
+                while (serverChannel(service) == null) {
+                    Thread.sleep(10);
+                }
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+
+        TransferServerService.startTransferServer(app);
+        await(service, () -> serverChannel(service) != null);
+        TransferServerService.stopTransferServer(app);
+        await(service, () -> !serverChannel(service).isOpen());
+        service.destroy();
     }
 
     public static Channel serverChannel(ServiceController<TransferServerService> service) {
