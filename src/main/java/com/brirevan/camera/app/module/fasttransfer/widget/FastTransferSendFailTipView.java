@@ -45,9 +45,9 @@ public class FastTransferSendFailTipView extends LinearLayout{
      */
     public void showSendFailView(int type) {
 
-        // Each call inflates another layout into this view and never removes the old one. Calling
-        // it more than once stacks layouts, and findViewById then returns the first matching
-        // button.
+        // The layout of an earlier call is removed first, so the button found below is the one of
+        // the layout just inflated.
+        removeAllViews();
         switch (type) {
             case TYPE_SPACE_NOT_ENOUGH:
                 initSpaceNotEnoughView();
