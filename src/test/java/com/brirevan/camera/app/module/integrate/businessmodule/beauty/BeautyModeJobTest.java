@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.brirevan.camera.app.R;
+import com.brirevan.camera.app.constant.Constants;
 import com.brirevan.camera.app.module.beauty.util.BeautyUtil;
 import com.brirevan.camera.app.module.integrate.businessmodule.EffectModeHost;
+import com.brirevan.camera.app.module.integrate.businessmodule.beauty.preview.BeautyRender;
+import com.brirevan.camera.app.module.integrate.businessmodule.beauty.preview.BeautyTexturePreview;
 import com.brirevan.camera.app.module.integrate.businessmodule.photo.PhotoModule;
 import com.brirevan.camera.app.module.integrate.businessmodule.sticker.StickerModule;
 import com.megvii.beautify.jni.BeaurifyJniSdk;
@@ -21,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Beauty mode from the launcher, by touch: a swipe from the photo mode brings it, its button opens the level bar,
@@ -70,5 +75,26 @@ public class BeautyModeJobTest {
         assertTrue(host.current() instanceof StickerModule);
         host.touch(70, 150, 250, 150); // swipe right
         assertTrue(host.current() instanceof BeautyModule);
+    }
+
+    /** The renderer's own capture reads its beauty output on the GL thread and saves it to DCIM. */
+    @Test
+    public void rendererSavesItsBeautyOutput() {
+        host.start();
+        host.touch(250, 150, 70, 150); // swipe left
+        BeautyModule beauty = (BeautyModule) host.current();
+        host.showPreview();
+        EffectModeHost.previewFrames(1);
+        assertTrue(EffectModeHost.await(beauty::isPreviewing, 3000));
+        Object ui = ReflectionHelpers.getField(beauty, "mUI");
+        BeautyRender render = ReflectionHelpers.getField(ui, "mStickerRender");
+        BeautyTexturePreview preview = ReflectionHelpers.getField(ui, "mCameraPreview");
+        File dir = new File(Constants.PHOTO_PATH);
+        String[] before = dir.list();
+
+        AtomicBoolean done = new AtomicBoolean();
+        preview.queueEvent(() -> render.takePicture(false, () -> done.set(true)));
+        assertTrue(EffectModeHost.await(done::get, 3000));
+        assertNotNull(EffectModeHost.newJpeg(dir, before));
     }
 }

@@ -59,7 +59,7 @@ public class BeautyRender implements GLViewRenderer {
     private CameraOESMatrix mCameraOESMatrix;
     private boolean isProcessing;
     private int current_out_tex_idx = 0;
-    private CaptureUtil mCaptureUtil;
+    private CaptureUtil mCaptureUtil = new CaptureUtil();
     private int[] mFrontTexture;
     private int[] mOES_Texture;
     private boolean drawCamera = false;
