@@ -95,8 +95,8 @@ public class ClipRectView extends View {
     }
 
     /**
-     * The view's current size becomes the drag limit; called before layout, getWidth() and
-     * getHeight() are 0 and the right and bottom edges cannot be dragged outward.
+     * The view's current size becomes the drag limit. Called before layout, that size is 0;
+     * onSizeChanged then sets the limit and the masks from the laid-out size.
      */
     public void setClipRect(float left, float top, float right, float bottom) {
         if (clipRect == null) {
@@ -275,6 +275,19 @@ public class ClipRectView extends View {
         bottomMaskRectF.bottom = getHeight();
     }
 
+    /**
+     * The drag limit and the masks reach the view's edges, so they follow the view's size.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (clipRect != null) {
+            clipRect.setViewW(w);
+            clipRect.setViewH(h);
+        }
+        initMask();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -324,8 +337,7 @@ public class ClipRectView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Other actions, such as CANCEL, fall through and skip dealActionUp, so the gesture state
-        // stays as it was until the next DOWN.
+        // A CANCEL (a parent took the gesture) ends a drag as an UP does, but is never a click.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Returning false for a DOWN outside every handle declines the gesture, so the
@@ -339,6 +351,11 @@ public class ClipRectView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 dealActionUp(event);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isMove) {
+                    dealActionUp(event);
+                }
                 break;
         }
         return true;
