@@ -11,7 +11,9 @@ import com.brirevan.log.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 实况照片合成服务类
@@ -176,9 +178,9 @@ public class LivePhotoServe {
     /**
      * 用于队列存储当前需要视频合成的任务
      */
-    private HashMap<String, LivePhotoStateBean> livePhotoStateMapping = new HashMap<>();
+    private Map<String, LivePhotoStateBean> livePhotoStateMapping = Collections.synchronizedMap(new HashMap<>());
 
-    public HashMap<String, LivePhotoStateBean> getLivePhotoStateMapping() {
+    public Map<String, LivePhotoStateBean> getLivePhotoStateMapping() {
         return livePhotoStateMapping;
     }
 

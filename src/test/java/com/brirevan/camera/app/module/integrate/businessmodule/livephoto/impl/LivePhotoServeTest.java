@@ -1,5 +1,6 @@
 package com.brirevan.camera.app.module.integrate.businessmodule.livephoto.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,5 +39,27 @@ public class LivePhotoServeTest {
         assertFalse(finished.exists());
         assertTrue(failed.exists());
         assertTrue(serve.getLivePhotoStateMapping().isEmpty());
+    }
+
+    /** Captures queued from several threads at once, as the camera, timer and executor threads do, are all kept. */
+    @Test
+    public void queueKeepsCapturesAddedFromSeveralThreads() throws Exception {
+        LivePhotoServe serve = LivePhotoServe.getInstance();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            int first = t * 5000;
+            threads[t] = new Thread(() -> {
+                for (int i = first; i < first + 5000; i++) {
+                    serve.getLivePhotoStateMapping().put("LiveVideo_" + i + ".jpg", new LivePhotoStateBean());
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        int queued = serve.getLivePhotoStateMapping().size();
+        serve.getLivePhotoStateMapping().clear();
+        assertEquals(20000, queued);
     }
 }
