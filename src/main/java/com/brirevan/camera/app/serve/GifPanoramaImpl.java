@@ -84,6 +84,8 @@ public class GifPanoramaImpl implements IGifPanoramaServe {
         // earlier call.
         mOnGifPanoramaListener = listener;
 
+        // The count starts at 0 before init, so the frame drawn when the bitmap is set is counted.
+        mCurrentIndex = 0;
         mGifManager.startEncode(desPath);
         FboPanoramaRender panoramaRender = new FboPanoramaRender(mContext);
         panoramaRender.init(1, new FboPanoramaRender.OnFboPanoramaBitmapListener() {
@@ -105,10 +107,7 @@ public class GifPanoramaImpl implements IGifPanoramaServe {
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
         panoramaRender.updateBitmap(bitmap);
 
-        // The count is reset after init, so it assumes init delivers no frame before this point;
-        // otherwise the early frame would be dropped from the count.
-        mCurrentIndex = 0;
-        // This loop runs 19 times (i = 19..1), giving 19 rotations; the 20th frame is presumably
+        // This loop runs 19 times (i = 19..1), giving 19 rotations; the first of the 20 frames is
         // the one produced when the bitmap is set.
         for (int i = MAX_FRAMES - 1; i > 0; i--) {
             panoramaRender.rotate((float)Math.toDegrees(Math.abs(ROTATE_INTERVAL)), 0, 0, ROTATE_INTERVAL);
