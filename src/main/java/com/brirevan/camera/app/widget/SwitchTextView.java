@@ -81,9 +81,10 @@ public class SwitchTextView extends TextSwitcher implements ViewSwitcher.ViewFac
             return;
         }
         this.textColor = textColor;
-        // Only the color field changes here; the returned new view is dropped, so TextViews
-        // already created keep their old color.
-        makeView();
+        // The switcher's TextViews already exist, so the new color is applied to each of them.
+        for (int i = 0; i < getChildCount(); i++) {
+            ((TextView) getChildAt(i)).setTextColor(textColor);
+        }
     }
 
     public void setShowAnimListener(IShowTextAnimCallBack listener) {
@@ -204,9 +205,8 @@ public class SwitchTextView extends TextSwitcher implements ViewSwitcher.ViewFac
         List<CharSequence> strings = Arrays.asList(texts);
         Collections.shuffle(strings);
         List<CharSequence> resultList = new ArrayList<>(strings);
-        // Returns a String array, so the elements must be Strings or toArray throws
-        // ArrayStoreException.
-        String[] temp = new String[resultList.size()];
+        // A CharSequence array, so styled texts are kept as they are.
+        CharSequence[] temp = new CharSequence[resultList.size()];
         return resultList.toArray(temp);
     }
 
