@@ -221,9 +221,10 @@ public class ZoomCameraView extends RelativeLayout {
   }
 
   private void showFlingerView() {
-    isFlingerTipViewShowing = true;
     // 上一次执行的时候透明度为0
     resetFingerAlpha();
+    // Set after the reset, because cancelling a running fade clears the flag in onAnimationCancel.
+    isFlingerTipViewShowing = true;
     lineIv.setVisibility(VISIBLE);
     circleIv.setVisibility(VISIBLE);
   }
