@@ -73,6 +73,9 @@ public class ScreenRoundMaskView extends View {
 
     public void setCoverColor(int coverColor){
         mCoverColor = coverColor;
+        // The color is baked into the rect bitmap, so it is drawn again with the new color.
+        createDrawRectBitmap(mDrawRectBitmap.getWidth(), mDrawRectBitmap.getHeight());
+        invalidate();
     }
 
     private void createDrawSectorBitmap(int width, int height) {
@@ -100,7 +103,7 @@ public class ScreenRoundMaskView extends View {
         mDrawRectBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas rectCavs = new Canvas(mDrawRectBitmap);
         Paint paintRect = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // The cover color is baked into this bitmap here, at construction time.
+        // The cover color is baked into this bitmap here, at construction and by setCoverColor.
         paintRect.setColor(mCoverColor);
         // 左上角矩形
         RectF rect1 = new RectF(0, 0, mRadius, mRadius);
