@@ -82,7 +82,7 @@ public abstract class AbsEmoticonRenderPandaTemplate extends AbsEmoticonRenderTe
         List<Bitmap> result = new ArrayList<>();
         LogUtil.i(TAG, "render: imageFiles.size: " + imageFiles.size() + ", frameEventBeans.size: " + frameEventBeans.size());
         for (EmoticonImageCache file : imageFiles) {
-            List<EmoticonEventFerBean> frameEventBean = getFrameEventBean(file.getTimeStamp(), frameEventBeans);
+            List<EmoticonEventFerBean> frameEventBean = getFrameEventBean(file.getTimeStamp(), targetFaceId, frameEventBeans);
             Bitmap targetBitmap = createTargetBitmap(templateSize);
             renderFrame(context, targetBitmap, file.getBitmap(), pandaScaleBitmap, frameEventBean, text, faceCenterPoint, translateDistance, faceScale);
             result.add(targetBitmap);
@@ -118,7 +118,7 @@ public abstract class AbsEmoticonRenderPandaTemplate extends AbsEmoticonRenderTe
 
         Bitmap pandaScaleBitmap = getPandaScaleBitmap(pandaBitmap, emoticonSize);
         LogUtil.i(TAG, "pandaScaleBitmap: " + faceScale);
-        List<EmoticonEventFerBean> frameEventBean = getFrameEventBean(imageFile.getTimeStamp(), frameEventBeans);
+        List<EmoticonEventFerBean> frameEventBean = getFrameEventBean(imageFile.getTimeStamp(), targetFaceId, frameEventBeans);
         Bitmap targetBitmap = createTargetBitmap(emoticonSize);
         LogUtil.i(TAG, "renderBitmap: " + faceScale);
         renderFrame(context, targetBitmap, imageFile.getBitmap(), pandaScaleBitmap, frameEventBean, text, faceCenterPoint, translateDistance, faceScale);
@@ -339,16 +339,20 @@ public abstract class AbsEmoticonRenderPandaTemplate extends AbsEmoticonRenderTe
 
     /**
      * Takes only the first frame whose timestamp equals the image's exactly; no nearest-match. No
-     * match, or no key-1 events, means no face is drawn for that image.
+     * match, or no key-1 events of the target face, means no face is drawn for that image. Other
+     * faces are left out, since the shared transform fits only the target face.
      */
-    private List<EmoticonEventFerBean> getFrameEventBean(long timestamp, List<EmoticonFrameEventBean> frameEventBeans) {
+    private List<EmoticonEventFerBean> getFrameEventBean(long timestamp, int targetFaceId, List<EmoticonFrameEventBean> frameEventBeans) {
         List<EmoticonEventFerBean> result = new ArrayList<>();
         for (EmoticonFrameEventBean frameEventBean : frameEventBeans) {
             if (frameEventBean.getTimeStamp() != timestamp) continue;
             List<AbsEmoticonEventBean> eventBeanList = frameEventBean.getEmoticonEventMaps().get(1);
             if (eventBeanList == null) break;
             for (AbsEmoticonEventBean eventBean : eventBeanList) {
-                result.add((EmoticonEventFerBean) eventBean);
+                EmoticonEventFerBean ferBean = (EmoticonEventFerBean) eventBean;
+                if (ferBean.getFace().getFaceId() == targetFaceId) {
+                    result.add(ferBean);
+                }
             }
             break;
         }
