@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 异步渲染
@@ -37,7 +37,7 @@ public class RenderCustomEffectTask {
      * 记录需要异步执行的渲染时间轴按照渲染事件划分出来的多个区域 {@link RenderEffectAreaBean}
      */
     private final LinkedList<RenderEffectAreaBean> renderAreas = new LinkedList<>();
-    private Subscription subscription;
+    private final CompositeSubscription subscription = new CompositeSubscription();
     /**
      * Last effect actually rendered; releaseLastEffect reads it before each new render, so a later
      * effect replaces an earlier one.
@@ -277,36 +277,37 @@ public class RenderCustomEffectTask {
      */
     private void executeRenderTask(final RenderEffectAreaBean renderArea, final int renderEventType, Observable<Boolean> renderTask) {
         // Every area task subscribes on the same single-thread executor, so renders never run
-        // concurrently; only the latest subscription is kept for cancellation.
-        subscription = renderTask.subscribeOn(Schedulers.from(SingleRenderTaskExecutor.singleRenderExecutor))
+        // concurrently; every subscription is kept, since an event area may run beside a timeline
+        // area and both must be cancelled.
+        subscription.add(renderTask.subscribeOn(Schedulers.from(SingleRenderTaskExecutor.singleRenderExecutor))
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         LogUtil.i(TAG, "effect area task finish ,task render event type : [" + renderEventType + "]");
                         renderArea.setRendered(true);
-                        // Chains to the next area once this one finishes; on error the chain stops
-                        // here and later areas are not started.
-                        executeRender();
+                        // A timeline area (0 or 3) chains to the next area once it finishes; on error
+                        // the chain stops here and later areas are not started. Event areas (1, 2
+                        // and 4) run apart from that queue and start nothing.
+                        if (renderEventType == 0 || renderEventType == 3) {
+                            executeRender();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtil.i(TAG, "effect task fail ", throwable);
                     }
-                });
+                }));
     }
 
     /**
-     * Unsubscribes the running area, drops the queued areas and the last effect record, and
+     * Unsubscribes the running areas, drops the queued areas and the last effect record, and
      * removes event trigger listeners, so pending strategy callbacks have nothing left to
      * continue.
      */
     public void cancelEffectRender() {
         LogUtil.i(TAG, "cancelEffectRender");
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-            subscription = null;
-        }
+        subscription.clear();
         // LastHandlers is cleared without calling releaseEffect, so an effect already on screen is
         // not released here.
         LastHandlers = null;
