@@ -5,7 +5,8 @@ package com.brirevan.face.recognize.basic.data;
  */
 public @interface FaceSdkInitResult {
     /**
-     * Codes returned by initSdk; the shown implementation returns SUCCESS.
+     * Codes returned by initSdk; FaceSDK returns SUCCESS, or MODEL_LOAD_ERROR when no detector
+     * could be created.
      */
     int SUCCESS = 1;
     int MODEL_CONFIG_ERROR = 2;

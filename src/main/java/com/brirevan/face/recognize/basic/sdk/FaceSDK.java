@@ -175,9 +175,8 @@ public class FaceSDK implements IFaceSDKApi {
         } catch (InterruptedException e) {
             LogUtil.e(TAG, "dealDisplay: ", e);
         }
-        // SUCCESS is returned even when creation failed or the wait was interrupted. Callers
-        // should check getSDKState afterwards.
-        return FaceSdkInitResult.SUCCESS;
+        // No detector after the wait means creation failed or the wait was interrupted.
+        return hasInit() ? FaceSdkInitResult.SUCCESS : FaceSdkInitResult.MODEL_LOAD_ERROR;
     }
 
     private boolean hasInit() {
