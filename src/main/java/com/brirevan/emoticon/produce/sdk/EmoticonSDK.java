@@ -1193,6 +1193,12 @@ public class EmoticonSDK implements IEmoticonSDK {
                     String destFolderPath = resourceInfoBundle.getString(EXTRA_DEST_FOLDER_PATH);
                     emoticonSDK.dealSaveGifAsync(saveTaskTag, newGifPath, destFolderPath);
                     break;
+                case ASYNC_HANDLER_SAVE_PHOTO:
+                    // The photo file is moved like a GIF, and the same save callback reports it.
+                    Bundle savePhotoBundle = msg.getData();
+                    emoticonSDK.dealSaveGifAsync(savePhotoBundle.getString(EXTRA_TASK_TAG),
+                            savePhotoBundle.getString(EXTRA_PHOTO_PATH), savePhotoBundle.getString(EXTRA_DEST_FOLDER_PATH));
+                    break;
                 case ASYNC_HANDLER_RECOGNIZE_SDK:
                     emoticonSDK.releaseRecognizeSDKAsync((EmoticonProduceTask) msg.obj);
                     break;

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Camera frames in, emoticon GIF out, through the SDK's own pipeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +89,19 @@ public class EmoticonSDKTest {
         assertEquals("default_template", produced.get(0).getName());
         assertEquals("hello", produced.get(0).getText());
         assertEquals(Arrays.asList(15, 15, 15), GifManagerTestGif.delays(new File(produced.get(0).getPath())));
+    }
+
+    @Test
+    public void savesPhotoIntoFolder() throws Exception {
+        EmoticonSDK sdk = new EmoticonSDK();
+        sdk.init(RuntimeEnvironment.getApplication(), tmp.getRoot().getPath() + File.separator);
+        sdk.createProduceTask(EmoticonConstants.VERTICAL_STATE, 320, 360, true);
+        File photo = tmp.newFile("photo.jpg");
+        File saved = new File(tmp.newFolder("album"), "photo.jpg");
+        sdk.savePhoto(photo.getPath(), saved.getParent());
+        GifManagerTestGif.waitFor(saved::exists);
+        sdk.release();
+
+        assertTrue(saved.exists());
     }
 }
