@@ -172,8 +172,8 @@ class DirectionTransGLRender(context: Context) : BaseTransitionGLRender(context)
     private var readLastFrameBuffer = IntArray(1)
     private var programReadLastFrameId = 0
     /**
-     * Attaches the current output texture to a temporary framebuffer and reads its pixels back
-     * into fitData, which becomes the outgoing image of the transition.
+     * Draws the current output texture into mTextureId2 through a temporary framebuffer and reads
+     * its pixels back into fitData, which becomes the outgoing image of the transition.
      */
     private fun outputTextureData(textureID: Int, width: Int, height: Int, chainRenderBean: ChainRenderBean) {
         // 绑定FBO1,设置输出的FBO
@@ -191,17 +191,20 @@ class DirectionTransGLRender(context: Context) : BaseTransitionGLRender(context)
         // 插值方式
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST.toFloat())
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR.toFloat())
-        // With textureID as the color attachment, glReadPixels below reads that texture's
-        // contents.
-        glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, textureID, 0)
+        // With mTextureId2 as the color attachment and textureID drawn into it, glReadPixels below
+        // reads textureID's contents.
+        glBindTexture(GL_TEXTURE_2D, mTextureId2[0])
+        glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, width, height, 0, GL_RGBA, GL_UNSIGNED_BYTE, null)
+        glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, mTextureId2[0], 0)
+        glViewport(0, 0, width, height)
 
 
         val mTexVertexBuffer = chainRenderBean.mTexVertexBuffer
         val mVertexData = chainRenderBean.mVertexData
         // 取得顶点数据
-        val aPosition = getAttrib("a_Position")
-        val aTexCoord = getAttrib("a_TexCoord")
-        val uTextureUnit = getUniform("u_TextureUnit")
+        val aPosition = glGetAttribLocation(programReadLastFrameId, "a_Position")
+        val aTexCoord = glGetAttribLocation(programReadLastFrameId, "a_TexCoord")
+        val uTextureUnit = glGetUniformLocation(programReadLastFrameId, "u_TextureUnit")
 
         mVertexData?.position(0)
         glVertexAttribPointer(aPosition, 2, GL_FLOAT, false, 0, mVertexData)
@@ -210,10 +213,10 @@ class DirectionTransGLRender(context: Context) : BaseTransitionGLRender(context)
         glVertexAttribPointer(aTexCoord, 2, GL_FLOAT, false, 0, mTexVertexBuffer)
         glEnableVertexAttribArray(aTexCoord)
 
-        glUseProgram(programId)
+        glUseProgram(programReadLastFrameId)
         // 绑定纹理
         glActiveTexture(GL_TEXTURE0)
-        glBindTexture(GL_TEXTURE_2D, readLastFrameBuffer[0])
+        glBindTexture(GL_TEXTURE_2D, textureID)
         glUniform1i(uTextureUnit, 0)
         glDrawArrays(GL_TRIANGLE_STRIP, 0, 4)
         if (fitData == null) {

@@ -322,8 +322,8 @@ class SimpleZoomTransGLRender(context: Context) : BaseTransitionGLRender(context
     }
 
     /**
-     * Reads textureID back into fitData by attaching it to a temporary framebuffer and calling
-     * glReadPixels, so the transition keeps a frozen copy of that frame.
+     * Reads textureID back into fitData by drawing it into mTextureId2, attached to a temporary
+     * framebuffer, and calling glReadPixels, so the transition keeps a frozen copy of that frame.
      */
     private fun outputTextureData(
         textureID: Int,
@@ -367,19 +367,25 @@ class SimpleZoomTransGLRender(context: Context) : BaseTransitionGLRender(context
             GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER,
             GLES20.GL_LINEAR.toFloat()
         )
-        //第五个参数textureID，即锚定的纹理ID
+        //第五个参数mTextureId2，即锚定的纹理ID
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId2[0])
+        GLES20.glTexImage2D(
+            GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
+            GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null
+        )
         GLES20.glFramebufferTexture2D(
             GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-            GLES20.GL_TEXTURE_2D, textureID, 0
+            GLES20.GL_TEXTURE_2D, mTextureId2[0], 0
         )
+        GLES20.glViewport(0, 0, width, height)
         val mTexVertexData = renderBean.mTexVertexBuffer
         val mVertexData = renderBean.mVertexData
 
-        //获取当前程序的顶点和纹理坐标ID
-        val aPositionHandle = getAttrib("a_Position")
-        val aTextureHandle = getAttrib("a_TexCoord")
+        //获取复制程序的顶点和纹理坐标ID
+        val aPositionHandle = GLES20.glGetAttribLocation(programReadLastFrameId, "aPosition")
+        val aTextureHandle = GLES20.glGetAttribLocation(programReadLastFrameId, "aTextureCoord")
         //纹理采样器句柄
-        val mTextureHandle = getUniform("u_TextureUnit")
+        val mTextureHandle = GLES20.glGetUniformLocation(programReadLastFrameId, "inputTexture")
 
         mVertexData?.let {
             //重置顶点数据读取位置
@@ -401,10 +407,10 @@ class SimpleZoomTransGLRender(context: Context) : BaseTransitionGLRender(context
             false, 0, mTexVertexData
         )
         GLES20.glEnableVertexAttribArray(aTextureHandle)
-        GLES20.glUseProgram(programId)
+        GLES20.glUseProgram(programReadLastFrameId)
         //激活绑定
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, readLastFrameBuffer[0])
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureID)
         //传入片段着色器的TextureID
         GLES20.glUniform1i(mTextureHandle, 0)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
@@ -422,8 +428,8 @@ class SimpleZoomTransGLRender(context: Context) : BaseTransitionGLRender(context
             it.position(0)
         }
 
-        // Reads the framebuffer that was bound above, with textureID attached as its colour
-        // target.
+        // Reads the framebuffer that was bound above, with mTextureId2, now holding textureID's
+        // pixels, attached as its colour target.
         GLES20.glReadPixels(
             0,
             0,
