@@ -568,7 +568,9 @@ class Camera2Provider(var context: Activity) : ICameraProvider,
                         mCameraId == PreviewConstant.CameraDevice.front_camera
                     )
                     if (needHandleFaceInfo) {
-                        previewCallback(data, width, height)
+                        // The callback swaps the sizes for a 90 or 270 frame; 0 and 180 keep the
+                        // image's width and height, so they are passed the other way round.
+                        if (displayOrientation == 0 || displayOrientation == 180) previewCallback(data, height, width) else previewCallback(data, width, height)
                     }
                     // The image is closed on every path that acquires it, freeing the reader's
                     // single slot.

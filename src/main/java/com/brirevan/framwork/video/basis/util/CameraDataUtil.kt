@@ -89,19 +89,26 @@ object CameraDataUtil {
         // The last U byte is missing from the V plane read, so the final U plane byte fills the
         // last slot.
         ret[ret.size - 1] = uBuffer.get(uBuffer.capacity() - 1)
-        // Only 90 and 270 write into nv21_rotated; any other angle returns an all-zero array.
+        // Only 0, 90, 180 and 270 write into nv21_rotated; any other angle returns an all-zero
+        // array.
         when (rotate) {
+            0 -> {
+                System.arraycopy(ret, 0, nv21_rotated, 0, ret.size)
+            }
             90 -> {
                 NV21_rotate_to_90(ret, nv21_rotated, width, height)
+            }
+            180 -> {
+                NV21_rotate_to_180(ret, nv21_rotated, width, height)
             }
             270 -> {
                 NV21_rotate_to_270(ret, nv21_rotated, width, height)
             }
         }
         if (needMirror) {
-            // After rotation the frame is height wide and width tall, so the dimensions are passed
-            // swapped.
-            NV21_mirror(nv21_rotated, height, width)
+            // After a 90 or 270 rotation the frame is height wide and width tall, so the
+            // dimensions are passed swapped; 0 and 180 keep them.
+            if (rotate == 90 || rotate == 270) NV21_mirror(nv21_rotated, height, width) else NV21_mirror(nv21_rotated, width, height)
         }
         return nv21_rotated
     }
@@ -113,17 +120,24 @@ object CameraDataUtil {
     fun YUV_420_888toNV21(data: ByteArray , rotate: Int, needMirror: Boolean,width:Int,height: Int): ByteArray {
       // Output length follows data, so data must already be a full width*height*3/2 NV21 frame.
       val nv21_rotated = ByteArray(data.size)
-        // As in the Image overload, rotations other than 90 and 270 leave the output all zeros.
+        // As in the Image overload, rotations other than 0, 90, 180 and 270 leave the output all
+        // zeros.
         when (rotate) {
+            0 -> {
+                System.arraycopy(data, 0, nv21_rotated, 0, data.size)
+            }
             90 -> {
                 NV21_rotate_to_90(data, nv21_rotated, width, height)
+            }
+            180 -> {
+                NV21_rotate_to_180(data, nv21_rotated, width, height)
             }
             270 -> {
                 NV21_rotate_to_270(data, nv21_rotated, width, height)
             }
         }
         if (needMirror) {
-            NV21_mirror(nv21_rotated, height, width)
+            if (rotate == 90 || rotate == 270) NV21_mirror(nv21_rotated, height, width) else NV21_mirror(nv21_rotated, width, height)
         }
         return nv21_rotated
     }
@@ -339,20 +353,20 @@ object CameraDataUtil {
             for (y in i until i + height / 2) {
                 // 处理UV
                 var left = i
-                // right starts at the last pair's first byte, so stepping two at a time swaps
-                // whole VU pairs and keeps their order.
+                // right starts at the last pair's first byte; V is swapped with V, then U with U,
+                // and each side steps one pair inwards, so whole VU pairs keep their order.
                 var right = i + width - 2
                 while (left < right) {
                     temp = nv21_data[left] // 首尾对应位置的数据交换
                     nv21_data[left] = nv21_data[right]
                     nv21_data[right] = temp
                     left++
-                    right--
+                    right++
                     temp = nv21_data[left]
                     nv21_data[left] = nv21_data[right]
                     nv21_data[right] = temp
                     left++
-                    right--
+                    right -= 3
                 }
                 i += width
             }
