@@ -14,8 +14,8 @@ interface ISurfaceController {
             renderIntervalTime: Long = DEFAULT_INTERVAL_TIME
     )
     /**
-     * An index of -1 means insert before the last render; any other index is shifted by one so the
-     * first render stays in front.
+     * An index of -1 means insert before the screen render at the end, or at the end when there is
+     * none; any other index is shifted by one so the first render stays in front.
      */
     fun appendRenderEffectController(
             renderController: BaseGlRender,

@@ -41,9 +41,9 @@ class SurfaceViewController(
         // Does nothing until initSurface has built the delegate.
         if (surfaceRenderDelegate == null) return
         val glRenderContainer = surfaceRenderDelegate!!.glRenderContainer
-        // The first entry is the camera render, so -1 puts the effect just before the last entry
-        // and an index n lands at n + 1; with two entries, -1 gives 1.
-        val realIndex = if (index == -1) glRenderContainer.size - 1 else index + 1
+        // The first entry is the camera render and there is no screen render after it, so -1 puts
+        // the effect at the end and an index n lands at n + 1; with two entries, -1 gives 2.
+        val realIndex = if (index == -1) glRenderContainer.size else index + 1
         glRenderContainer.add(realIndex, renderController)
         LogUtil.i(TextureViewController.TAG, "appendRenderEffectController index = $realIndex")
     }
@@ -60,8 +60,8 @@ class SurfaceViewController(
 
     override fun removeAllRenderEffectController(): Boolean {
         val glRenderContainer = surfaceRenderDelegate!!.glRenderContainer
-        // keep the first and the last render, walk backwards so removals don't shift pending indexes
-        for (index in glRenderContainer.size - 2 downTo 1) {
+        // keep the first render, the camera one, walk backwards so removals don't shift pending indexes
+        for (index in glRenderContainer.size - 1 downTo 1) {
             glRenderContainer.removeAt(index)
             LogUtil.i(TextureViewController.TAG, "removeAllRenderEffectController index = $index")
         }
