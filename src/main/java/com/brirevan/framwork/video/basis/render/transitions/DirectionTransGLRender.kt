@@ -259,6 +259,7 @@ class DirectionTransGLRender(context: Context) : BaseTransitionGLRender(context)
         glDeleteProgram(programId)
         glDeleteProgram(programReadLastFrameId)
         glDeleteFramebuffers(1, IntBuffer.wrap(readLastFrameBuffer))
+        glDeleteTextures(1, mTextureId2, 0)
         destroyFrameBuffer()
         programId = 0
     }

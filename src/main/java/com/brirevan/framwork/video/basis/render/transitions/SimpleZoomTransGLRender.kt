@@ -304,6 +304,7 @@ class SimpleZoomTransGLRender(context: Context) : BaseTransitionGLRender(context
         // recompile it.
         GLES20.glDeleteProgram(programReadLastFrameId)
         GLES20.glDeleteFramebuffers(1, IntBuffer.wrap(readLastFrameBuffer))
+        GLES20.glDeleteTextures(1, mTextureId2, 0)
         destroyFrameBuffer()
 
         programId = 0
