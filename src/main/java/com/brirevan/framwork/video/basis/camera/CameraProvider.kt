@@ -229,6 +229,7 @@ class CameraProvider(var context: Activity) : ICameraProvider, IVideoSmartServic
 
 
     override fun destroy() {
+        faceHandlerThread.quit()
         setReadyOpenCamera(true)
         ComponentServices.getInstance().videoSmartService.setFaceRecognitionStateListener(null)
     }

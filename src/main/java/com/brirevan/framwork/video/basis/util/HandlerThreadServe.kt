@@ -10,7 +10,7 @@ class HandlerThreadServe {
     private var handlerThread:HandlerThread? = null
     private var handler:Handler? = null
    init {
-       // The thread starts on construction and is never quit here; stopHandle only drops pending
+       // The thread starts on construction and runs until quit; stopHandle only drops pending
        // work.
        handlerThread=HandlerThread(TAG)
        handlerThread!!.start()
@@ -23,5 +23,8 @@ class HandlerThreadServe {
         // A null token removes every pending runnable and message; a runnable already running
         // still finishes.
         handler!!.removeCallbacksAndMessages(null)
+    }
+    fun quit() {
+        handlerThread!!.quit()
     }
 }
