@@ -309,12 +309,14 @@ object CameraDataUtil {
      * @return 处理完毕后的图像数据
      */
     fun frameMirror(data: ByteArray, width: Int, height: Int): ByteArray {
-        // Chroma rows are swapped byte by byte, which reverses each VU pair into UV order.
+        // Luma rows are reversed byte by byte; chroma rows pair by pair, so each VU pair keeps its
+        // order.
         for (y in 0 until height * 3 / 2) {
             for (x in 0 until width / 2) {
+                val mirrorX = if (y < height) width - 1 - x else width - 2 - x + 2 * (x % 2)
                 var temp = data[y * width + x]
-                data[y * width + x] = data[(y + 1) * width - 1 - x] //每一行首尾对应颠倒
-                data[(y + 1) * width - 1 - x] = temp
+                data[y * width + x] = data[y * width + mirrorX] //每一行首尾对应颠倒
+                data[y * width + mirrorX] = temp
             }
         }
         return data

@@ -19,6 +19,12 @@ public class CameraDataUtilTest {
     }
 
     @Test
+    public void frameMirrorKeepsVuPairOrder() {
+        assertArrayEquals(new byte[]{4, 3, 2, 1, 8, 7, 6, 5, 20, 21, 10, 11},
+                CameraDataUtil.INSTANCE.frameMirror(frame(), 4, 2));
+    }
+
+    @Test
     public void conversionFillsFrameAtZeroAnd180() {
         CameraDataUtil util = CameraDataUtil.INSTANCE;
         assertArrayEquals(frame(), util.YUV_420_888toNV21(frame(), 0, false, 4, 2));
