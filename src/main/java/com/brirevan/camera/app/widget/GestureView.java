@@ -238,12 +238,18 @@ public class GestureView extends View {
                 mMoveP = new PointF(w, h / 2);
                 break;
 
-            case Gravity.LEFT:
             case Gravity.TOP:
+                mRadius = w / 3;
+                mStartP = new PointF(w / 4, 0);
+                mEndP = new PointF(w - w / 4, 0);
+                mMoveP = new PointF(w / 2, 0);
+                break;
+
+            case Gravity.LEFT:
             default:
                 mRadius = h / 3;
-                // The default case also covers TOP, which draws as if on the left edge. With h =
-                // 400, the start is at y = 100, the end at y = 300, and the move point at y = 200.
+                // With h = 400, the start is at y = 100, the end at y = 300, and the move point at
+                // y = 200.
                 mStartP = new PointF(0, h / 4);
                 mEndP = new PointF(0, h - h / 4);
                 mMoveP = new PointF(0, h / 2);
@@ -358,8 +364,13 @@ public class GestureView extends View {
                 path.cubicTo(mMoveP.x, mMoveP.y + mRadius / 3, offset, mMoveP.y + mRadius / 2, mEndP.x, mEndP.y);
                 break;
             }
-            case Gravity.LEFT:
             case Gravity.TOP:
+                path.cubicTo(mMoveP.x - mRadius / 2, mMoveP.y / 4, mMoveP.x - mRadius / 3, mMoveP.y, mMoveP.x,
+                    mMoveP.y);
+
+                path.cubicTo(mMoveP.x + mRadius / 3, mMoveP.y, mMoveP.x + mRadius / 2, mMoveP.y / 4, mEndP.x, mEndP.y);
+                break;
+            case Gravity.LEFT:
             default:
                 path.cubicTo(mMoveP.x / 4, mMoveP.y - mRadius / 2, mMoveP.x, mMoveP.y - mRadius / 3,
                     mMoveP.x, mMoveP.y);
@@ -406,8 +417,17 @@ public class GestureView extends View {
                     path.lineTo(x, mMoveP.y + mArrowSize);
                 }
                 break;
-            case Gravity.LEFT:
             case Gravity.TOP:
+                if (mMoveP.y > startPos) {
+                    int opacity = (int) (255 * (mMoveP.y - startPos) / startPos);
+                    float y = (mMoveP.y - mArrowSize) / 2;
+                    paint.setAlpha(opacity);
+                    path.moveTo(mMoveP.x - mArrowSize, y);
+                    path.lineTo(mMoveP.x, y + mArrowSize);
+                    path.lineTo(mMoveP.x + mArrowSize, y);
+                }
+                break;
+            case Gravity.LEFT:
             default: {
                 if (mMoveP.x > startPos) { // 移动过程为Alpha递增效果
                     // At depth 22.5 this gives 255 * 11.25 / 11.25 = 255. At 33.75 it gives 510,
