@@ -3,13 +3,17 @@ package com.brirevan.album.nsfw.recognize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.brirevan.album.nsfw.data.AlbumNsfwConstants;
 import com.brirevan.album.nsfw.helper.AlbumNsfwFolderHelper;
@@ -38,9 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The switches that allow a server check, and a photo's server result going through the network
@@ -104,6 +112,31 @@ public class AlbumNsfwRecognizeServiceTest {
         assertTrue(new File(nsfw, "p2.jpg").exists());
         assertFalse(manager.isRecognizing());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    /** A result that comes when no task is left stops the service, whose thread still works. */
+    @Test
+    public void lateServerResultStopsServiceQuietly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<AlbumNsfwRecognizeService> service =
+                Robolectric.buildService(AlbumNsfwRecognizeService.class).create();
+        AlbumNsfwRecognizeService.dealServerRecognize(app, new NsfwResult("gone.jpg_0__0_1", false));
+        deliver(app, service, 1);
+
+        final CountDownLatch handled = new CountDownLatch(1);
+        Looper looper = ReflectionHelpers.getField(service.get(), "mAsyncLooper");
+        new Handler(looper).post(handled::countDown);
+        assertTrue(handled.await(5, TimeUnit.SECONDS));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    /** The manager, made first from a screen, keeps the application and not the screen. */
+    @Test
+    public void managerMadeFromScreenKeepsApplication() {
+        ReflectionHelpers.<AtomicReference<?>>getStaticField(AlbumNsfwRecognizeManager.class, "INSTANCE").set(null);
+        Activity screen = Robolectric.buildActivity(Activity.class).get();
+        IAlbumNsfwRecognizeManager manager = AlbumNsfwRecognizeManager.getInstance(screen);
+        assertSame(RuntimeEnvironment.getApplication(), ReflectionHelpers.getField(manager, "mContext"));
     }
 
     private static void deliver(Application app, ServiceController<AlbumNsfwRecognizeService> service, int id) {

@@ -116,11 +116,11 @@ public class AlbumNsfwRecognizeManager implements IAlbumNsfwRecognizeManager {
     private Looper mAsyncLooper;
 
     /**
-     * The context passed to the first getInstance call is kept for the life of the singleton and
-     * decides the Activity check used when handling server results.
+     * Only the application context of the first getInstance call is kept, so the singleton holds
+     * no activity or service.
      */
     private AlbumNsfwRecognizeManager(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
         initAsyncHandler();
     }
 
@@ -291,8 +291,8 @@ public class AlbumNsfwRecognizeManager implements IAlbumNsfwRecognizeManager {
                 AlbumNsfwRecognizeService.dealServerRecognize(mContext, nsfwResult);
             } else {
                 Context context = mContext;
-                // Results are still forwarded when the service is not running if the manager was
-                // built with an Activity context; with any other context they are only logged.
+                // The kept context is the application context, so with the service not running
+                // results are only logged.
                 if (context instanceof Activity) {
                     AlbumNsfwRecognizeService.dealServerRecognize(mContext, nsfwResult);
                 } else {

@@ -153,7 +153,11 @@ public class AlbumNsfwRecognizeService extends Service implements IAlbumNsfwStra
         if (mStrategy == null) {
             startRecognizeAsync(AlbumNsfwConstants.NsfwPolicy.NETWORK_RECOGNIZE);
         }
-        mStrategy.dealServerRecognizeResult(nsfwResult);
+        // With no task left the new strategy's dispatch has already stopped the service and
+        // released it, and no recognizing task waits for this result.
+        if (mStrategy != null) {
+            mStrategy.dealServerRecognizeResult(nsfwResult);
+        }
     }
 
     private void stopRecognizeAsync() {
